@@ -1,0 +1,40 @@
+package app.bridge.network;
+
+import app.hybrid.Coerce;
+import app.jsbridge.BridgeHandler;
+import app.jsbridge.JsBridge;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//关闭ws连接
+public final class SocketCloseHandler implements BridgeHandler.ApiHandler {
+
+    public final WebSocketBridge bridge;
+
+    public SocketCloseHandler(WebSocketBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void handle(Map params) {
+        String url = Coerce.toStr(params.get("url"));
+        if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
+
+        WebSocketBridge.WebSocketConnection connection = bridge.getConnection(url);
+
+        //移除JsCallbacks实例
+        if (bridge.callbacksByUrl == null) {
+            bridge.callbacksByUrl = new HashMap<>();
+        }
+        WebSocketBridge.JsCallbacks callback = bridge.callbacksByUrl.get(url);
+        if (connection != null) {
+            connection.removeCallback(callback);
+        }
+        bridge.callbacksByUrl.remove(url);
+        JsBridge owner = bridge.owner.get();
+        if (owner != null) {
+            owner.notifySuccess(params, "{}");
+        }
+    }
+}

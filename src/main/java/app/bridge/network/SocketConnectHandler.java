@@ -1,0 +1,67 @@
+package app.bridge.network;
+
+import app.hybrid.Coerce;
+import app.jsbridge.BridgeHandler;
+import app.jsbridge.JsBridge;
+import app.util.collection.JsonBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//创建WebSocket连接
+public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
+
+    public final WebSocketBridge bridge;
+
+    public SocketConnectHandler(WebSocketBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void handle(Map params) {
+        String url = Coerce.toStr(params.get("url"));
+        if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
+
+        WebSocketBridge.JsCallbacks callback = new WebSocketBridge.JsCallbacks(params, bridge.owner.get());
+        if (bridge.callbacksByUrl == null) {
+            bridge.callbacksByUrl = new HashMap<>();
+        }
+        bridge.callbacksByUrl.put(url, callback);
+
+        WebSocketBridge.WebSocketConnection client;
+        synchronized (WebSocketBridge.CONNECTIONS) {
+            client = WebSocketBridge.CONNECTIONS.get(url);
+            if (client == null) {
+                client = new WebSocketBridge.WebSocketConnection(params);
+                WebSocketBridge.CONNECTIONS.put(url, client);
+            }
+        }
+
+        synchronized (client.callbacks) {
+            client.callbacks.add(callback);
+        }
+
+        int state = client.state;
+        if (state == 1) {
+            //已连接，直接回调打开事件
+            JsonBuilder builder = JsonBuilder.create();
+            builder.putNumber("statusCode", client.statusCode);
+            builder.putBoolean("firstConnected", false);
+            builder.putMap("header", client.responseHeaders);
+            callback.dispatch(callback.openCallback, builder.toString());
+
+        } else if (state == 3) {
+            int maxReconnects = client.maxReconnects;
+            if (maxReconnects != 0 || client.reconnectAttempts == maxReconnects) {
+                boolean taskIsWaiting = client.reconnectTask != null;
+                if (!taskIsWaiting) {
+                    client.connect();
+                }
+            }
+        }
+        JsBridge owner = bridge.owner.get();
+        if (owner != null) {
+            owner.notifySuccess(params, "{}");
+        }
+    }
+}

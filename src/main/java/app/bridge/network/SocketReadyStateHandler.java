@@ -1,0 +1,35 @@
+package app.bridge.network;
+
+import app.hybrid.Coerce;
+import app.jsbridge.BridgeHandler;
+import app.jsbridge.JsBridge;
+import app.util.collection.JsonBuilder;
+
+import java.util.Map;
+
+//获取WebSocket连接状态
+public final class SocketReadyStateHandler implements BridgeHandler.ApiHandler {
+
+    public final WebSocketBridge bridge;
+
+    public SocketReadyStateHandler(WebSocketBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void handle(Map params) {
+        String url = Coerce.toStr(params.get("url"));
+        if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
+
+        WebSocketBridge.WebSocketConnection client = bridge.getConnection(url);
+        if (bridge.rejectIfNull(params, client, "请先打开webSocket连接！")) return;
+        int readyState = client.state;
+        JsonBuilder builder = JsonBuilder.create();
+        builder.putNumber("state", readyState);
+        String result = builder.toString();
+        JsBridge owner = bridge.owner.get();
+        if (owner != null) {
+            owner.notifySuccess(params, result);
+        }
+    }
+}

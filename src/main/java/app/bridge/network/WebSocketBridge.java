@@ -1,0 +1,600 @@
+package app.bridge.network;
+
+import android.webkit.JavascriptInterface;
+
+import app.bridge.network.NetworkReceiver.NetworkListener;
+import app.bridge.network.NetworkUtils.NetworkType;
+import app.hybrid.Coerce;
+import app.hybrid.JsonUtils;
+import app.hybrid.ThreadUtil;
+import app.jsbridge.BridgeDescriptor;
+import app.jsbridge.BridgeHandler;
+import app.jsbridge.JsBridge;
+import app.util.collection.ItemSet;
+import app.util.collection.JsonBuilder;
+
+import f.f0;
+import f.g0;
+import f.j0;
+import f.o0;
+import f.p0;
+import f.w;
+
+import java.lang.ref.WeakReference;
+import java.net.ProtocolException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Bridge exposing network info, HTTP requests, uploads and WebSocket connections to the page. It
+ * also listens for connectivity changes while its page is resumed.
+ */
+public class WebSocketBridge extends BridgeHandler implements NetworkListener {
+
+    public static final String TAG7 = "m";
+
+    /**
+     * Http-Methods
+     */
+    public static final ItemSet<String> HTTP_METHODS = new ItemSet<>();
+    /**
+     * Open connections by url
+     */
+    public static final HashMap<String, WebSocketConnection> CONNECTIONS = new HashMap<>();
+
+    /**
+     * Callbacks
+     */
+    public HashMap<String, JsCallbacks> callbacksByUrl;
+    /**
+     * Last network type reported to the page. It starts as null, so the first resume always
+     * reports the current type.
+     */
+    public NetworkType networkType;
+
+    public WebSocketBridge(JsBridge host) {
+        super(host);
+    }
+
+    @JavascriptInterface
+    public void getNetworkInfo(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "getNetworkInfo", new NetworkTypeHandler(this));
+    }
+
+    @JavascriptInterface
+    public void onNetworkChanged(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "onNetworkChanged", new NetworkChangeHandler(this));
+    }
+
+    @JavascriptInterface
+    public void request(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "request", new HttpRequestHandler(this));
+    }
+
+    @JavascriptInterface
+    public void upload(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "upload", new FileUploadHandler(this));
+    }
+
+    @JavascriptInterface
+    public void wsOpen(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "wsOpen", new SocketConnectHandler(this));
+    }
+
+    @JavascriptInterface
+    public void wsReadyState(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "wsReadyState", new SocketReadyStateHandler(this));
+    }
+
+    @JavascriptInterface
+    public void wsSend(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "wsSend", new SocketSendHandler(this));
+    }
+
+    @JavascriptInterface
+    public void wsBufferedAmount(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "wsBufferedAmount", new SocketBufferedAmountHandler(this));
+    }
+
+    @JavascriptInterface
+    public void wsClose(final String params) {
+        this.invokeSafely(true, JsonUtils.stringToMap(params), "wsClose", new SocketCloseHandler(this));
+    }
+
+    @Override
+    public void onLifecycle(LifecycleEvent event) {
+        // Lifecycle events are ignored once there is no activity.
+        if (this.getActivity() == null) {
+            return;
+        }
+
+        if (event == LifecycleEvent.ON_RESUME) {
+            // Registration follows resume and pause so a paused page never receives network
+            // events.
+            NetworkReceiver receiver = NetworkReceiver.Holder.INSTANCE;
+
+            // register with the receiver
+            if (!receiver.listeners.contains(this)) {
+                receiver.listeners.add(this);
+            }
+
+            NetworkType current = NetworkUtils.getCurrentNetworkType();
+
+            // Network Changed while paused
+            if (current != this.networkType) {
+                if (NetworkType.NETWORK_NO == current) {
+                    onDisconnected();
+                } else {
+                    onConnected(current);
+                }
+            }
+        } else if (event == LifecycleEvent.ON_PAUSE) {
+            // unregister from the receiver
+            if (NetworkReceiver.Holder.INSTANCE.listeners != null) {
+                NetworkReceiver.Holder.INSTANCE.listeners.remove(this);
+            }
+        } else if (event == LifecycleEvent.ON_DESTROY) {
+            if (this.callbacksByUrl != null) {
+                // detach this page's callbacks from every connection
+                for (Map.Entry<String, JsCallbacks> entry : this.callbacksByUrl.entrySet()) {
+                    String key = entry.getKey();
+                    JsCallbacks callbacks = entry.getValue();
+                    WebSocketConnection connection = getConnection(key);
+
+                    if (connection != null) {
+                        connection.removeCallback(callbacks);
+                    }
+                }
+
+                // Cleared after the loop, because clearing inside the entry iteration would throw.
+                this.callbacksByUrl.clear();
+            }
+        }
+    }
+
+    /**
+     * Connected Method
+     * @param type
+     */
+    @Override
+    public void onConnected(NetworkType type) {
+        this.networkType = type;
+
+        JsonBuilder builder = JsonBuilder.create();
+        // Sends the label from the enum's toString, for example "wifi", not the constant name.
+        builder.json.putString("networkType", type.toString());
+        builder.putBoolean("reachable", true);
+
+        this.invokeCallbackById("onNetworkChanged", builder.toString());
+    }
+
+    /**
+     * Disconnected Method
+     */
+    @Override
+    public void onDisconnected() {
+        this.networkType = NetworkType.NETWORK_NO;
+
+        JsonBuilder builder = JsonBuilder.create();
+        builder.json.putString("networkType", "unreachable");
+        builder.putBoolean("reachable", false);
+
+        this.invokeCallbackById("onNetworkChanged", builder.toString());
+    }
+
+    /**
+     * Returns null when no connection is open for the url.
+     */
+    public final WebSocketConnection getConnection(String url) {
+        synchronized (CONNECTIONS) {
+            return CONNECTIONS.get(url);
+        }
+    }
+
+    /**
+     * Factory
+     * BridgeDescriptor
+     */
+    public static class Factory implements BridgeDescriptor {
+
+        /**
+         * Get Name
+         */
+        @Override
+        public String getName() {
+            // Name under which the page sees this bridge; the method list below must match the
+            // @JavascriptInterface method names.
+            return "lgEMNet";
+        }
+
+        /**
+         * Methods
+         */
+        @Override
+        public Object[] getMethods() {
+            return new Object[]{
+                    "request",
+                    "upload",
+                    "wsOpen",
+                    "wsReadyState",
+                    "wsSend",
+                    "wsBufferedAmount",
+                    "wsClose",
+                    "onNetworkChanged",
+                    "getNetworkInfo"
+            };
+        }
+
+        /**
+         * create Bridge
+         */
+        @Override
+        public BridgeHandler createBridge(JsBridge host) {
+            return new WebSocketBridge(host);
+        }
+    }
+
+    static {
+        HTTP_METHODS.add("get");
+        HTTP_METHODS.add("post");
+        HTTP_METHODS.add("put");
+        HTTP_METHODS.add("delete");
+    }
+
+    /**
+     * JsCallbacks Class
+     */
+    public static class JsCallbacks {
+
+        public String openCallback;
+        public String messageCallback;
+        public String retryCallback;
+        public String errorCallback;
+        public String closeCallback;
+        /**
+         * Held weakly so a shared connection does not keep a destroyed page's bridge alive.
+         */
+        public WeakReference<JsBridge> hostRef;
+
+        public JsCallbacks(Map<String, Object> config, JsBridge host) {
+            // Callbacks
+            this.openCallback = Coerce.toStr(config.get("onOpen"));
+            this.messageCallback = Coerce.toStr(config.get("onMessage"));
+            this.retryCallback = Coerce.toStr(config.get("onRetry"));
+            this.errorCallback = Coerce.toStr(config.get("onError"));
+            this.closeCallback = Coerce.toStr(config.get("onClose"));
+            // Host
+            this.hostRef = new WeakReference<>(host);
+        }
+
+        /**
+         * dispatch
+         */
+        public void dispatch(String name, String data) {
+            JsBridge host = this.hostRef.get();
+
+            if (host != null) {
+                host.runAndRelease(name, data);
+            }
+        }
+    }
+
+    /**
+     * WebSocketConnection Class
+     */
+    public static class WebSocketConnection {
+
+        // Connection-State
+        private static final int CONNECTION_CONNECTING = 0;
+        private static final int CONNECTION_OPEN = 1;
+        private static final int CONNECTION_CLOSING = 2;
+        private static final int CONNECTION_CLOSED = 3;
+
+        // Config
+        public final String url;
+        public final int readTimeout;
+        public final int writeTimeout;
+        public final int connectTimeout;
+        public final int pingInterval;
+        public final Map<String, Object> headers;
+        // Reconnect
+        public final boolean autoReconnect;
+        public final int maxReconnects;
+        public final int reconnectInterval;
+        public final p0 listener;
+        public Runnable reconnectTask;
+        public boolean closed;
+        public int statusCode;
+        public int state = CONNECTION_CONNECTING;
+        public int reconnectAttempts;
+        public o0 socket;
+        public Map<String, String> responseHeaders;
+        // Callbacks
+        public final ArrayList<JsCallbacks> callbacks;
+
+        public WebSocketConnection(Map<String, Object> config) {
+            this.url = Coerce.toStr(config.get("url"));
+            this.readTimeout = Coerce.toNumber(config.get("readTimeout")).intValue();
+            this.writeTimeout = Coerce.toNumber(config.get("writeTimeout")).intValue();
+            this.connectTimeout = Coerce.toNumberOr(config.get("connectTimeout"), 10).intValue();
+            this.pingInterval = Coerce.toNumberOr(config.get("pingInterval"), 60).intValue();
+            this.headers = Coerce.toMap(config.get("header"));
+            this.autoReconnect = Coerce.toBooleanOr(config.get("autoReconnect"), true);
+            this.maxReconnects = Coerce.toNumberOr(config.get("reconnectCount"), 3).intValue();
+            this.reconnectInterval = Coerce.toNumberOr(config.get("reconnectInterval"), 5).intValue();
+            this.reconnectAttempts = 0;
+
+            // Listener
+            this.listener = new p0() {
+                /**
+                 * Open
+                 */
+                @Override
+                public void c(o0 websocket, j0 response) {
+                    // A successful open resets the retry budget, so each later drop gets the full
+                    // maxReconnects again.
+                    reconnectAttempts = 0;
+                    state = CONNECTION_OPEN;
+                    statusCode = response.d;
+                    // convert
+                    responseHeaders = new HashMap<>();
+                    for (e.b_2<String, String> key : response.f) {
+                        responseHeaders.put(key.a, key.b);
+                    }
+
+                    // Data
+                    JsonBuilder builder = JsonBuilder.create();
+                    builder.putNumber("statusCode", statusCode);
+                    builder.putBoolean("firstConnected", true);
+                    builder.putMap("header", responseHeaders);
+
+                    // Iterates over a copy, so callbacks may be removed while dispatching.
+                    for (JsCallbacks jsCallbacks : getCallbacks()) {
+                        jsCallbacks.dispatch(jsCallbacks.openCallback, builder.toString());
+                        // only the first callback sees firstConnected = true
+                        builder.putBoolean("firstConnected", false);
+                    }
+                }
+
+                /**
+                 * Closed
+                 */
+                @Override
+                public void a(o0 webSocket, int code, String reason) {
+                    state = CONNECTION_CLOSED;
+                    boolean waitingRetry = shouldReconnect();
+                    // Data
+                    JsonBuilder builder = JsonBuilder.create();
+                    builder.putNumber("code", code);
+                    builder.json.putString("reason", reason);
+                    builder.putBoolean("waitingRetry", waitingRetry);
+
+                    for (JsCallbacks jsCallbacks : getCallbacks()) {
+                        jsCallbacks.dispatch(jsCallbacks.closeCallback, builder.toString());
+                    }
+
+                    // Checked again after dispatching, because a close callback may have removed
+                    // the last page and set closed.
+                    if (waitingRetry && shouldReconnect()) {
+                        reconnectAttempts += 1;
+                        state = CONNECTION_CONNECTING;
+                        for (JsCallbacks jsCallbacks : getCallbacks()) {
+                            jsCallbacks.dispatch(jsCallbacks.retryCallback, "{}");
+                        }
+
+                        // Kept so removeCallback can cancel it. With the default of 5 the delay is
+                        // 5000 ms.
+                        reconnectTask = () -> connect();
+                        // reconnect after reconnectInterval seconds
+                        ThreadUtil.backgroundHandler.postDelayed(reconnectTask, reconnectInterval * 1000L);
+                    }
+                }
+
+                /**
+                 * Failure
+                 */
+                @Override
+                public void b(o0 webSocket, Throwable t, j0 response) {
+                    // convert
+                    responseHeaders = new HashMap<>();
+                    // no response when the connection itself failed
+                    if (response != null) {
+                        statusCode = response.d;
+                        for (e.b_2<String, String> header : response.f) {
+                            responseHeaders.put(header.a, header.b);
+                        }
+                    }
+
+                    // Data
+                    JsonBuilder builder = JsonBuilder.create();
+                    builder.putNumber("statusCode", statusCode);
+                    builder.putMap("header", responseHeaders);
+
+                    for (JsCallbacks jsCallbacks : getCallbacks()) {
+                        jsCallbacks.dispatch(jsCallbacks.errorCallback, builder.toString());
+                    }
+                }
+            };
+
+            this.callbacks = new ArrayList<>();
+        }
+
+        /**
+         * connect Method
+         */
+        public final void connect() {
+            f.e0.a_2 ok = new f.e0.a_2();
+            long j = (long) this.readTimeout;
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            ok.y = f.q0.c_2.b("timeout", j, timeUnit);
+            j = (long) this.writeTimeout;
+            timeUnit = TimeUnit.SECONDS;
+            ok.z = f.q0.c_2.b("timeout", j, timeUnit);
+            j = (long) this.connectTimeout;
+            timeUnit = TimeUnit.SECONDS;
+            ok.x = f.q0.c_2.b("timeout", j, timeUnit);
+            j = (long) this.pingInterval;
+            timeUnit = TimeUnit.SECONDS;
+            ok.A = f.q0.c_2.b("interval", j, timeUnit);
+
+            f.e0 uk = new f.e0(ok);
+            // Request
+            g0.a_2 aVar = new g0.a_2();
+            aVar.d("GET", null);
+            aVar.f(this.url);
+            // headers
+            for (HashMap.Entry<String, Object> entry : this.headers.entrySet()) {
+                aVar.a(entry.getKey(), Coerce.toStr(entry.getValue()));
+            }
+
+            state = CONNECTION_CONNECTING;
+            // Request
+            g0 request = aVar.b();
+            // Listener
+            p0 vk = this.listener;
+            // Socket
+            f.q0.n.d_2 webSocket = new f.q0.n.d_2(f.q0.f.d_2.a, request, vk, new Random(), uk.D, null, uk.E);
+            // A caller-supplied Sec-WebSocket-Extensions header fails at once through the
+            // listener's failure path, because the handshake sets that header itself.
+            if (webSocket.u.b("Sec-WebSocket-Extensions") != null) {
+                webSocket.j(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null);
+            } else {
+                // copy of the client without event reporting, restricted to the websocket protocols
+                f.e0.a_2 copy = new f.e0.a_2();
+                copy.a = uk.d;
+                copy.b = uk.e_4;
+                c.d.b.a0.a_2.c(copy.c, uk.f_4);
+                c.d.b.a0.a_2.c(copy.d, uk.g);
+                copy.e_4 = uk.h;
+                copy.f_4 = uk.i;
+                copy.g = uk.j;
+                copy.h = uk.k;
+                copy.i = uk.l;
+                copy.j = uk.m;
+                copy.k = uk.n_2;
+                copy.l = uk.o;
+                copy.m = uk.p;
+                copy.n = uk.q;
+                copy.o = uk.r;
+                copy.p = uk.s_2;
+                copy.q = uk.t;
+                copy.r = uk.u;
+                copy.s_2 = uk.v_2;
+                copy.t = uk.w_2;
+                copy.u = uk.x;
+                copy.v_2 = uk.y;
+                copy.w_2 = uk.z;
+                copy.x = uk.A;
+                copy.y = uk.B;
+                copy.z = uk.C;
+                copy.A = uk.D;
+                copy.B = uk.E;
+                copy.C = uk.F;
+                w eventListener = w.a;
+                copy.e_4 = new f.q0.a_2(eventListener);
+
+                // The protocol checks below throw on an invalid list. SPDY_3 is removed before the
+                // list is stored unmodifiable.
+                List<f0> protocols = e.g.e_2.l(f.q0.n.d_2.a);
+                ArrayList<f0> protocolsCopy = (ArrayList<f0>) protocols;
+                if (!protocolsCopy.contains(f0.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(f0.HTTP_1_1)) {
+                    throw new IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: " + protocols);
+                }
+                if (protocolsCopy.contains(f0.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size() > 1) {
+                    throw new IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: " + protocols);
+                }
+                if (protocolsCopy.contains(f0.HTTP_1_0)) {
+                    throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
+                }
+                if (protocolsCopy.contains(null)) {
+                    throw new IllegalArgumentException("protocols must not contain null");
+                }
+                protocolsCopy.remove(f0.SPDY_3);
+                // When the protocol list changed, the field in copy.C is cleared.
+                if (!e.j.b.d_2.a(protocols, copy.s_2)) {
+                    copy.C = null;
+                }
+                List<f0> unmodifiableProtocols = Collections.unmodifiableList(protocols);
+                copy.s_2 = unmodifiableProtocols;
+                f.e0 webSocketClient = new f.e0(copy);
+
+                // upgrade request
+                g0.a_2 upgrade = new g0.a_2(webSocket.u);
+                upgrade.c("Upgrade", "websocket");
+                upgrade.c("Connection", "Upgrade");
+                upgrade.c("Sec-WebSocket-Key", webSocket.b);
+                // Standard WebSocket upgrade headers; version 13 and the key from the socket must
+                // match what the handshake response is checked against.
+                upgrade.c("Sec-WebSocket-Version", "13");
+                upgrade.c("Sec-WebSocket-Extensions", "permessage-deflate");
+                g0 upgradeRequest = upgrade.b();
+                f.q0.g.e_2 call = new f.q0.g.e_2(webSocketClient, upgradeRequest, true);
+                webSocket.c_4 = call;
+                call.d(new f.q0.n.e_2(webSocket, upgradeRequest));
+            }
+            // Replaces any earlier socket. The finished reconnect task is cleared so
+            // removeCallback does not try to cancel it.
+            this.socket = webSocket;
+            this.reconnectTask = null;
+        }
+
+        /**
+         * Remove Callback
+         */
+        public void removeCallback(JsCallbacks callbacks) {
+            synchronized (this.callbacks) {
+                this.callbacks.remove(callbacks);
+
+                // last callback gone: drop the connection
+                if (this.callbacks.isEmpty()) {
+                    synchronized (CONNECTIONS) {
+                        CONNECTIONS.remove(this.url);
+                    }
+
+                    this.closed = true;
+                }
+            }
+
+            // Outside the lock: sends a normal close with code 1000 only when the socket is
+            // connecting or open.
+            if (this.closed) {
+                // Send close action
+                if (this.socket != null && this.state < CONNECTION_CLOSING) {
+                    this.socket.a(1000, "");
+                }
+
+                // cancel a pending reconnect
+                if (this.reconnectTask != null) {
+                    ThreadUtil.backgroundHandler.removeCallbacks(this.reconnectTask);
+                    this.reconnectTask = null;
+                }
+            }
+        }
+
+        /**
+         * get Callbacks
+         */
+        public ArrayList<JsCallbacks> getCallbacks() {
+            synchronized (this.callbacks) {
+                return new ArrayList<>(this.callbacks);
+            }
+        }
+
+        /**
+         * Whether a reconnect attempt is allowed
+         */
+        public final boolean shouldReconnect() {
+            if (this.state < CONNECTION_CLOSING || this.closed || !this.autoReconnect) {
+                return false;
+            }
+
+            // maxReconnects == 0 means unlimited
+            return this.maxReconnects == 0 || this.reconnectAttempts < this.maxReconnects;
+        }
+    }
+}

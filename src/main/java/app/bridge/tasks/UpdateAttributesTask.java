@@ -1,0 +1,28 @@
+package app.bridge.tasks;
+
+import app.page.bridge.NativeWebView;
+
+import java.util.Map;
+
+public final class UpdateAttributesTask implements Runnable {
+    public final NativeWebView manager;
+
+    public final String bridgeViewId;
+
+    public final Map attributes;
+
+    public UpdateAttributesTask(NativeWebView manager, String bridgeViewId, Map attributes) {
+        this.manager = manager;
+        this.bridgeViewId = bridgeViewId;
+        this.attributes = attributes;
+    }
+
+    /**
+     * Throws if no view has the given id; the handler does not check this beforehand.
+     */
+    @Override
+    public final void run() {
+        manager.getBridgeView(bridgeViewId).updateAttributes(attributes);
+    }
+
+}

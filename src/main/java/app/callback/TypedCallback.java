@@ -1,0 +1,6 @@
+package app.callback;
+
+/**
+ * Adds no methods; a marker subtype of RequestCallback.
+ */
+public interface TypedCallback<T> extends RequestCallback<T> {}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.widget.ScrollView;
+
+/**
+ * Turns the vertical scroll bar on for the loading dialog's content when it exists.
+ */
+public final class ScrollEnableTask implements Runnable {
+    public final LoadingDialog dialog;
+
+    @Override
+    public final void run() {
+        ScrollView scrollView = this.dialog.contentView;
+        if (scrollView != null) {
+            scrollView.setVerticalScrollBarEnabled(true);
+        }
+    }
+
+    public ScrollEnableTask(LoadingDialog loadingDialog){
+        this.dialog = loadingDialog;
+    }
+}

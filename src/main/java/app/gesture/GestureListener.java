@@ -1,0 +1,7 @@
+package app.gesture;
+
+/**
+ * Has no methods; the detectors cast the listener to ZoomController.
+ */
+public interface GestureListener {
+}

@@ -1,0 +1,24 @@
+package app.jsbridge;
+
+import app.hybrid.ThreadUtil;
+import app.page.bridge.EvalJsTask;
+import app.page.bridge.VideoPlayerView;
+
+/**
+ * Posts an EvalJsTask for target and message to the main thread.
+ */
+public final class DeferredFetchTask implements Runnable {
+    public final VideoPlayerView target;
+
+    public final String message;
+
+    public DeferredFetchTask(VideoPlayerView target, String message) {
+        this.target = target;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ThreadUtil.runOnMain(new EvalJsTask(target, message));
+    }
+}

@@ -1,0 +1,23 @@
+package app.launch;
+
+import app.hybrid.Coerce;
+import app.page.bridge.PageFragment;
+import app.page.bridge.WebPage;
+import app.launch.Factory;
+
+import java.util.HashMap;
+
+public class PageFactory extends Factory {
+    @Override
+    public PageFragment createPage(WebPage webPage) {
+        PageFragment pageFragment = null;
+        // The params are cast to HashMap, so another Map type throws ClassCastException.
+        HashMap hashMap = (HashMap) webPage.getParams();
+        String pageType = Coerce.toStr(hashMap.get("PAGE_TYPE"));
+        Coerce.toStr(hashMap.get("URL"));
+        if (pageType.length() == 0) {
+            pageFragment = new DefaultPage(webPage);
+        }
+        return pageFragment;
+    }
+}

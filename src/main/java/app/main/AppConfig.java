@@ -1,0 +1,70 @@
+package app.main;
+
+import app.common.AppStorage;
+
+import java.util.HashMap;
+
+/**
+ * 全局参数
+ */
+public class AppConfig extends AppStorage {
+
+    /**
+     * 按更新类型获取更新地址
+     */
+    public static String getUpdateUrl(String updateType) {
+        // Unknown or null types fall back to defaultUpdateUrl; all URLs start empty, and an empty
+        // one means that update is skipped.
+        if ("UPDATE_TYPE_ROOT".equals(updateType)) {
+            return rootUpdateUrl;
+        } else if ("UPDATE_TYPE_TABBAR".equals(updateType)) {
+            return tabbarUpdateUrl;
+        } else if ("UPDATE_TYPE_AD".equals(updateType)) {
+            return adUpdateUrl;
+        } else {
+            return defaultUpdateUrl;
+        }
+    }
+
+    /**
+     * 本app默认存储key
+     */
+    public static String appDefaultsKey;
+    /**
+     * 本app设置KEY
+     */
+    public static String settingsKey;
+    /**
+     * 隐私协议标题
+     */
+    public static String privacyTitle;
+    /**
+     * 隐私协议内容
+     */
+    public static String privacyText;
+    /**
+     * ROOT更新地址
+     */
+    public static String rootUpdateUrl = "";
+    /**
+     * TABBAR更新地址
+     */
+    public static String tabbarUpdateUrl = "";
+    /**
+     * 广告更新地址
+     */
+    public static String adUpdateUrl = "";
+    /**
+     * 其他更新地址
+     */
+    public static String defaultUpdateUrl = "";
+    /**
+     * 测试模式
+     */
+    public static Boolean debugMode = false;
+    /**
+     * 更新辅助参数
+     */
+    public static HashMap<String, String> updateParams;
+
+}

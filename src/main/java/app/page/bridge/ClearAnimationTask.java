@@ -1,0 +1,37 @@
+package app.page.bridge;
+
+import android.animation.ValueAnimator;
+
+import app.dialog.RippleView;
+import app.util.url.UrlUtils;
+
+/**
+ * 停止旋转且释放playerView引用：WebPageFragment#playerView
+ */
+
+final class ClearAnimationTask implements Runnable {
+    private final PageFragment page;
+
+    /*package*/ ClearAnimationTask(final PageFragment p) {
+        this.page = p;
+    }
+
+    @Override
+    public void run() {
+        final RippleView playerView = page.playerView;
+        if (playerView != null) {
+            // The animator is cancelled before dropping the reference so it stops updating the
+            // view; invalidate redraws without it.
+            final ValueAnimator animator = playerView.animator;
+            if (animator != null) {
+                animator.cancel();
+                playerView.animator = null;
+                playerView.invalidate();
+            }
+            // The view is detached from its parent and the field cleared even when no animator was
+            // running.
+            UrlUtils.removeFromParent(page.playerView);
+            page.playerView = null;
+        }
+    }
+}

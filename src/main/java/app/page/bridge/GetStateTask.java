@@ -1,0 +1,18 @@
+package app.page.bridge;
+
+import app.util.collection.function.ValueSupplier;
+
+/** 获得播放器目前状态 */
+final class GetStateTask implements ValueSupplier {
+    private final NativeWebView webView;
+
+    /*package*/ GetStateTask(final NativeWebView v) {
+        this.webView = v;
+    }
+
+    @Override
+    public Object run() {
+        // Assumes player and its controller exist; with no player this throws.
+        return webView.player.controller.getState();
+    }
+}

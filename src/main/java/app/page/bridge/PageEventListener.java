@@ -1,0 +1,7 @@
+package app.page.bridge;
+
+/**
+ * Marker type with no methods.
+ */
+public interface PageEventListener {
+}

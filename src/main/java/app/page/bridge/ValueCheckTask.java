@@ -1,0 +1,27 @@
+package app.page.bridge;
+
+import app.util.collection.function.ValueSupplier;
+
+/**
+ * 检查播放器是否可跳转到指定位置
+ */
+public final class ValueCheckTask implements ValueSupplier<Boolean> {
+    public final NativeWebView owner;
+    public final Number value;
+
+    public ValueCheckTask(NativeWebView webView, Number value) {
+        this.owner = webView;
+        this.value = value;
+    }
+
+    /**
+     * A null value would throw here, because unlike VisibilityCheckTask there is no null check;
+     * player and controller must not be null.
+     */
+    @Override
+    public final Boolean run() {
+        NativeWebView webView = owner;
+        Number time = value;
+        return webView.player.controller.canSeek(time.floatValue());
+    }
+}

@@ -1,0 +1,11 @@
+package app.page.bridge;
+
+import app.page.bridge.video.VideoPlayerView;
+
+public final class WebPageListener implements VideoPlayerView.FullScreenCallback {
+    public final NativeWebView webView;
+
+    public WebPageListener(NativeWebView webView) {
+        this.webView = webView;
+    }
+}

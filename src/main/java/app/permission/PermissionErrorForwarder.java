@@ -1,0 +1,25 @@
+package app.permission;
+
+import app.util.collection.function.ValueConsumer;
+
+/**
+ * Error path of the permission request. It clears the in-progress flag, then passes the error on.
+ */
+public final class PermissionErrorForwarder implements d.a.a.d.b_2 {
+    public PermissionErrorForwarder(ValueConsumer callback) {
+        this.callback = callback;
+    }
+
+    public final ValueConsumer callback;
+
+    @Override
+    public void a(Object o) {
+        ValueConsumer callback = this.callback;
+        Throwable error = (Throwable) o;
+        // The flag is cleared before the callback, so the callback sees the request as finished.
+        PermissionHelper.requesting = false;
+        if (callback != null) {
+            callback.accept(error);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.permission;
+
+/**
+ * Completion action of the permission request; it clears the in-progress flag.
+ */
+public final class ResetRequestingFlag implements d.a.a.d.a_2 {
+    public static final ResetRequestingFlag INSTANCE = new ResetRequestingFlag();
+
+    public ResetRequestingFlag() {
+    }
+
+    @Override
+    public void run() {
+        // This only runs on normal completion; the error path clears the flag itself.
+        PermissionHelper.requesting = false;
+    }
+}

@@ -1,0 +1,44 @@
+package app.picker;
+
+import android.Manifest;
+import android.app.Activity;
+
+import app.jsbridge.MediaListCallback;
+import app.permission.PermissionHelper;
+import app.route.ActivityStack;
+
+/**
+ * Requests the same permissions as CameraPermissionTask but opens the camera on grant. The top
+ * activity must be of the type requestFromActivity accepts.
+ */
+final class AlbumPermissionTask implements Runnable {
+    private final PickOptions options;
+
+    AlbumPermissionTask(PickOptions options) {
+        this.options = options;
+    }
+
+    @Override
+    public void run() {
+        final PickOptions options = this.options;
+        final Activity activity = ActivityStack.getTopActivity();
+        // A null or other-typed top activity falls through to error -4.
+        if (activity instanceof b.l.a.e_2) {
+            final String[] permissions = {
+                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+            };
+
+            final b.l.a.e_2 host = (b.l.a.e_2) activity;
+            // CameraLaunchHandler holds the activity used to start CameraActivity.
+            PermissionHelper.requestFromActivity(host, permissions, new CameraLaunchHandler(activity, options), new AlbumErrorHandler(options));
+            return;
+        }
+
+        // 尝试执行回调
+        final PickerCallback callback = options.callback;
+        if (callback != null) {
+            final MediaListCallback listCallback = (MediaListCallback) callback;
+            listCallback.handler.respondError(listCallback.params, "activity不为FragmentActivity！", -4);
+        }
+    }
+}

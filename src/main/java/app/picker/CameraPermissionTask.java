@@ -1,0 +1,48 @@
+package app.picker;
+
+import android.Manifest;
+import android.app.Activity;
+
+import app.jsbridge.MediaListCallback;
+import app.permission.PermissionHelper;
+import app.route.ActivityStack;
+
+/**
+ * Requests camera and storage permissions from the top activity, then opens the album on grant. It
+ * must run on the main thread, which ActionSheetListener does through runOnMain.
+ */
+final class CameraPermissionTask implements Runnable {
+    final PickOptions options;
+
+    CameraPermissionTask(PickOptions options) {
+        this.options = options;
+    }
+
+    @Override
+    public void run() {
+        final PickOptions options = this.options;
+        final Activity activity = ActivityStack.getTopActivity();
+        // PermissionHelper needs this activity type; any other top activity, including none, gets
+        // error -4.
+        if (activity instanceof b.l.a.e_2) {
+            final String[] permissions = {
+                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+            };
+
+            final b.l.a.e_2 host = (b.l.a.e_2) activity;
+            // The handlers are bound to this activity and these options; the error handler only
+            // fires if the request itself throws.
+            PermissionHelper.requestFromActivity(host, permissions, new AlbumLaunchHandler(activity, options), new CameraErrorHandler(options));
+            return;
+        }
+
+        // 尝试执行回调
+        final PickerCallback callback = options.callback;
+        if (callback != null) {
+            final MediaListCallback listCallback = (MediaListCallback) callback;
+            listCallback.handler.respondError(listCallback.params, "activity 不是 FragmentActivity", -4);
+        }
+
+        return;
+    }
+}

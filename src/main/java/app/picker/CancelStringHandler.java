@@ -1,0 +1,30 @@
+package app.picker;
+
+import app.jsbridge.MediaListCallback;
+
+/**
+ * Cancel callback registered on AlbumActivity. It always answers "canceled" when a callback is
+ * set.
+ */
+final class CancelStringHandler implements c.i.a.a_2 {
+    private final PickOptions options;
+
+    CancelStringHandler(PickOptions options) {
+        this.options = options;
+    }
+
+    @Override
+    public void a(Object rawResult) {
+        final PickOptions options = this.options;
+        final String result = (String) rawResult;
+
+        // 尝试触发回调
+        final PickerCallback callback = options.callback;
+        // Without a callback the cancel is dropped. With one, it must be a MediaListCallback for
+        // the cast to succeed.
+        if (callback != null) {
+            final MediaListCallback listCallback = (MediaListCallback) callback;
+            listCallback.handler.respond(listCallback.params, "canceled");
+        }
+    }
+}

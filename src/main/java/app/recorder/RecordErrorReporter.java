@@ -1,0 +1,28 @@
+package app.recorder;
+
+import app.util.collection.function.ValueConsumer;
+
+import java.util.Map;
+
+/**
+ * Reports a start-recording failure to the page with code -4 and the exception's message.
+ */
+public final class RecordErrorReporter implements ValueConsumer {
+    public RecordErrorReporter(RecordAudioModule module, Map params) {
+        this.module = module;
+        this.params = params;
+    }
+
+    public final RecordAudioModule module;
+
+    public final Map params;
+
+    @Override
+    public void accept(Object value) {
+        RecordAudioModule module = this.module;
+        Map params = this.params;
+        // The value must be an Exception.
+        Exception error = (Exception) value;
+        module.invokeError(params, error.getLocalizedMessage(), -4);
+    }
+}

@@ -1,0 +1,34 @@
+package app.recorder;
+
+import app.jsbridge.JsBridge;
+import app.util.collection.JsonBuilder;
+
+import java.util.Map;
+
+/**
+ * Answers the page's stop call with an empty JSON object.
+ */
+public final class ReportSuccessTask implements Runnable {
+
+    public ReportSuccessTask(RecordAudioModule module, Map params) {
+        this.module = module;
+        this.params = params;
+    }
+
+    public final RecordAudioModule module;
+
+    public final Map params;
+
+    @Override
+    public void run() {
+        RecordAudioModule module = this.module;
+        Map params = this.params;
+        String json = JsonBuilder.create().toString();
+        // If the bridge has been released, the reply is dropped.
+        JsBridge owner = module.ownerRef.get();
+        if (owner != null) {
+            owner.invokeSuccess(params, json);
+        }
+    }
+
+}

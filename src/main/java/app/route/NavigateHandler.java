@@ -1,0 +1,51 @@
+package app.route;
+
+import app.jsbridge.BridgeHandler;
+import app.page.bridge.PageTreeLayout;
+import app.page.bridge.WebPage;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bridge handler for navigateTo that checks the host, page and url, then posts the push.
+ */
+public final class NavigateHandler implements BridgeHandler.ApiHandler {
+    public final JsBridge bridge;
+
+    public NavigateHandler(JsBridge jsBridge) {
+        this.bridge = jsBridge;
+    }
+
+    @Override // app.jsbridge.BridgeHandler.ApiHandler
+    public final void handle(Map<String, Object> map) {
+        JsBridge jsBridge = this.bridge;
+        PageTreeLayout pageNavigator = jsBridge.getPageHost();
+        // Checks run in order: page host (-5), page (-6), resolved url (-1); the first failure
+        // ends the call.
+        if (!this.bridge.rejectIfNullWithCode(map, pageNavigator, "环境错误1000", -5)) {
+            JsBridge jsBridge2 = this.bridge;
+            WebPage page = jsBridge2.getPage();
+            if (!this.bridge.rejectIfNullWithCode(map, page, "环境错误1001", -6)) {
+                // The url is resolved against the calling page; a null result means it is missing
+                // or cannot be resolved.
+                URL resolveUrl = page.resolveUrl(map.get("url"));
+                if (!this.bridge.rejectIfNullWithCode(map, resolveUrl, "url不能为空!", -1)) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("URL", resolveUrl);
+                    // Copies each JS option into the native key, for example canGoBack becomes
+                    // CAN_GO_BACK.
+                    c.d.b.a0.a_2.r(hashMap, "SHOW_NAVIGATION", map, "SHOW_NAVIGATION");
+                    c.d.b.a0.a_2.r(hashMap, "CAN_GO_BACK", map, "canGoBack");
+                    c.d.b.a0.a_2.r(hashMap, "PARAMS_ALLOW_DOUBLE_PUSH", map, "allowDoublePush");
+                    c.d.b.a0.a_2.r(hashMap, "PAGE_TYPE", map, "PAGE_TYPE");
+                    c.d.b.a0.a_2.r(hashMap, "PAGE_CUSTOM_PARAMS", map, "PAGE_CUSTOM_PARAMS");
+                    // The lambda captures the page host checked here, not one looked up when it
+                    // runs.
+                    this.bridge.postRunnable(map, "navigateTo", () -> pageNavigator.navigateTo(hashMap));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.scan.view;
+
+import app.lib.barcode.ScanPoint;
+import app.lib.barcode.ScanPointCallback;
+
+import java.util.List;
+
+/**
+ * Receives candidate points from the decoder and appends them to the view's shared list; the list
+ * itself is the lock shared with onDraw.
+ */
+public final class PointCollector implements ScanPointCallback {
+    public final ViewfinderView view;
+
+    @Override
+    public void onResultPoint(ScanPoint resultPoint) {
+        List<ScanPoint> points = view.possiblePoints;
+        synchronized (points) {
+            points.add(resultPoint);
+            int size = points.size();
+            // keep only the latest 10 points once more than 20 have piled up
+            if (size > 20) {
+                // Example: at 21 points this clears indices 0..10, leaving the newest 10.
+                points.subList(0, size - 10).clear();
+            }
+        }
+    }
+
+    public PointCollector(ViewfinderView view){
+        this.view = view;
+    }
+}

@@ -1,0 +1,6 @@
+package app.util.collection;
+
+import java.util.HashSet;
+
+public class ItemSet<T> extends HashSet<T> {
+}

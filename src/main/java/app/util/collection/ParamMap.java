@@ -1,0 +1,7 @@
+package app.util.collection;
+
+import java.util.HashMap;
+
+public class ParamMap<K, V> extends HashMap<K, V> {
+
+}

@@ -1,0 +1,5 @@
+package app.util.collection.function;
+
+public interface ValueSupplier<T> {
+    T run();
+}

@@ -1,0 +1,5 @@
+package app.util.observable;
+
+public interface ChangeListener<T> {
+    void onChanged(T newValue);
+}

@@ -1,0 +1,5 @@
+package app.util.observable;
+
+public interface ValueListener<T> {
+    void onChanged(T newValue);
+}
