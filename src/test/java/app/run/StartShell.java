@@ -44,7 +44,8 @@ public class StartShell {
         boolean second = "second".equals(System.getProperty("shell", "main"));
         int seconds = Integer.parseInt(System.getProperty("seconds", "5"));
         Application app = RuntimeEnvironment.getApplication();
-        Activity top = Robolectric.buildActivity(second ? tuoeryouLaunchActivity.class : MainActivity.class).setup().get();
+        Class<? extends Activity> launcher = second ? tuoeryouLaunchActivity.class : MainActivity.class;
+        Activity top = Robolectric.buildActivity(launcher).setup().get();
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
