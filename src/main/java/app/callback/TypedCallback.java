@@ -1,6 +1,9 @@
 package app.callback;
 
 /**
- * Adds no methods; a marker subtype of RequestCallback.
+ * A RequestCallback that can also hear download progress (ignored unless overridden).
  */
-public interface TypedCallback<T> extends RequestCallback<T> {}
+public interface TypedCallback<T> extends RequestCallback<T> {
+    default void onLoading(long total, long current, boolean isDownloading) {
+    }
+}

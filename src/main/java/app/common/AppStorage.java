@@ -1,12 +1,22 @@
 package app.common;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.Logger;
 import app.hybrid.PathUtil;
-import app.shot.ShotManager;
+import app.page.tabbar.ShotManager;
+import app.bridge.network.NetworkReceiver;
+import app.crash.CrashHandler;
+import app.hybrid.AppGlobals;
+import app.hybrid.ScreenUtil;
+import app.route.ActivityTracker;
 import app.util.collection.function.ValueConsumer;
 
 import java.io.File;
@@ -46,6 +56,64 @@ public class AppStorage {
     public static Boolean isDebug = false;
     public static Boolean isReady = false;
     public static Boolean isEnabled = false;
+
+    public static Map<String, Object> miniApps = new HashMap<>();
+    public static int frameworkBigVersion;
+    public static int frameworkLittleVersion;
+    public static int frameworkBuildCode;
+
+    /**
+     * The settings that ship with the code: the application's <meta-data>, read once by init.
+     */
+    public static Bundle settings = new Bundle();
+
+    /**
+     * Fills the process-wide state; the Application calls it first in onCreate.
+     */
+    public static void init(Application app) {
+        application = app;
+        AppGlobals.context = app;
+        ScreenUtil.appContext = app;
+        try {
+            Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) settings = metaData;
+            PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            appKey = pi.versionName;
+            processName = Coerce.toStr(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()));
+            serverUrl = new URL("http://localhost:8080/");
+        } catch (Exception e) {
+            Logger.logException(logTag, "", e);
+        }
+        app.registerActivityLifecycleCallbacks(new ActivityTracker());
+        CrashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+
+        cacheRoot = settings.getString("app.cacheRoot", app.getPackageName());
+        isDebug = settings.getBoolean("app.debug", false);
+        isReady = settings.getBoolean("app.ready", false);
+        isEnabled = settings.getBoolean("app.enabled", false);
+        frameworkBigVersion = settings.getInt("app.frameworkBigVersion", 1);
+        frameworkLittleVersion = settings.getInt("app.frameworkLittleVersion", 0);
+        frameworkBuildCode = settings.getInt("app.frameworkBuildCode", 1);
+        // "name=appId" pairs, separated by commas
+        for (String pair : settings.getString("app.miniApps", "").split(",")) {
+            String[] nameAndId = pair.split("=");
+            if (nameAndId.length == 2) miniApps.put(nameAndId[0].trim(), nameAndId[1].trim());
+        }
+
+        String[] paths = initDirs(new File(app.getFilesDir(), PathUtil.hashHex(cacheRoot)));
+        lock.writeLock().lock();
+        try {
+            cachePaths = paths;
+            cacheNames = paths;
+        } finally {
+            lock.writeLock().unlock();
+        }
+        versionName = paths[3];
+        userAgent = paths[3];
+
+        app.registerReceiver(NetworkReceiver.Holder.INSTANCE, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
     public static final Map<String, String>  cacheMap = new HashMap<String, String>();
 

@@ -11,9 +11,9 @@ public final class ActionCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoadingDialog loadingDialog = this.dialog;
-        LoadingDialog.ActionListener listener = loadingDialog.listener;
+        LoadingDialog.OnButtonClickListener listener = loadingDialog.listener;
         if (listener != null) {
-            listener.onAction(0);
+            listener.onSelect(0);
         }
         loadingDialog.dismiss();
     }

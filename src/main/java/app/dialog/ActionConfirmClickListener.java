@@ -11,9 +11,9 @@ public final class ActionConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoadingDialog loadingDialog = this.dialog;
-        LoadingDialog.ActionListener listener = loadingDialog.listener;
+        LoadingDialog.OnButtonClickListener listener = loadingDialog.listener;
         if (listener != null) {
-            listener.onAction(1);
+            listener.onSelect(1);
         }
         loadingDialog.dismiss();
     }

@@ -10,9 +10,9 @@ public final class ActionDialogDismissListener implements DialogInterface.OnDism
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        LoadingDialog.ActionListener listener = this.dialog.listener;
+        LoadingDialog.OnButtonClickListener listener = this.dialog.listener;
         if (listener != null) {
-            listener.onAction(2);
+            listener.onSelect(2);
         }
     }
 

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.picker.ActionSheetListener;
-
 /**
  * Fires action 2 on every dismiss, so a click reports its own action and then 2.
  */
@@ -14,7 +12,7 @@ public final class ActionDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface ignore) {
         ActionSheetDialog.ActionListener listener = dialog.listener;
         if (listener != null) {
-            ((ActionSheetListener) listener).onAction(2, null, -1);
+            listener.onAction(2, null, -1);
         }
     }
 

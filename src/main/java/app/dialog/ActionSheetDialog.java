@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.hybrid.Coerce;
 import app.hybrid.ScreenUtil;
-import app.lib.widget.util.UrlUtils;
+import app.util.UrlUtils;
 import support.compat.dialog.BaseDialog;
-import support.layout.constraint.ConstraintEditor;
 
 /**
  * Bottom sheet built in code: a rounded content column with title, message and separator, and a
@@ -122,12 +122,12 @@ public class ActionSheetDialog extends BaseDialog {
 
         // pin the cancel button to the bottom of the root and the content above it
         // (side 4 = bottom, side 3 = top)
-        ConstraintEditor cs = new ConstraintEditor();
+        ConstraintSet cs = new ConstraintSet();
         // Constraints copy the views already added, so every view must be in rootLayout before
         // this.
-        cs.copyFrom(rootLayout);
-        cs.connectSides(cancelId, 4, rootId, 4, dp15);
-        cs.connectSides(contentId, 4, cancelId, 3, dp15);
+        cs.clone(rootLayout);
+        cs.connect(cancelId, 4, rootId, 4, dp15);
+        cs.connect(contentId, 4, cancelId, 3, dp15);
         cs.applyTo(rootLayout);
 
     }
@@ -182,6 +182,8 @@ public class ActionSheetDialog extends BaseDialog {
         }
     }
 
-    public interface ActionListener {}
+    public interface ActionListener {
+        void onAction(int which, View view, int position);
+    }
 
 }

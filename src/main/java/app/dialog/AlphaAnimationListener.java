@@ -12,7 +12,7 @@ public final class AlphaAnimationListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(ValueAnimator animator){
         RippleView view = this.rippleView;
         // Unboxing throws if the animator's values are not Floats.
-        view.animatedValue = (Float) animator.getAnimatedValue();
+        view.progress = (Float) animator.getAnimatedValue();
         view.postInvalidate();
     }
 

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import app.picker.ActionSheetListener;
-
 /**
  * Cancel button: reports action 1 with no view and index -1, then dismisses.
  */
@@ -15,7 +13,7 @@ public final class CancelClickListener implements View.OnClickListener {
         ActionSheetDialog actionSheetDialog = this.dialog;
         ActionSheetDialog.ActionListener listener = actionSheetDialog.listener;
         if (listener != null) {
-            ((ActionSheetListener) listener).onAction(1, null, -1);
+            listener.onAction(1, null, -1);
         }
         actionSheetDialog.dismiss();
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.hybrid.Coerce;
 import app.hybrid.ScreenUtil;
 
-import c.d.b.a0.a_2;
+import app.util.UrlUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class CustomToast extends Toast {
         // The background colour string carries its own alpha channel, so the container is slightly
         // translucent.
         container.setBackgroundColor(Coerce.toInt("#F0333333"));
-        a_2.g0(container, 5);
+        UrlUtils.setCornerRadius(container, 5);
 
         iconView = new ImageView(context);
         iconView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.dpToPx(46), ScreenUtil.dpToPx(46)));

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import app.picker.ActionSheetListener;
-
 /**
  * Item row click: reports action 0 with the clicked view and its position, then dismisses.
  */
@@ -17,7 +15,7 @@ public final class ItemClickListener implements View.OnClickListener {
         int index = this.position;
         ActionSheetDialog.ActionListener listener = actionSheetDialog.listener;
         if (listener != null) {
-            ((ActionSheetListener) listener).onAction(0, view, index);
+            listener.onAction(0, view, index);
         }
         actionSheetDialog.dismiss();
     }

@@ -14,22 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.hybrid.Coerce;
 import app.hybrid.ScreenUtil;
 import app.hybrid.ThreadUtil;
 
-import b.b.a.d_2;
-import b.f.c.e_2;
-
-import c.d.b.a0.a_2;
+import app.util.UrlUtils;
 
 /**
  * Modal dialog with a title, a scrolling body and up to two buttons, built in code; back key and
  * outside touches cannot close it.
  */
-public class LoadingDialog extends d_2 {
+public class LoadingDialog extends AlertDialog {
     public ConstraintLayout root;
     public TextView titleView;
     public View divider;
@@ -77,7 +76,7 @@ public class LoadingDialog extends d_2 {
         // divider and button bar leave.
         ConstraintLayout.LayoutParams constraintLayoutLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtil.getScreenSize().getHeight() * 0.76));
         constraintLayout.setLayoutParams(constraintLayoutLp);
-        a_2.g0(constraintLayout, 15);
+        UrlUtils.setCornerRadius(constraintLayout, 15);
         constraintLayout.setBackgroundColor(Color.WHITE);
         root.addView(constraintLayout);
 
@@ -142,19 +141,17 @@ public class LoadingDialog extends d_2 {
         divider.setLayoutParams(dividerLp);
 
         // Sides: 3 is top, 4 is bottom
-        e_2 set = new e_2();
+        ConstraintSet set = new ConstraintSet();
         // Constraints chain title, scroll view, divider and button bar from the card's top to its
         // bottom; the scroll view is the only stretchy link.
-        set.c(constraintLayout);
-        set.d(titleId, 3, constraintLayoutId, 3);
-        set.d(scrollViewId, 3, titleId, 4);
-        set.d(scrollViewId, 4, dividerId, 3);
-        set.d(dividerId, 4, buttonBarId, 3);
-        set.d(buttonBarId, 4, constraintLayoutId, 4);
-        set.f(scrollViewId, true);
-        set.b(constraintLayout, true);
-        constraintLayout.setConstraintSet(null);
-        constraintLayout.requestLayout();
+        set.clone(constraintLayout);
+        set.connect(titleId, 3, constraintLayoutId, 3);
+        set.connect(scrollViewId, 3, titleId, 4);
+        set.connect(scrollViewId, 4, dividerId, 3);
+        set.connect(dividerId, 4, buttonBarId, 3);
+        set.connect(buttonBarId, 4, constraintLayoutId, 4);
+        set.constrainedHeight(scrollViewId, true);
+        set.applyTo(constraintLayout);
         ActionDialogDismissListener dismissListener = new ActionDialogDismissListener(this);
         setOnDismissListener(dismissListener);
     }

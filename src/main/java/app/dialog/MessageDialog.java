@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.hybrid.Coerce;
 import app.hybrid.ScreenUtil;
-import app.lib.widget.util.UrlUtils;
+import app.util.UrlUtils;
 import support.compat.dialog.BaseDialog;
 
 /**

@@ -76,7 +76,7 @@ public class RippleView extends View {
             Rect bounds = canvas.getClipBounds();
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(ThemeColors.primaryBlue);
+            paint.setColor(ThemeColors.textLight);
 
             drawRipple(bounds.centerX(), bounds.centerY(), progress, canvas, paint);
             // Offsets of a quarter cycle keep four rings evenly spaced; at progress 0.1 they sit

@@ -10,7 +10,7 @@ public final class ScrollEnableTask implements Runnable {
 
     @Override
     public final void run() {
-        ScrollView scrollView = this.dialog.contentView;
+        ScrollView scrollView = this.dialog.scrollView;
         if (scrollView != null) {
             scrollView.setVerticalScrollBarEnabled(true);
         }

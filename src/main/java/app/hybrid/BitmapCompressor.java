@@ -19,8 +19,8 @@ public class BitmapCompressor {
         try {
             bitmap.compress(fmt, compressQuality, ostream);
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
-            CommonUtils.closeQuietly(ostream);
+            Logger.logException(logTag, "", e);
+            Coerce.closeQuietly(ostream);
             ostream = null;
         }
         return ostream;
@@ -47,7 +47,7 @@ public class BitmapCompressor {
                     qualifiedBitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, sourceBitmap.getConfig());
                     new Canvas(qualifiedBitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, scaleWidth, scaleHeight), null);
                 } catch (Exception e) {
-                    LogUtils.logException(logTag, "", e);
+                    Logger.logException(logTag, "", e);
                     if (qualifiedBitmap != null) {
                         qualifiedBitmap.recycle();
                         qualifiedBitmap = null;

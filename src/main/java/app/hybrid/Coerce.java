@@ -2,6 +2,11 @@ package app.hybrid;
 
 import android.net.Uri;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.net.URI;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -24,8 +29,8 @@ public final class Coerce {
 		Object list = null;
 		if (value instanceof List) {
 			list = (List)value;
-		} else if (value instanceof c.d.b.q) {
-			list = JsonUtils.jsonArrayToList((c.d.b.n)value);
+		} else if (value instanceof JsonArray) {
+			list = JsonUtils.jsonArrayToList((JsonElement)value);
 			if (list == null) {
 				list = null;
 			}
@@ -84,7 +89,7 @@ public final class Coerce {
 
 			return result;
 		} else {
-			return !(value instanceof c.d.b.s) ? defaultValue : ((c.d.b.s)value).d();
+			return !(value instanceof JsonPrimitive) ? defaultValue : ((JsonPrimitive)value).getAsBoolean();
 		}
 	}
 
@@ -123,8 +128,8 @@ public final class Coerce {
 	public static Map<String, Object> toMapOr(Object value, Map<String, Object> defaultValue) {
 		if (value instanceof Map) {
 			defaultValue = (Map)value;
-		} else if (value instanceof c.d.b.q) {
-			defaultValue = JsonUtils.jsonObjectToMap((c.d.b.n)value);
+		} else if (value instanceof JsonObject) {
+			defaultValue = JsonUtils.jsonObjectToMap((JsonElement)value);
 			if (defaultValue == null) {
 				defaultValue = null;
 			}
@@ -165,8 +170,8 @@ public final class Coerce {
 				return number;
 			}
 
-			if (value instanceof c.d.b.s) {
-				String text = ((c.d.b.s)value).toString();
+			if (value instanceof JsonPrimitive) {
+				String text = ((JsonPrimitive)value).toString();
 
 				try {
 					value = NumberFormat.getInstance().parse(text);
@@ -194,17 +199,17 @@ public final class Coerce {
 		} else if (value instanceof String) {
 			return (String)value;
 		} else if (!(value instanceof Number) && !(value instanceof Boolean) && !(value instanceof CharSequence)) {
-			if (value instanceof c.d.b.n) {
-				if (value instanceof c.d.b.q) {
-					return ((c.d.b.q)value).toString();
+			if (value instanceof JsonElement) {
+				if (value instanceof JsonObject) {
+					return ((JsonObject)value).toString();
 				}
 
-				if (value instanceof c.d.b.k) {
-					return ((c.d.b.k)value).toString();
+				if (value instanceof JsonArray) {
+					return ((JsonArray)value).toString();
 				}
 
-				if (value instanceof c.d.b.s) {
-					return ((c.d.b.s)value).f();
+				if (value instanceof JsonPrimitive) {
+					return ((JsonPrimitive)value).getAsString();
 				}
 			} else if (value instanceof URL || value instanceof URI || value instanceof Uri) {
 				return value.toString();

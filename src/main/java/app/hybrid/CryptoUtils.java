@@ -31,17 +31,21 @@ public final class CryptoUtils {
         return new String(encodedChars);
     }
 
+    public static byte[] decodeBase64(String s) {
+        return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
+    }
+
     public static byte[] md5Digest(byte[] bytes) {
         try {
             return MessageDigest.getInstance("MD5").digest(bytes);
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
             return null;
         }
     }
 
     public static byte[] aesDecrypt(byte[] key, byte[] data) {
-        if (CommonUtils.isEmptyBytes(key) || CommonUtils.isEmptyBytes(data)) return null;
+        if (Coerce.isEmptyBytes(key) || Coerce.isEmptyBytes(data)) return null;
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES"); // 转换为AES专用密钥
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding"); // 创建密码器
@@ -49,13 +53,13 @@ public final class CryptoUtils {
             byte[] result = cipher.doFinal(data);
             return result;
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
         }
         return null;
     }
 
     public static byte[] aesEncrypt(byte[] key, byte[] data) {
-        if (CommonUtils.isEmptyBytes(key) || CommonUtils.isEmptyBytes(data)) return null;
+        if (Coerce.isEmptyBytes(key) || Coerce.isEmptyBytes(data)) return null;
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES"); // 转换为AES专用密钥
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding"); // 创建密码器
@@ -63,7 +67,7 @@ public final class CryptoUtils {
             byte[] result = cipher.doFinal(data);
             return result;
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
         }
         return null;
     }

@@ -11,7 +11,7 @@ public class DeviceInfo {
 
     public HashMap<String, String> systemInfo, extraInfo;
 
-    public DeviceInfo(DeviceInfoOptions options) {
+    public DeviceInfo() {
         super();
         systemInfo = new HashMap<>();
         systemInfo.put("appName", AppStorage.processName);
@@ -29,14 +29,14 @@ public class DeviceInfo {
 
     public static class DeviceInfoHolder {
 
-        public static DeviceInfo instance = new DeviceInfo(null);
+        public static DeviceInfo instance = new DeviceInfo();
     }
 
     public String toScript() {
         StringBuilder f = new StringBuilder();
         for (Map.Entry<String, String> kv : systemInfo.entrySet()) {
             String key = escapeJs(kv.getKey());
-            String value = CommonUtils.toStr(kv.getValue());
+            String value = Coerce.toStr(kv.getValue());
             String singlePairF;
             if (value.equals("true") || value.equals("false")) {
                 singlePairF = "lg.systemInfo['%s']=%s;\n";
@@ -48,7 +48,7 @@ public class DeviceInfo {
         }
         for (Map.Entry<String, String> kv : extraInfo.entrySet()) {
             String key = escapeJs(kv.getKey());
-            String value = CommonUtils.toStr(kv.getValue());
+            String value = Coerce.toStr(kv.getValue());
             String singlePairF;
             if (value.equals("true") || value.equals("false")) {
                 singlePairF = "lg.systemInfo['%s']=%s;\n";

@@ -3,6 +3,7 @@ package app.hybrid;
 import android.webkit.MimeTypeMap;
 
 import app.common.AppStorage;
+import app.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,10 @@ public class FileUtils {
         public static FileUtils instance = new FileUtils(null);
     }
 
+    public static FileUtils getInstance() {
+        return FileUtilsHolder.instance;
+    }
+
     // logTag
     public static final String logTag = "j";
 
@@ -29,7 +34,7 @@ public class FileUtils {
     private static final String outerNetFileHost = "http://mediafile:8080/";
 
     public static File urlToFile(String url) {
-        String outUrl = c.d.b.a0.a_2.F(url);
+        String outUrl = UrlUtils.normalize(url);
         File file = null;
         String filePath = null;
         if (outUrl.startsWith(outerNetFileHost)) {
@@ -73,7 +78,7 @@ public class FileUtils {
             }
 
             if (!flag) {
-                LogUtils.error(logTag, "删除目录失败！");
+                Logger.error(logTag, "删除目录失败！");
                 return false;
             }
 
@@ -81,7 +86,7 @@ public class FileUtils {
             if (file.delete()) {
                 return true;
             } else {
-                LogUtils.error(logTag, "删除当前目录失败！");
+                Logger.error(logTag, "删除当前目录失败！");
                 return false;
             }
         } else {
@@ -100,7 +105,7 @@ public class FileUtils {
             if (file.delete()) {
                 return true;
             } else {
-                LogUtils.error(logTag, new StringBuilder("删除单个文件").append(file.getAbsolutePath()).append("失败！").toString());
+                Logger.error(logTag, new StringBuilder("删除单个文件").append(file.getAbsolutePath()).append("失败！").toString());
                 return false;
             }
         } else {
@@ -128,7 +133,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             exist = false;
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
         }
         return exist;
     }
@@ -151,7 +156,7 @@ public class FileUtils {
      * 获取文件扩展名
      */
     public static String getFileExtension(String fullName) {
-        String fileName = CommonUtils.toStr(fullName);
+        String fileName = Coerce.toStr(fullName);
         int dotIndex = fileName.lastIndexOf('.');
         return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1);
     }
@@ -160,14 +165,14 @@ public class FileUtils {
      * 根据文件扩展名获取mimeType
      */
     public static String getMimeType(String fileExtension) {
-        if (CommonUtils.isEmpty(fileExtension)) {
+        if (Coerce.isEmpty(fileExtension)) {
             return null;
         } else {
             String extension = fileExtension.toLowerCase();
             MimeTypeMap typeMap = MimeTypeMap.getSingleton();
 
             String type = typeMap.getMimeTypeFromExtension(extension);
-            if (CommonUtils.isEmpty(type)) {
+            if (Coerce.isEmpty(type)) {
                 if (extension.equals("gz")) {
                     return "application/x-gzip";
                 }
@@ -214,10 +219,10 @@ public class FileUtils {
             os.flush();
             ok = true;
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
             ok = false;
         } finally {
-            CommonUtils.closeQuietly(os);
+            Coerce.closeQuietly(os);
         }
         return ok;
     }

@@ -22,7 +22,7 @@ public class IconFontRenderer {
 	public HashMap<String, String> glyphMap = null;
 	public Typeface typeface = null;
 
-	public IconFontRenderer(Token token) {
+	public IconFontRenderer() {
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class IconFontRenderer {
 
 	public static class Holder {
 
-		public static IconFontRenderer instance = new IconFontRenderer((Token)null);
+		public static IconFontRenderer instance = new IconFontRenderer();
 
 	}
 }

@@ -1,12 +1,12 @@
 package app.hybrid;
 
-import c.d.b.i_2;
-import c.d.b.k;
-import c.d.b.p;
-import c.d.b.q;
-import c.d.b.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,72 +18,72 @@ public class JsonUtils {
 
     /*
      json to java:
-     q ~> java Map<String, Object>
-     s ~> java.lang.Number or java.lang.Boolean or java.lang.String
-     k ~> java List<Object>
+     JsonObject ~> java Map<String, Object>
+     JsonPrimitive ~> java.lang.Number or java.lang.Boolean or java.lang.String
+     JsonArray ~> java List<Object>
     */
 
-    public static c.d.b.n stringToJsonElement(String s) {
+    public static JsonElement stringToJsonElement(String s) {
         if (s == null) return null;
-        c.d.b.n result = null;
+        JsonElement result = null;
         try {
-            i_2 gson = new i_2();
-            result = gson.b(CommonUtils.toStr(s), c.d.b.n.class);
+            Gson gson = new Gson();
+            result = gson.fromJson(Coerce.toStr(s), JsonElement.class);
         } catch (Exception e) {
-            LogUtils.error(logTag, new StringBuilder("stringToJSON err:\n")
-                    .append(CommonUtils.toStr(s)).append("\n").append(e.toString()).toString());
+            Logger.error(logTag, new StringBuilder("stringToJSON err:\n")
+                    .append(Coerce.toStr(s)).append("\n").append(e.toString()).toString());
         }
         return result;
     }
 
-    public static q stringToJsonObject(String mapJsonString) {
+    public static JsonObject stringToJsonObject(String mapJsonString) {
         if (mapJsonString == null) return null;
-        q result = null;
+        JsonObject result = null;
         try {
-            i_2 gson = new i_2();
-            result = gson.b(CommonUtils.toStr(mapJsonString), q.class);
+            Gson gson = new Gson();
+            result = gson.fromJson(Coerce.toStr(mapJsonString), JsonObject.class);
         } catch (Exception e) {
-            LogUtils.error(logTag, new StringBuilder("stringToJsonObject err:\n")
-                    .append(CommonUtils.toStr(mapJsonString)).append("\n").append(e.toString()).toString());
+            Logger.error(logTag, new StringBuilder("stringToJsonObject err:\n")
+                    .append(Coerce.toStr(mapJsonString)).append("\n").append(e.toString()).toString());
         }
         return result;
     }
 
     // 把 json 对象字符串转成 Map, 失败时返回 null
     public static HashMap<String, Object> stringToMap(String jsonMapString) {
-        q jo = stringToJsonObject(jsonMapString);
+        JsonObject jo = stringToJsonObject(jsonMapString);
         HashMap<String, Object> result = jsonObjectToMap(jo);
         return result;
     }
 
-    public static ArrayList jsonArrayToList(c.d.b.n arrayJson) {
-        k ja = null;
-        if (arrayJson instanceof k) ja = (k) arrayJson;
+    public static ArrayList jsonArrayToList(JsonElement arrayJson) {
+        JsonArray ja = null;
+        if (arrayJson instanceof JsonArray) ja = (JsonArray) arrayJson;
         else return null;
         ArrayList res = null;
         try {
             res = new ArrayList();
-            for (c.d.b.n element : ja) {
+            for (JsonElement element : ja) {
                 Object sv = jsonToJavaValue(element);
                 if (sv != null) {
                     res.add(sv);
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
             res = null;
         }
         return res;
     }
 
-    public static HashMap<String, Object> jsonObjectToMap(c.d.b.n mapJson) {
-        q mjo = null;
-        if (mapJson instanceof q) mjo = (q) mapJson;
+    public static HashMap<String, Object> jsonObjectToMap(JsonElement mapJson) {
+        JsonObject mjo = null;
+        if (mapJson instanceof JsonObject) mjo = (JsonObject) mapJson;
         else return null;
         HashMap<String, Object> res = null;
         try {
             res = new HashMap();
-            for (Map.Entry<String, c.d.b.n> e : mjo.f()) {
+            for (Map.Entry<String, JsonElement> e : mjo.entrySet()) {
                 String field = e.getKey();
                 Object sv = jsonToJavaValue(e.getValue());
                 if (null != sv) {
@@ -91,52 +91,48 @@ public class JsonUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(logTag, "", e);
+            Logger.logException(logTag, "", e);
             res = null;
         }
         return res;
     }
 
-    public static Object jsonToJavaValue(c.d.b.n jsonElement) {
-        if (jsonElement == null || jsonElement instanceof p) {
+    public static Object jsonToJavaValue(JsonElement jsonElement) {
+        if (jsonElement == null || jsonElement instanceof JsonNull) {
             return null;
-        } else if (jsonElement instanceof k) {
+        } else if (jsonElement instanceof JsonArray) {
             return jsonArrayToList(jsonElement);
-        } else if (jsonElement instanceof q) {
+        } else if (jsonElement instanceof JsonObject) {
             return jsonObjectToMap(jsonElement);
-        } else if (jsonElement instanceof s) {
-            s _this = ((s) jsonElement);
-            Object pv = _this.a;
-            if (pv instanceof Boolean) {
-                return _this.d();
-            } else if (pv instanceof Number) {
-                return CommonUtils.toNumber(_this);
+        } else if (jsonElement instanceof JsonPrimitive) {
+            JsonPrimitive _this = ((JsonPrimitive) jsonElement);
+            if (_this.isBoolean()) {
+                return _this.getAsBoolean();
+            } else if (_this.isNumber()) {
+                return Coerce.toNumber(_this);
             } else {
-                return _this.f();
+                return _this.getAsString();
             }
         } else {
             return null;
         }
     }
 
-    public static c.d.b.n javaToJsonElement(Object jv) {
+    public static JsonElement javaToJsonElement(Object jv) {
         if (jv == null) return null;
-        c.d.b.n res = null;
+        JsonElement res = null;
         try {
-            if (jv instanceof c.d.b.n) {
-                res = (c.d.b.n) jv;
+            if (jv instanceof JsonElement) {
+                res = (JsonElement) jv;
             } else if (jv instanceof String) {
                 String s = (String) jv;
                 res = stringToJsonElement(s);
             } else {
-                i_2 gson = new i_2();
-                c.d.b.a0.a0.f_2 treeWriter = new c.d.b.a0.a0.f_2();
-                gson.i(jv, c.d.b.n.class, treeWriter);
-                c.d.b.n je = treeWriter.R();
-                res = je;
+                Gson gson = new Gson();
+                res = gson.toJsonTree(jv);
             }
         } catch (Exception e) {
-            LogUtils.logException(logTag, "objectToJson err", e);
+            Logger.logException(logTag, "objectToJson err", e);
         }
         return res;
     }
@@ -144,13 +140,11 @@ public class JsonUtils {
     public static String javaToJsonString(Object objectJson) {
         String res = null;
         try {
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
             if (objectJson == null) {
-                res = gson.g(p.a);
+                res = gson.toJson(JsonNull.INSTANCE);
             } else {
-                StringWriter writer = new StringWriter();
-                gson.i(objectJson, objectJson.getClass(), gson.f(writer));
-                res = writer.toString();
+                res = gson.toJson(objectJson);
             }
         } catch (Exception e) {
             // pass

@@ -2,6 +2,9 @@ package app.hybrid;
 
 import app.common.AppStorage;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public final class KeyValueStore {
 
 	public static final String TAG = "r";
-	public static HashMap<String, StoreFile> files;
+	public static HashMap<String, StoreFile> files = new HashMap<>();
 
 	/**
 	 * Returns null for an empty file name or a missing key.
@@ -23,7 +26,7 @@ public final class KeyValueStore {
 		} else {
 			StoreFile store = open(fileName);
 			synchronized(store) {
-				return Coerce.toStrOr(store.data.g(key), (String)null);
+				return Coerce.toStrOr(store.data.get(key), (String)null);
 			}
 		}
 	}
@@ -32,7 +35,7 @@ public final class KeyValueStore {
 		if (isValidName(fileName)) {
 			StoreFile store = open(fileName);
 			synchronized(store) {
-				store.data.e(key, value);
+				store.data.addProperty(key, value);
 				store.dirty = true;
 				// Every put writes the whole file immediately.
 				store.save();
@@ -95,6 +98,16 @@ public final class KeyValueStore {
 
 	public static final class StoreHandle {
 		public StoreFile store;
+
+		// A null value removes the key.
+		public void setString(String key, String value) {
+			if (value == null) {
+				this.store.data.remove(key);
+			} else {
+				this.store.data.addProperty(key, value);
+			}
+			this.store.dirty = true;
+		}
 	}
 
 	public static class StoreEditor {
@@ -105,7 +118,7 @@ public final class KeyValueStore {
 
 	public static class StoreFile {
 		public String filePath;
-		public c.d.b.q data;
+		public JsonObject data;
 		public byte[] keyBytes;
 		public boolean dirty;
 
@@ -136,18 +149,17 @@ public final class KeyValueStore {
 				}
 			}
 
-			// pathSeparator is the path-list separator (":" on Android), not "/".
-			this.filePath = directory + File.pathSeparator + hashedName;
+			this.filePath = directory + File.separator + hashedName;
 
 			// the file holds the encrypted JSON of the store
 			FileInputStream stream = null;
 			try {
-				c.d.b.i_2 gson = new c.d.b.i_2();
+				Gson gson = new Gson();
 				stream = new FileInputStream(this.filePath);
 				byte[] encrypted = StreamUtil.readAllBytes(stream);
 				byte[] decrypted = CryptoUtils.aesDecrypt(this.keyBytes, encrypted);
 				if (decrypted != null) {
-					this.data = gson.b(Coerce.toStr(new String(decrypted)), c.d.b.q.class);
+					this.data = gson.fromJson(Coerce.toStr(new String(decrypted)), JsonObject.class);
 				}
 			} catch (IOException e) {
 				// a missing or unreadable file leaves the store empty
@@ -158,7 +170,7 @@ public final class KeyValueStore {
 			}
 
 			if (this.data == null) {
-				this.data = new c.d.b.q();
+				this.data = new JsonObject();
 			}
 		}
 
@@ -176,7 +188,7 @@ public final class KeyValueStore {
 
 			FileOutputStream stream = null;
 			try {
-				byte[] json = new c.d.b.i_2().g(this.data).getBytes();
+				byte[] json = new Gson().toJson(this.data).getBytes();
 				byte[] encrypted = CryptoUtils.aesEncrypt(this.keyBytes, json);
 				stream = new FileOutputStream(file);
 				stream.write(encrypted);

@@ -22,15 +22,15 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
         h.contentChild.getWindowVisibleDisplayFrame(r);
         int currH=r.bottom-r.top;
         int allHeight = h.contentFrame.getHeight();
-        if((currH != h.visibleHeight || allHeight!=h.previousVisibleHeight)){
+        if((currH != h.currentHeight || allHeight!=h.previousHeight)){
             int delta = allHeight - currH;
             if (delta<=allHeight/4){
                 delta = 0;//差值较小时视为没有键盘
             }
 
             AppGlobals.activeCount.setValue(delta);
-            h.visibleHeight=currH;
-            h.previousVisibleHeight=allHeight;
+            h.currentHeight=currH;
+            h.previousHeight=allHeight;
         }
     }
 

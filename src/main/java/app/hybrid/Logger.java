@@ -3,7 +3,6 @@ package app.hybrid;
 import android.util.Log;
 
 import app.common.AppStorage;
-import app.hybrid.log.LogSinkAdapter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,7 +27,7 @@ public class Logger {
 		}
 
 		if (listener != null) {
-			((LogSinkAdapter) listener).log(3, tag, msg);
+			listener.log(3, tag, msg);
 		}
 
 	}
@@ -44,7 +43,7 @@ public class Logger {
 		}
 
 		if (listener != null) {
-			((LogSinkAdapter) listener).log(4, tag, msg);
+			listener.log(4, tag, msg);
 		}
 
 	}
@@ -60,7 +59,7 @@ public class Logger {
 		}
 
 		if (listener != null) {
-			((LogSinkAdapter) listener).log(5, tag, msg);
+			listener.log(5, tag, msg);
 		}
 
 	}
@@ -73,7 +72,7 @@ public class Logger {
 		msg = Coerce.toStr(msg);
 		Log.e(tag, msg);
 		if (listener != null) {
-			((LogSinkAdapter) listener).log(6, tag, msg);
+			listener.log(6, tag, msg);
 		}
 
 	}
@@ -112,11 +111,12 @@ public class Logger {
 		}
 		Log.e(tag, trace);
 		if (listener != null) {
-			((LogSinkAdapter) listener).log(6, tag, trace);
+			listener.log(6, tag, trace);
 		}
 
 	}
 
 	public interface LogSink {
+		void log(int level, String tag, String msg);
 	}
 }

@@ -9,27 +9,27 @@ import java.util.Map;
 
 public final class OpenResultCallback implements BridgeHandler.ApiHandler {
 
-    public final JsBridge bridge;
+    public final UtilBridge bridge;
 
-    public OpenResultCallback(JsBridge bridge) {
+    public OpenResultCallback(UtilBridge bridge) {
         super();
         this.bridge = bridge;
     }
 
     @Override
     public final void handle(Map reqParams) {
-        JsBridge h = bridge;
-        if (!h.rejectIfEmptyWithCode(reqParams, CommonUtils.toStr(reqParams.get("success")), "success不能为空!", -2)) {
-            String type = CommonUtils.toStr(reqParams.get("type"));
+        UtilBridge h = bridge;
+        if (!h.rejectIfEmptyWithCode(reqParams, Coerce.toStr(reqParams.get("success")), "success不能为空!", -2)) {
+            String type = Coerce.toStr(reqParams.get("type"));
             ScreenshotCallback cb = new ScreenshotCallback(h, reqParams);
             if ("app".equals(type)) {
                 // 触发 ScreenShotHelper 的类初始化
-                String helperTag = ScreenShotHelper.logTag;
+                String helperTag = ScreenShotHelper.tag;
                 CaptureViewTask task = new CaptureViewTask(cb);
                 ThreadUtil.mainHandler.post(task);
             } else {
                 // 触发 ScreenShotHelper 的类初始化
-                String helperTag = ScreenShotHelper.logTag;
+                String helperTag = ScreenShotHelper.tag;
                 LaunchScreenShotTask task = new LaunchScreenShotTask(cb);
                 ThreadUtil.mainHandler.post(task);
             }

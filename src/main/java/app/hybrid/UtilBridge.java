@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.jsbridge.BridgeDescriptor;
 import app.jsbridge.BridgeHandler;
-import com.framework.app.web.jsbridge.JsBridge;
+import app.jsbridge.JsBridge;
 
 import java.util.Map;
 

@@ -54,7 +54,7 @@ public class BridgeHandler {
 
     public void failWith(Map<String, Object> map, String str) {
         JsonBuilder builder = JsonBuilder.create();
-        builder.json.e("error", str);
+        builder.json.addProperty("error", str);
         String json = builder.toString();
         JsBridge jsBridge = this.owner.get();
         if (jsBridge != null) {
@@ -64,7 +64,7 @@ public class BridgeHandler {
 
     public void failWithCode(Map<String, Object> map, String str, int i) {
         JsonBuilder builder = JsonBuilder.create();
-        builder.json.e("error", str);
+        builder.json.addProperty("error", str);
         // Adds a numeric "code" beside "error", e.g. {"error":"...","code":-10}.
         builder.putNumber("code", i);
         String json = builder.toString();
@@ -106,7 +106,7 @@ public class BridgeHandler {
         if (jsBridge != null) {
             WebPage page = jsBridge.getPage();
             if (page != null) {
-                return page.pageHost.get();
+                return page.pageRef.get();
             }
         }
         return null;
@@ -120,7 +120,7 @@ public class BridgeHandler {
         String name = Coerce.toStr(str);
         boolean missing = false;
         if (checkParams) {
-            String concat = c.b.a.a.a_2.o(name, " params null!");
+            String concat = name + " params null!";
             if (map == null) {
                 Logger.error(TAG, concat);
                 logToConsole(concat);
@@ -134,7 +134,7 @@ public class BridgeHandler {
             // Handlers always get a non-null map, an empty one when params were absent.
             handler.handle(map != null ? map : new HashMap<>());
         } catch (Exception e) {
-            String message = c.b.a.a.a_2.o(name, " 未知错误!");
+            String message = name + " 未知错误!";
             Logger.logException(TAG, message, e);
             logToConsole(message);
             // After an exception the JS fail callback receives "<name> 未知错误!".

@@ -10,7 +10,6 @@ import app.location.LocationBridge;
 import app.page.bridge.WebPageBridge;
 import app.permission.PermissionModule;
 import app.recorder.RecordAudioModule;
-import app.route.RouteBridge;
 
 import java.util.HashMap;
 
@@ -33,14 +32,14 @@ public class BridgeRegistry {
         register(new StorageModule.Factory());
         register(new FileManagerBridge.FileManagerBridgeFactory());
         register(new WebSocketBridge.Factory());
-        register(new RouteBridge.JsBridgeFactory());
+        register(new app.route.JsBridge.JsBridgeFactory());
         register(new WebPageBridge.Factory());
         register(new AbilityBridge.AbilityBridgeFactory());
         register(new LocationBridge.Factory());
         register(new BridgeViewModule.Factory());
         register(new PermissionModule.Provider());
         register(new RecordAudioModule.Provider());
-        register(new app.hybrid.JsBridge.JsBridgeFactory());
+        register(new app.hybrid.UtilBridge.JsBridgeFactory());
     }
 
     /**
@@ -62,7 +61,7 @@ public class BridgeRegistry {
                 if (i == 0) {
                     sb.append("<script type='text/javascript'>");
                     sb.append(jsSource);
-                    sb.append(DeviceInfo.DeviceInfoHolder.INSTANCE.toScript());
+                    sb.append(DeviceInfo.DeviceInfoHolder.instance.toScript());
                     sb.append("\n");
                     sb.append("</script>");
                 }
@@ -75,7 +74,7 @@ public class BridgeRegistry {
 
     public static String getInitScript(HashMap<String, BridgeDescriptor> hashMap) {
         // Unlike injectScript, also calls window.lgOnLoad if the page defined it.
-        return jsSource + DeviceInfo.DeviceInfoHolder.INSTANCE.toScript() + "\nif(typeof(window.lgOnLoad) == \"function\"){window.lgOnLoad();}\n";
+        return jsSource + DeviceInfo.DeviceInfoHolder.instance.toScript() + "\nif(typeof(window.lgOnLoad) == \"function\"){window.lgOnLoad();}\n";
     }
 
     /**

@@ -6,6 +6,7 @@ import app.util.collection.JsonBuilder;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 
@@ -33,14 +34,14 @@ public final class BroadcastDispatchTask implements Runnable {
             // The payload is rebuilt for each observer; every callback gets {"name": eventName,
             // "value": notification}.
             JsonBuilder builder = JsonBuilder.create();
-            builder.object.addProperty("name", eventName);
-            JsonElement value = JsonUtils.javaToJsonElement(notification);
-            builder.object.add("value", value == null ? JsonNull.INSTANCE : value);
+            builder.json.addProperty("name", eventName);
+            JsonElement value = notification instanceof String ? new JsonPrimitive((String) notification) : JsonUtils.javaToJsonElement(notification);
+            builder.json.add("value", value == null ? JsonNull.INSTANCE : value);
             String data = builder.toString();
             JsBridge bridge = owner.owner.get();
             // Empty callback names are skipped.
             if (bridge != null && !Coerce.isEmpty(observer)) {
-                bridge.invokeCallback(observer, data);
+                bridge.runCallback(observer, data);
             }
         }
     }

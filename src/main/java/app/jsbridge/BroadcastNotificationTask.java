@@ -24,7 +24,7 @@ public final class BroadcastNotificationTask implements Runnable {
         String name = Coerce.toStr(params.get("name"));
         if (!owner.rejectIfEmpty(params, name, "name不能为空!")) {
             Object value = params.get("value");
-            ListenerList listeners = c.d.b.a0.a_2.z(name);
+            ListenerList listeners = ListenerList.forName(name);
 
             // Notify a snapshot of the listeners, last registered first
             Object[] snapshot;

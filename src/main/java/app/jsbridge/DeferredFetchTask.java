@@ -2,17 +2,17 @@ package app.jsbridge;
 
 import app.hybrid.ThreadUtil;
 import app.page.bridge.EvalJsTask;
-import app.page.bridge.VideoPlayerView;
+import app.page.bridge.NativeWebView;
 
 /**
  * Posts an EvalJsTask for target and message to the main thread.
  */
 public final class DeferredFetchTask implements Runnable {
-    public final VideoPlayerView target;
+    public final NativeWebView target;
 
     public final String message;
 
-    public DeferredFetchTask(VideoPlayerView target, String message) {
+    public DeferredFetchTask(NativeWebView target, String message) {
         this.target = target;
         this.message = message;
     }

@@ -25,9 +25,9 @@ public final class DeviceStorageInfoCallback implements BridgeHandler.ApiHandler
 
     @Override
     public final void handle(Map params) {
-        // A missing or false isExternal selects the system root directory.
+        // A missing or false isExternal selects the user data directory.
         if (!Coerce.toBoolean(params.get("isExternal"))) {
-            File rootDirectory = Environment.getRootDirectory();
+            File rootDirectory = Environment.getDataDirectory();
             StatFs stat = new StatFs(rootDirectory.getPath());
             // Sizes are reported in MiB
             HashMap info = new ParamMap<>();

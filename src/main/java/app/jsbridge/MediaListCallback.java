@@ -5,6 +5,8 @@ import app.picker.PickOptions;
 import app.picker.PickerCallback;
 import app.util.collection.JsonBuilder;
 
+import com.google.gson.JsonArray;
+
 import java.util.List;
 import java.util.Map;
 
@@ -18,16 +20,16 @@ public class MediaListCallback implements PickerCallback {
      * succeeds with an empty "files" array.
      */
     public void onPicked(PickOptions p, List<String> list) {
-        c.d.b.k files = new c.d.b.k();
+        JsonArray files = new JsonArray();
         for (String path : list) {
             String joinPath = FileUtils.joinPath("http://mediafile:8080/", path);
             JsonBuilder item = JsonBuilder.create();
-            item.json.e("mediaType", "images");
-            item.json.e("filePath", joinPath);
-            files.d(item.json);
+            item.json.addProperty("mediaType", "images");
+            item.json.addProperty("filePath", joinPath);
+            files.add(item.json);
         }
         JsonBuilder result = JsonBuilder.create();
-        result.json.a.put("files", files);
+        result.json.add("files", files);
         this.bridge.succeedWith(this.params, result.toString());
     }
 

@@ -1,6 +1,6 @@
 package app.jsbridge;
 
-import app.page.bridge.VideoPage;
+import app.page.bridge.WebPageFragment;
 import app.permission.PermissionHelper;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public final class ReadStoragePermissionTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPage host = owner.getHost();
+        WebPageFragment host = owner.getHost();
         // Without a host page the call fails with code -7.
         if (!owner.rejectIfNullWithCode(params, host, "环境错误1002", -7)) {
             String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};

@@ -38,7 +38,7 @@ public final class RegisterObserverTask implements Runnable {
                     list = new ArrayList<>();
                     owner.observers.put(name, list);
                     BroadcastObserver listener = new BroadcastObserver(owner, list, name);
-                    ListenerList listeners = c.d.b.a0.a_2.z(name);
+                    ListenerList listeners = ListenerList.forName(name);
 
                     // The listener list is shared, so it is locked while checking and adding.
                     synchronized (listeners) {

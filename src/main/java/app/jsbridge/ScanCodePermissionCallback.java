@@ -2,6 +2,7 @@ package app.jsbridge;
 
 import app.hybrid.Coerce;
 import app.page.bridge.PageTreeLayout;
+import app.util.UrlUtils;
 import app.util.collection.function.ValueConsumer;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public final class ScanCodePermissionCallback implements ValueConsumer {
             host.openModal(hashMap);
             return;
         }
-        c.d.b.a0.a_2.r0(3, "未授权权限，部分功能不能使用");
+        UrlUtils.showMessage(3, "未授权权限，部分功能不能使用");
         ability.failWithCode(map, "用户未授权相机!", -10);
     }
 

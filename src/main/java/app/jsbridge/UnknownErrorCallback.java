@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import app.hybrid.Logger;
+import app.util.UrlUtils;
 import app.util.collection.function.ValueConsumer;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ public final class UnknownErrorCallback implements ValueConsumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(handler);
         Logger.logException(AbilityBridge.TAG5, "", th);
-        c.d.b.a0.a_2.r0(3, "未知错误!");
+        UrlUtils.showMessage(3, "未知错误!");
         handler.failWith(map, "未知错误!");
     }
 

@@ -4,7 +4,7 @@ import app.jsbridge.BridgeDescriptor;
 import app.jsbridge.BridgeHandler;
 import app.jsbridge.JsBridge;
 
-public class LiveCenterModule extends JsBridge {
+public class LiveCenterModule extends BridgeHandler {
 
     /**
      * Descriptor for the JS bridge named "lgLiveCenter". getMethods returns an empty array, so it
@@ -12,8 +12,8 @@ public class LiveCenterModule extends JsBridge {
      */
     public static class Factory implements BridgeDescriptor {
         @Override
-        public JsBridge createBridge(BridgeHandler handler) {
-            return new LiveCenterModule(handler);
+        public BridgeHandler createBridge(JsBridge host) {
+            return new LiveCenterModule(host);
         }
 
         @Override
@@ -30,7 +30,7 @@ public class LiveCenterModule extends JsBridge {
     /**
      * The constructor is private, so instances come only from Factory.createBridge.
      */
-    private LiveCenterModule(BridgeHandler handler) {
-        super(handler);
+    private LiveCenterModule(JsBridge host) {
+        super(host);
     }
 }

@@ -1,16 +1,15 @@
 package app.launch;
 
 import app.hybrid.Coerce;
-import app.page.bridge.PageFragment;
+import app.page.bridge.ContainerPage;
 import app.page.bridge.WebPage;
-import app.launch.Factory;
 
 import java.util.HashMap;
 
-public class PageFactory extends Factory {
+public class PageFactory extends app.main.PageFactory {
     @Override
-    public PageFragment createPage(WebPage webPage) {
-        PageFragment pageFragment = null;
+    public ContainerPage createPage(WebPage webPage) {
+        ContainerPage pageFragment = null;
         // The params are cast to HashMap, so another Map type throws ClassCastException.
         HashMap hashMap = (HashMap) webPage.getParams();
         String pageType = Coerce.toStr(hashMap.get("PAGE_TYPE"));

@@ -1,6 +1,7 @@
 package app.launch;
 
 import app.main.AppConfig;
+import app.util.UrlUtils;
 
 import com.bradebex.tuoeryouLib.tuoeryouLaunchActivity;
 
@@ -17,6 +18,6 @@ public final class PrivacyDialogTask implements Runnable {
     @Override
     public final void run() {
         tuoeryouLaunchActivity launchActivity = this.activity;
-        c.d.b.a0.a_2.m0("隐私协议", AppConfig.privacyText, "同意", "不同意", new PrivacyAgreementListener(launchActivity));
+        UrlUtils.showChoice("隐私协议", AppConfig.privacyText, "同意", "不同意", new PrivacyAgreementListener(launchActivity));
     }
 }

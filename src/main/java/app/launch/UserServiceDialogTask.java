@@ -1,6 +1,7 @@
 package app.launch;
 
 import app.main.AppConfig;
+import app.util.UrlUtils;
 
 import com.bradebex.tuoeryouLib.tuoeryouLaunchActivity;
 
@@ -18,6 +19,6 @@ public final class UserServiceDialogTask implements Runnable {
     @Override
     public final void run() {
         tuoeryouLaunchActivity launchActivity = this.activity;
-        c.d.b.a0.a_2.m0("用户服务协议", AppConfig.privacyText, "同意", "不同意", new UserServiceAgreementListener(launchActivity));
+        UrlUtils.showChoice("用户服务协议", AppConfig.privacyText, "同意", "不同意", new UserServiceAgreementListener(launchActivity));
     }
 }

@@ -9,7 +9,7 @@ import app.jsbridge.BridgeHandler;
 import app.jsbridge.JsBridge;
 import app.util.collection.JsonBuilder;
 
-import c.d.b.q;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -68,16 +68,16 @@ public class LocationBridge extends BridgeHandler {
      * A null params means there is nowhere to reply, so nothing is sent. The result holds code =
      * errCode and error = "<extra code> <message>", for example "-1003 无信号，…" for NO_SIGNAL.
      */
-    public final void sendError(Map<String, Object> params, int errCode, q extra) {
+    public final void sendError(Map<String, Object> params, int errCode, JsonObject extra) {
         if (params == null) return;
         int code = ERROR_UNKNOWN;
         final JsonBuilder builder = JsonBuilder.create();
         if (extra != null) {
-            builder.object.a.put("extraInfo", extra);
+            builder.json.add("extraInfo", extra);
             // Without extra, or with extra lacking "code", the message prefix falls back to
             // ERROR_UNKNOWN (-1000).
-            if (extra.a.c("code") != null) {
-                code = Coerce.toNumber(extra.g("code")).intValue();
+            if (extra.has("code")) {
+                code = Coerce.toNumber(extra.get("code")).intValue();
             }
         }
 
@@ -103,12 +103,12 @@ public class LocationBridge extends BridgeHandler {
         }
 
         builder.putNumber("code", errCode);
-        builder.object.e("error", code + " " + errMsg);
+        builder.json.addProperty("error", code + " " + errMsg);
         final String result = builder.toString();
         // The bridge is held weakly; once it has been collected, the result is dropped silently.
-        final JsBridge jsBridge = bridgeRef.get();
+        final JsBridge jsBridge = owner.get();
         if (jsBridge != null) {
-            jsBridge.sendResult(params, result);
+            jsBridge.invokeFail(params, result);
         }
     }
 }

@@ -32,14 +32,14 @@ final class LocationErrorHandler implements ValueConsumer {
         json.putNumber("code", LocationBridge.ERROR_REQUEST_PERMISSION_FAILED);
         // May be null; it is stored as given.
         final String info = error.getLocalizedMessage();
-        json.object.e("info", info);
+        json.json.addProperty("info", info);
         //traceInfo
         final StringBuilder builder = new StringBuilder();
         // One frame per line, each followed by a newline, so the text ends with a trailing "\n".
         for (StackTraceElement it : error.getStackTrace()) builder.append(it.toString()).append("\n");
         final String traceInfo = builder.toString();
-        json.object.e("stackTrace", traceInfo);
+        json.json.addProperty("stackTrace", traceInfo);
 
-        bridge.sendError(params, LocationBridge.DENY, json.object);
+        bridge.sendError(params, LocationBridge.DENY, json.json);
     }
 }

@@ -35,7 +35,7 @@ final class LocationRequester implements Runnable {
         if (host == null) {
             final JsonBuilder extra = JsonBuilder.create();
             extra.putNumber("code", LocationBridge.ERROR_HOST_IS_NULL);
-            bridge.sendError(params, LocationBridge.DENY, extra.object);
+            bridge.sendError(params, LocationBridge.DENY, extra.json);
             return;
         }
 

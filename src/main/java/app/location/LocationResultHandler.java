@@ -8,8 +8,8 @@ import android.location.LocationManager;
 import app.util.collection.JsonBuilder;
 import app.util.collection.function.ValueConsumer;
 
-import c.d.b.p;
-import c.d.b.q;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ final class LocationResultHandler implements ValueConsumer {
         if (!granted) {
             final JsonBuilder extra = JsonBuilder.create();
             extra.putNumber("code", LocationBridge.ERROR_PERMISSION_DENIED);
-            bridge.sendError(params, LocationBridge.DENY_LOCATION, extra.object);
+            bridge.sendError(params, LocationBridge.DENY_LOCATION, extra.json);
             return;
         }
 
@@ -51,13 +51,13 @@ final class LocationResultHandler implements ValueConsumer {
         // ERROR_ACTIVITY_IS_NULL.
         if (activity == null) {
             extra.putNumber("code", LocationBridge.ERROR_ACTIVITY_IS_NULL);
-            q ext = extra.object;
+            JsonObject ext = extra.json;
             // Guards against the builder's object being null so sendError still receives a code,
             // here ERROR_UNKNOWN.
             if (ext == null) {
                 final JsonBuilder fallback = JsonBuilder.create();
                 fallback.putNumber("code", LocationBridge.ERROR_UNKNOWN);
-                ext = fallback.object;
+                ext = fallback.json;
             }
             bridge.sendError(params, LocationBridge.DENY, ext);
             return;
@@ -90,7 +90,7 @@ final class LocationResultHandler implements ValueConsumer {
             // Both accuracy fields carry the same horizontal radius from Location.getAccuracy().
             coord.putNumber("verticalAccuracy", location.getAccuracy());
             coord.putNumber("horizontalAccuracy", location.getAccuracy());
-            coord.object.a.put("extraInfo", p.a);
+            coord.json.add("extraInfo", JsonNull.INSTANCE);
 
             bridge.succeedWith(params, coord.toString());
             return;
@@ -98,11 +98,11 @@ final class LocationResultHandler implements ValueConsumer {
 
         // Reached only when every enabled provider returned null or none was enabled.
         extra.putNumber("code", LocationBridge.ERROR_NO_SIGNAL);
-        q ext = extra.object;
+        JsonObject ext = extra.json;
         if (ext == null) {
             final JsonBuilder fallback = JsonBuilder.create();
             fallback.putNumber("code", LocationBridge.ERROR_UNKNOWN);
-            ext = fallback.object;
+            ext = fallback.json;
         }
         bridge.sendError(params, LocationBridge.NO_SIGNAL, ext);
     }

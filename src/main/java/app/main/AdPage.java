@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentActivity;
 
 import app.hybrid.ScreenUtil;
-import app.page.bridge.VideoPage;
 import app.page.bridge.WebPage;
+import app.page.bridge.WebPageFragment;
 
 import com.bradebex.eduer.R;
 
@@ -19,7 +21,7 @@ import com.bradebex.eduer.R;
  * Splash ad page: a logo header over the web view, a skip button in the footer, and a countdown
  * that opens the app when it ends.
  */
-public class AdPage extends VideoPage {
+public class AdPage extends WebPageFragment {
     // 跳过按钮
     public Button skipButton;
     // 倒计时器
@@ -40,7 +42,7 @@ public class AdPage extends VideoPage {
         final int LOGO_MARGIN_BTOOM = ScreenUtil.dpToPx(20);
 
         // topview
-        ConstraintLayout layoutTop = new ConstraintLayout(t());
+        ConstraintLayout layoutTop = new ConstraintLayout(getContext());
         final int layoutTopId = View.generateViewId();
         layoutTop.setId(layoutTopId);
         layoutTop.setLayoutParams(new ViewGroup.LayoutParams(
@@ -60,7 +62,7 @@ public class AdPage extends VideoPage {
         }
         this.headerView = layoutTop;
 
-        ImageView imageView = new ImageView(t());
+        ImageView imageView = new ImageView(getContext());
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(LOGO_WIDTH, LOGO_HEIGHT);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.drawable.logo_bg);
@@ -68,22 +70,18 @@ public class AdPage extends VideoPage {
         imageView.setId(imageViewId);
         layoutTop.addView(imageView);
         // 约束布局
-        b.f.c.e_2 set = new b.f.c.e_2();
-        set.c(layoutTop);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(layoutTop);
         // imageView与父容器下边距离（4：下边）
-        set.e(imageViewId, 4, layoutTopId, 4, LOGO_MARGIN_BTOOM);
+        set.connect(imageViewId, 4, layoutTopId, 4, LOGO_MARGIN_BTOOM);
         // imageView左边、右边都与父容器对齐，即：水平居中（1：左边，2：右边）
-        set.d(imageViewId, 1, layoutTopId, 1);
-        set.d(imageViewId, 2, layoutTopId, 2);
+        set.connect(imageViewId, 1, layoutTopId, 1);
+        set.connect(imageViewId, 2, layoutTopId, 2);
         // 应用约束
-        set.b(layoutTop, true);
-        // Clears the constraint set after the constraints are applied so a later layout does not
-        // apply it again.
-        layoutTop.setConstraintSet(null);
-        layoutTop.requestLayout();
+        set.applyTo(layoutTop);
 
         // bottomview
-        ConstraintLayout layoutBottom = new ConstraintLayout(t());
+        ConstraintLayout layoutBottom = new ConstraintLayout(getContext());
         final int layoutBottomId = View.generateViewId();
         layoutBottom.setId(layoutBottomId);
         layoutBottom.setLayoutParams(new ViewGroup.LayoutParams(
@@ -100,29 +98,27 @@ public class AdPage extends VideoPage {
         }
         this.footerView = layoutBottom;
 
-        this.skipButton = new Button(t());
+        this.skipButton = new Button(getContext());
         skipButton.setLayoutParams(
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ScreenUtil.dpToPx(36)));
         // Text starts empty; onResume sets the countdown label.
         skipButton.setText("");
         skipButton.setBackgroundResource(R.drawable.round_rect_trans_white);
-        skipButton.setTextColor(D().getColor(R.color.colorTextGrayLight));
+        skipButton.setTextColor(getResources().getColor(R.color.colorTextGrayLight));
         skipButton.setOnClickListener(new SkipClickListener(this));
         final int skipId = View.generateViewId();
         skipButton.setId(skipId);
         layoutBottom.addView(skipButton);
         // 约束布局
-        b.f.c.e_2 set2 = new b.f.c.e_2();
-        set2.c(layoutBottom);
+        ConstraintSet set2 = new ConstraintSet();
+        set2.clone(layoutBottom);
         // skipButton与父容器上边距离（3：上边）
-        set2.e(skipId, 3, layoutBottomId, 3,  ScreenUtil.getStatusBarHeight() + LOGO_MARGIN_BTOOM);
+        set2.connect(skipId, 3, layoutBottomId, 3,  ScreenUtil.getStatusBarHeight() + LOGO_MARGIN_BTOOM);
         // skipButton与父容器末端对齐（7：末端）
-        set2.e(skipId, 7, layoutBottomId, 7, ScreenUtil.dpToPx(30));
+        set2.connect(skipId, 7, layoutBottomId, 7, ScreenUtil.dpToPx(30));
         // 应用约束
-        set2.b(layoutBottom, true);
-        layoutBottom.setConstraintSet(null);
-        layoutBottom.requestLayout();
+        set2.applyTo(layoutBottom);
 
         //webview透明
         if (null != webView) {
@@ -149,7 +145,7 @@ public class AdPage extends VideoPage {
         }
         this.skipButton.setText("开始");
 
-        b.l.a.e_2 activity = l();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).startApp();
         }

@@ -1,5 +1,7 @@
 package app.main;
 
+import android.os.Bundle;
+
 import app.common.AppStorage;
 
 import java.util.HashMap;
@@ -66,5 +68,21 @@ public class AppConfig extends AppStorage {
      * 更新辅助参数
      */
     public static HashMap<String, String> updateParams;
+
+    /**
+     * Takes the values from the settings that ship with the code (AppStorage.settings); the update
+     * URLs stay empty unless a setting names them.
+     */
+    public static void applySettings(Bundle settings) {
+        appDefaultsKey = settings.getString("app.defaultsKey", "appVersion");
+        settingsKey = settings.getString("update.signKey", "");
+        privacyTitle = settings.getString("update.signSkipPrefix", "");
+        privacyText = settings.getString("app.privacyText", "请您在使用本应用前仔细阅读并同意《用户服务协议》和《隐私政策》。我们仅在提供服务所需的范围内收集和使用您的信息。");
+        rootUpdateUrl = settings.getString("update.rootUrl", "");
+        tabbarUpdateUrl = settings.getString("update.tabbarUrl", "");
+        adUpdateUrl = settings.getString("update.adUrl", "");
+        defaultUpdateUrl = settings.getString("update.defaultUrl", "");
+        debugMode = settings.getBoolean("app.debugMode", false);
+    }
 
 }

@@ -7,14 +7,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.common.AppStorage;
 import app.dialog.MessageDialog;
 import app.dialog.PositiveClickListener;
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.KeyValueStore;
-import app.page.bridge.HostCallback;
+import app.page.bridge.PageTreeLayout;
 import app.route.ActivityStack;
+import app.util.UrlUtils;
 import app.update.RootTabbarUpdater;
 import app.update.UpdateManager;
 import app.update.UpdateState;
@@ -24,9 +27,9 @@ import java.util.HashMap;
 /**
  * 应用入口
  */
-public class MainActivity extends b.l.a.e_2 {
+public class MainActivity extends FragmentActivity {
     //宿主调用
-    public HostCallback pageHost;
+    public PageTreeLayout pageHost;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +49,7 @@ public class MainActivity extends b.l.a.e_2 {
         checkUpdate();
 
         String appDefaultso =  KeyValueStore.get("APP_DEFAULTS", AppConfig.appDefaultsKey);
-        String appVersionNow = AppStorage.appVersion;
+        String appVersionNow = AppStorage.appKey;
 
         // 如果当前版本已经进入过APP则进入广告页
         if (appDefaultso != null && appDefaultso.equals(appVersionNow)) {
@@ -68,7 +71,7 @@ public class MainActivity extends b.l.a.e_2 {
             HashMap<String, Object> pagePrarms = new HashMap<>();
             pagePrarms.put("URL", "ad_index.html");
             pagePrarms.put("PAGE_TYPE", "ad");
-            pageHost = new HostCallback(this, new PageFactory(), pageTreeParams, pagePrarms);
+            pageHost = new PageTreeLayout(this, new PageFactory(), pageTreeParams, pagePrarms);
             pageHost.attachToActivity(this);
         } else {
             // The version is stored before the welcome page is shown, so quitting midway still
@@ -88,7 +91,7 @@ public class MainActivity extends b.l.a.e_2 {
 
             AppStorage.addExcludedPath("res:///DefaultSite/welcome/");
             // 创建宿主，负责页面管理
-            pageHost = new HostCallback(this, new PageFactory(), pageTreeParams, pagePrarms);
+            pageHost = new PageTreeLayout(this, new PageFactory(), pageTreeParams, pagePrarms);
             //给宿主设置Activity，包括设置Window，管理生命周期
             pageHost.attachToActivity(this);
         }
@@ -196,7 +199,7 @@ public class MainActivity extends b.l.a.e_2 {
             // once the check ends.
             if (!updateIdle) {
                 launchPending = true;
-                c.d.b.a0.a_2.r0(0, "正在更新中");
+                UrlUtils.showMessage(0, "正在更新中");
                 return;
             }
 
@@ -212,7 +215,7 @@ public class MainActivity extends b.l.a.e_2 {
             runOnUiThread(new LaunchMainRunnable(this));
         } else {
             final PrivacyAgreeListener listener = new PrivacyAgreeListener(this);
-            c.d.b.a0.a_2.m0("用户注册及使用APP隐私协议", AppConfig.privacyText, "同意", "不同意", listener);
+            UrlUtils.showChoice("用户注册及使用APP隐私协议", AppConfig.privacyText, "同意", "不同意", listener);
         }
     }
 

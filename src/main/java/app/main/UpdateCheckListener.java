@@ -23,13 +23,14 @@ public final class UpdateCheckListener implements UpdateApi.StatusListener {
             // startApp show the update error.
             a.updateSucceeded = s == 2 || (s == 3 && state.enabled);
             a.updateMessage = state.message;
-            // The flag is read inside the lock, but startApp is called outside it because it takes
+            // The flag is read inside the lock, but startApp is posted outside it because it takes
             // the same lock again.
             launch = a.launchPending;
         }
 
         if (launch) {
-            a.startApp();
+            // the state arrives on an OkHttp thread; startApp may show a toast or a dialog
+            a.runOnUiThread(a::startApp);
         }
     }
 }

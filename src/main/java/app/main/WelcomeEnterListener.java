@@ -2,6 +2,8 @@ package app.main;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 public final class WelcomeEnterListener implements View.OnClickListener {
 
     public final WelcomePage page;
@@ -13,7 +15,7 @@ public final class WelcomeEnterListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only a MainActivity host can start the app; with any other host the tap is ignored.
-        b.l.a.e_2 activity = page.l();
+        FragmentActivity activity = page.getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).startApp();
         }

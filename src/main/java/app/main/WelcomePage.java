@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.hybrid.ScreenUtil;
 import app.hybrid.SharedValues;
-import app.page.bridge.VideoPage;
 import app.page.bridge.WebPage;
+import app.page.bridge.WebPageFragment;
 
 import com.bradebex.eduer.R;
 
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * First-run welcome pager: one dot per image, and the enter button shown only on the last page.
  */
-public class WelcomePage extends VideoPage {
+public class WelcomePage extends WebPageFragment {
 
     public final List<Integer> pageResIds;
     public LinearLayout dotContainer;
@@ -49,7 +49,7 @@ public class WelcomePage extends VideoPage {
     public void onPopupLayoutCreated(FrameLayout popupParent) {
         super.onPopupLayoutCreated(popupParent);
 
-        LayoutInflater inflater = LayoutInflater.from(t());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         welcomeView = inflater.inflate(R.layout.fragment_welcome, null);
 
         FrameLayout contentLayout = this.contentLayout;
@@ -78,7 +78,7 @@ public class WelcomePage extends VideoPage {
             // 清空并重新添加点
             dotViews = new ArrayList<>();
             for (int i = 0; i < pageResIds.size(); i++) {
-                ImageView dot = new ImageView(t());
+                ImageView dot = new ImageView(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
                 params.setMargins(ScreenUtil.dpToPx(3), 0, ScreenUtil.dpToPx(3), 0);
                 dot.setLayoutParams(params);
@@ -102,10 +102,10 @@ public class WelcomePage extends VideoPage {
         ViewPager2 viewPager = welcomeView.findViewById(R.id.view_pager_welcome);
         // The adapter shares pageResIds, so clearing the list in a later call also empties the
         // adapter.
-        viewPager.setAdapter(new WelcomeAdapter(t(), pageResIds));
+        viewPager.setAdapter(new WelcomeAdapter(getContext(), pageResIds));
         ViewPager2.OnPageChangeCallback mOnPageChangeListener = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                     // Assumes dotViews exists; this needs at least one image.
                     for (int i = 0; i < dotViews.size(); i++) {
                         dotViews.get(i).setSelected(i == position);
@@ -120,7 +120,7 @@ public class WelcomePage extends VideoPage {
                     }
             }
         };
-        viewPager.c.a.add(mOnPageChangeListener);
+        viewPager.registerOnPageChangeCallback(mOnPageChangeListener);
     }
 
     /**

@@ -25,6 +25,6 @@ public final class PermissionErrorCallback implements ValueConsumer {
         // The value must be a Throwable; anything else throws ClassCastException.
         Throwable error = (Throwable) value;
         Logger.logException(PermissionModule.TAG, "", error);
-        module.invokeError(params, error.getLocalizedMessage(), -4);
+        module.failWithCode(params, error.getLocalizedMessage(), -4);
     }
 }

@@ -2,6 +2,7 @@ package app.permission;
 
 import app.hybrid.Coerce;
 import app.page.bridge.WebPageFragment;
+import app.permission2.PermissionHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public final class PermissionRequestTask implements Runnable {
         PermissionErrorCallback errorCallback = new PermissionErrorCallback(bridge, params);
         try {
             // An empty keyword list still reaches the request with a zero-length array.
-            PermissionHelper.request(new c.g.a.e_2(page),
+            PermissionHelper.request(new PermissionHost(page),
                     (String[]) androidPermissions.toArray(new String[androidPermissions.size()]),
                     callback, errorCallback);
         } catch (Exception e) {

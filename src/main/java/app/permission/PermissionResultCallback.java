@@ -26,10 +26,10 @@ public final class PermissionResultCallback implements ValueConsumer {
         // The value must be a Boolean; any other type throws ClassCastException.
         Boolean allowed = (Boolean) value;
         JsonBuilder builder = JsonBuilder.create();
-        builder.put("allow", allowed);
+        builder.putBoolean("allow", allowed);
         String json = builder.toString();
         // The bridge is only weakly held; if it is gone, the result is dropped silently.
-        JsBridge owner = module.ownerRef.get();
+        JsBridge owner = module.owner.get();
         if (owner != null) {
             owner.invokeSuccess(params, json);
         }

@@ -2,10 +2,12 @@ package app.permission;
 
 import app.util.collection.function.ValueConsumer;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Passes the granted flag to the callback; a null callback ignores the result.
  */
-public final class PermissionSuccessForwarder implements d.a.a.d.b_2 {
+public final class PermissionSuccessForwarder implements Consumer<Boolean> {
     public PermissionSuccessForwarder(ValueConsumer callback) {
         this.callback = callback;
     }
@@ -13,9 +15,9 @@ public final class PermissionSuccessForwarder implements d.a.a.d.b_2 {
     public final ValueConsumer callback;
 
     @Override
-    public void a(Object o) {
+    public void accept(Boolean o) {
         ValueConsumer callback = this.callback;
-        Boolean granted = (Boolean) o;
+        Boolean granted = o;
         if (callback != null) {
             callback.accept(granted);
         }

@@ -3,7 +3,7 @@ package app.permission;
 /**
  * Completion action of the permission request; it clears the in-progress flag.
  */
-public final class ResetRequestingFlag implements d.a.a.d.a_2 {
+public final class ResetRequestingFlag implements io.reactivex.functions.Action {
     public static final ResetRequestingFlag INSTANCE = new ResetRequestingFlag();
 
     public ResetRequestingFlag() {

@@ -1,7 +1,6 @@
 package app.permission2;
 
-import b.l.a.a_2;
-import b.l.a.r;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Supplies the PermissionFragment for a PermissionHost. The first call finds or adds it, and later
@@ -9,10 +8,10 @@ import b.l.a.r;
  */
 public class LazyPermissionFragmentHolder implements PermissionHost.Provider<PermissionFragment> {
     public PermissionFragment fragment;
-    public final r fragmentManager;
+    public final FragmentManager fragmentManager;
     public final PermissionHost host;
 
-    public LazyPermissionFragmentHolder(PermissionHost permissionHost, r fragmentManager) {
+    public LazyPermissionFragmentHolder(PermissionHost permissionHost, FragmentManager fragmentManager) {
         this.host = permissionHost;
         this.fragmentManager = fragmentManager;
     }
@@ -23,8 +22,8 @@ public class LazyPermissionFragmentHolder implements PermissionHost.Provider<Per
         // own.
         synchronized (this) {
             if (this.fragment == null) {
-                r manager = this.fragmentManager;
-                PermissionFragment existing = (PermissionFragment) manager.I(PermissionHost.TAG);
+                FragmentManager manager = this.fragmentManager;
+                PermissionFragment existing = (PermissionFragment) manager.findFragmentByTag(PermissionHost.TAG);
                 boolean missing = false;
                 if (existing == null) {
                     missing = true;
@@ -32,9 +31,7 @@ public class LazyPermissionFragmentHolder implements PermissionHost.Provider<Per
                 if (missing) {
                     // no fragment registered under the tag yet: add one and commit
                     existing = new PermissionFragment();
-                    a_2 transaction = new a_2(manager);
-                    transaction.f(0, existing, PermissionHost.TAG, 1);
-                    transaction.k();
+                    manager.beginTransaction().add(existing, PermissionHost.TAG).commitNow();
                 }
                 // Cached after the first call, so the fragment manager is consulted only once per
                 // holder.

@@ -6,10 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.o;
-import b.l.a.r;
-
-import d.a.a.g.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,35 +15,28 @@ import java.util.Map;
  * Keeps one pending entry per permission name until a result with request code 42 arrives.
  */
 public class PermissionFragment extends Fragment {
-    public Map<String, a_2<Permission>> pendingRequests = new HashMap<>();
+    public Map<String, PublishSubject<Permission>> pendingRequests = new HashMap<>();
 
     @Override
-    public void T(Bundle bundle) {
-        super.T(bundle);
-        this.A = true;
-        r manager = this.r;
-        if (manager != null) {
-            manager.c(this);
-        } else {
-            this.B = true;
-        }
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     @Override
     @TargetApi(23)
-    public void i0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 42) {
             // Rationale flags are computed before any entry is completed. With no host, every flag
             // is false.
             boolean[] showRationale = new boolean[permissions.length];
             for (int index = 0; index < permissions.length; index++) {
-                o fragmentHost = this.s_2;
-                showRationale[index] = fragmentHost != null ? fragmentHost.w(permissions[index]) : false;
+                showRationale[index] = shouldShowRequestPermissionRationale(permissions[index]);
             }
             int length = permissions.length;
             for (int index = 0; index < length; index++) {
                 String permission = permissions[index];
-                a_2<Permission> subject = this.pendingRequests.get(permission);
+                PublishSubject<Permission> subject = this.pendingRequests.get(permission);
                 // An unknown permission stops the loop, so later permissions in the same result
                 // stay pending.
                 if (subject == null) {
@@ -58,8 +48,8 @@ public class PermissionFragment extends Fragment {
                 this.pendingRequests.remove(permission);
                 // 0 is PERMISSION_GRANTED, and any other result counts as denied.
                 boolean granted = grantResults[index] == 0;
-                subject.f(new Permission(permission, granted, showRationale[index]));
-                subject.c();
+                subject.onNext(new Permission(permission, granted, showRationale[index]));
+                subject.onComplete();
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.permission2;
 
 import androidx.fragment.app.Fragment;
-
-import b.l.a.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Gives access to one PermissionFragment per activity or fragment through a lazy holder.
@@ -18,13 +18,13 @@ public class PermissionHost {
     public interface Provider<V> {
     }
 
-    public PermissionHost(b.l.a.e_2 activity) {
-        r fragmentManager = activity.y();
+    public PermissionHost(FragmentActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         this.fragmentProvider = new LazyPermissionFragmentHolder(this, fragmentManager);
     }
 
     public PermissionHost(Fragment fragment) {
-        r fragmentManager = fragment.r();
+        FragmentManager fragmentManager = fragment.getChildFragmentManager();
         this.fragmentProvider = new LazyPermissionFragmentHolder(this, fragmentManager);
     }
 }

@@ -1,6 +1,8 @@
 package app.permission2;
 
-import d.a.a.e.e.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -17,49 +19,44 @@ public class PermissionRequester {
         this.permissions = permissions;
     }
 
-    public d.a.a.a.c_2 request(d.a.a.a.b_2 upstream) {
+    public ObservableSource<Boolean> request(Observable<?> upstream) {
         PermissionHost permissionHost = this.host;
         String[] requested = this.permissions;
         if (requested == null || requested.length == 0) {
             throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
         }
         // the trigger only fires when every permission already has a pending request
-        d.a.a.a.b_2 trigger = null;
+        Observable<?> trigger = null;
         for (String permission : requested) {
             if (!((PermissionFragment) ((LazyPermissionFragmentHolder) permissionHost.fragmentProvider).get()).pendingRequests.containsKey(permission)) {
-                trigger = d.a.a.e.e.a.d_2.a;
+                trigger = Observable.empty();
                 break;
             }
         }
         if (trigger == null) {
-            trigger = new h_2<>(PermissionHost.LOCK);
+            trigger = Observable.just(PermissionHost.LOCK);
         }
-        d.a.a.a.c_2[] sources = {upstream, trigger};
         // Each emission runs PermissionResultMapper, which produces one Permission per requested
         // name in array order.
-        d.a.a.a.b_2 results = new d.a.a.e.e.a.f_2<>(sources).g(d.a.a.e.b.a_2.a, false, 2)
-                .g(new PermissionResultMapper(permissionHost, requested), false, Integer.MAX_VALUE);
+        Observable<Permission> results = Observable.<Object>merge(upstream, trigger)
+                .flatMap(new PermissionResultMapper(permissionHost, requested));
         int count = this.permissions.length;
-        d.a.a.e.g.b_2 bufferSupplier = d.a.a.e.g.b_2.INSTANCE;
-        d.a.a.e.b.b_2.a(count, "count");
-        d.a.a.e.b.b_2.a(count, "skip");
         // one result per permission, combined into a single granted flag
-        return new d.a.a.e.e.a.b_2<>(results, count, count, bufferSupplier).g(new d.a.a.d.c_2() {
+        return results.buffer(count).flatMap(new Function<List<Permission>, ObservableSource<Boolean>>() {
             @Override
-            public Object b(Object o) {
-                List list = (List) o;
-                // An empty list yields d_2.a instead of a Boolean result.
+            public ObservableSource<Boolean> apply(List<Permission> list) {
+                // An empty list yields an empty source instead of a Boolean result.
                 if (list.isEmpty()) {
-                    return d.a.a.e.e.a.d_2.a;
+                    return Observable.empty();
                 }
                 // One denied permission is enough for FALSE. TRUE needs every entry to be granted.
                 for (Object item : list) {
                     if (!((Permission) item).granted) {
-                        return d.a.a.a.b_2.h(Boolean.FALSE);
+                        return Observable.just(Boolean.FALSE);
                     }
                 }
-                return d.a.a.a.b_2.h(Boolean.TRUE);
+                return Observable.just(Boolean.TRUE);
             }
-        }, false, Integer.MAX_VALUE);
+        });
     }
 }

@@ -57,7 +57,7 @@ final class ActionSheetListener implements ActionSheetDialog.ActionListener {
             final PickerCallback callback = options.callback;
             if (callback != null) {
                 final MediaListCallback listCallback = (MediaListCallback) callback;
-                listCallback.handler.respond(listCallback.params, "canceled");
+                listCallback.bridge.failWith(listCallback.params, "canceled");
             }
 
             return;

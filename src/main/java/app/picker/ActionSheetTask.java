@@ -1,9 +1,6 @@
 package app.picker;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,18 +9,16 @@ import app.dialog.ItemClickListener;
 import app.hybrid.Coerce;
 import app.route.ActivityStack;
 
-import b.b.a.d_2;
-
 import java.util.ArrayList;
 
 /**
  * Builds and shows the photo-source action sheet on the top activity. The options are listed
  * according to options.mode; any value other than 0 or 1 offers both.
  */
-final class ActionSheetTask implements Runnable {
+public final class ActionSheetTask implements Runnable {
     private final PickOptions options;
 
-    ActionSheetTask(PickOptions options) {
+    public ActionSheetTask(PickOptions options) {
         this.options = options;
     }
 
@@ -64,11 +59,6 @@ final class ActionSheetTask implements Runnable {
 
         // 开始构造对话框
         final Activity activity = ActivityStack.getTopActivity();
-        // The theme is resolved from the top activity, so this must run while an activity is on
-        // the stack.
-        final int theme = d_2.c(activity, 0);
-        final LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(activity, d_2.c(activity, theme))
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ActionSheetDialog theDialog = new ActionSheetDialog(activity, callback);
 
         // 标题
@@ -100,7 +90,7 @@ final class ActionSheetTask implements Runnable {
             }
             final TextView view = theDialog.createButton(text);
             view.setOnClickListener(new ItemClickListener(theDialog, index));
-            theDialog.buttonContainer.addView(view);
+            theDialog.contentLayout.addView(view);
             index++;
         }
 

@@ -3,16 +3,21 @@ package app.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import app.jsbridge.MediaListCallback;
 import app.route.ActivityStack;
 import app.util.collection.function.ValueConsumer;
 import app.video.player.GlideImageLoader;
 
-import com.yanzhenjie.album.R$color;
-import com.yanzhenjie.album.R$string;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.R;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.app.album.AlbumActivity;
+
+import java.util.ArrayList;
 
 /**
  * Runs after the camera/storage permission request from CameraPermissionTask. When granted, it
@@ -39,45 +44,36 @@ final class AlbumLaunchHandler implements ValueConsumer {
         if (ActivityStack.isDoubleClick()) return;
 
         if (granted) {
-            final c.i.a.b_2.b_3 builder = new c.i.a.b_2.b_3(context);
-            builder.a = new GlideImageLoader();
-            final c.i.a.b_2 config = new c.i.a.b_2(builder, null);
-
             // 配置相册和系统功能，这个只能执行一次。
-            if (c.d.b.a0.a_2.f_4 == null) {
-                c.d.b.a0.a_2.f_4 = config;
-            } else {
-                Log.w("Album", new IllegalStateException("Illegal operation, only allowed to configure once."));
-            }
+            Album.initialize(AlbumConfig.newBuilder(context).setAlbumLoader(new GlideImageLoader()).build());
 
             // 创建对应主题的Widget
-            final c.i.a.g.c.a_2.b_2 widgetBuilder = new c.i.a.g.c.a_2.b_2(context, 2, null);
-            widgetBuilder.b = context.getColor(R$color.albumColorPrimaryDark);
-            widgetBuilder.c = context.getColor(R$color.albumColorPrimary);
-            widgetBuilder.d = context.getColor(R$color.albumColorPrimaryBlack);
-            widgetBuilder.e = widgetBuilder.a.getString(R$string.album_title);
-            widgetBuilder.f = c.d.b.a0.a_2.A(context.getColor(R$color.albumSelectorNormal), context.getColor(R$color.albumColorPrimary));
-            widgetBuilder.g = c.d.b.a0.a_2.A(context.getColor(R$color.albumSelectorNormal), context.getColor(R$color.albumColorPrimary));
-            final c.i.a.g.c.a_2.c_2.b_2 buttonBuilder = new c.i.a.g.c.a_2.c_2.b_2(context, 2, null);
-            buttonBuilder.b = c.d.b.a0.a_2.A(context.getColor(R$color.albumColorPrimary), context.getColor(R$color.albumColorPrimaryDark));
-            widgetBuilder.h = new c.i.a.g.c.a_2.c_2(buttonBuilder, null);
-            final c.i.a.g.c.a_2 widget = new c.i.a.g.c.a_2(widgetBuilder, null);
+            final Widget widget = Widget.newDarkBuilder(context)
+                    .statusBarColor(context.getColor(R.color.albumColorPrimaryDark))
+                    .toolBarColor(context.getColor(R.color.albumColorPrimary))
+                    .navigationBarColor(context.getColor(R.color.albumColorPrimaryBlack))
+                    .title(R.string.album_title)
+                    .mediaItemCheckSelector(context.getColor(R.color.albumSelectorNormal), context.getColor(R.color.albumColorPrimary))
+                    .bucketItemCheckSelector(context.getColor(R.color.albumSelectorNormal), context.getColor(R.color.albumColorPrimary))
+                    .buttonStyle(Widget.ButtonStyle.newDarkBuilder(context)
+                            .setButtonSelector(context.getColor(R.color.albumColorPrimary), context.getColor(R.color.albumColorPrimaryDark)).build())
+                    .build();
 
             final int limit = options.limit;
 
-            final c.i.a.a_2 onSucceed = new AlbumResultHandler(options);
-            final c.i.a.a_2 onCancel = new CancelStringHandler(options);
+            final Action<ArrayList<AlbumFile>> onSucceed = new AlbumResultHandler(options);
+            final Action<String> onCancel = new CancelStringHandler(options);
 
             // Result callbacks are passed through static fields, not the intent, so a later launch
             // overwrites the handlers of an earlier one.
-            AlbumActivity.r = onSucceed;
-            AlbumActivity.s = onCancel;
+            AlbumActivity.sResult = onSucceed;
+            AlbumActivity.sCancel = onCancel;
 
             final Intent intent = new Intent(context, AlbumActivity.class);
             intent.putExtra("KEY_INPUT_WIDGET", widget);
             // No preselected items; the choice mode, column count and limit extras size the picker
             // grid.
-            intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", null);
+            intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList<AlbumFile>) null);
             intent.putExtra("KEY_INPUT_FUNCTION", 0);
             intent.putExtra("KEY_INPUT_CHOICE_MODE", 1);
             intent.putExtra("KEY_INPUT_COLUMN_COUNT", 3);
@@ -94,7 +90,7 @@ final class AlbumLaunchHandler implements ValueConsumer {
             final MediaListCallback listCallback = (MediaListCallback) callback;
             // Denial is reported as an error with code -4, the same code the other picker failures
             // use.
-            listCallback.handler.respondError(listCallback.params, "没有权限！", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "没有权限！", -4);
         }
 
         return;

@@ -3,6 +3,8 @@ package app.picker;
 import android.Manifest;
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.jsbridge.MediaListCallback;
 import app.permission.PermissionHelper;
 import app.route.ActivityStack;
@@ -23,12 +25,12 @@ final class AlbumPermissionTask implements Runnable {
         final PickOptions options = this.options;
         final Activity activity = ActivityStack.getTopActivity();
         // A null or other-typed top activity falls through to error -4.
-        if (activity instanceof b.l.a.e_2) {
+        if (activity instanceof FragmentActivity) {
             final String[] permissions = {
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
-            final b.l.a.e_2 host = (b.l.a.e_2) activity;
+            final FragmentActivity host = (FragmentActivity) activity;
             // CameraLaunchHandler holds the activity used to start CameraActivity.
             PermissionHelper.requestFromActivity(host, permissions, new CameraLaunchHandler(activity, options), new AlbumErrorHandler(options));
             return;
@@ -38,7 +40,7 @@ final class AlbumPermissionTask implements Runnable {
         final PickerCallback callback = options.callback;
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respondError(listCallback.params, "activity不为FragmentActivity！", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "activity不为FragmentActivity！", -4);
         }
     }
 }

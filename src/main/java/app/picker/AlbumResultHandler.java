@@ -2,13 +2,16 @@ package app.picker;
 
 import app.jsbridge.MediaListCallback;
 
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
+
 import java.util.ArrayList;
 
 /**
  * Success callback for AlbumActivity. It collects each picked file's path and hands the list to
  * the callback.
  */
-final class AlbumResultHandler implements c.i.a.a_2 {
+final class AlbumResultHandler implements Action<ArrayList<AlbumFile>> {
     private final PickOptions options;
 
     AlbumResultHandler(PickOptions options) {
@@ -16,14 +19,14 @@ final class AlbumResultHandler implements c.i.a.a_2 {
     }
 
     @Override
-    public void a(Object rawFiles) {
+    public void onAction(ArrayList<AlbumFile> rawFiles) {
         final PickOptions options = this.options;
         final ArrayList files = (ArrayList) rawFiles;
 
         final ArrayList<String> allPaths = new ArrayList<>();
 
-        for (c.i.a.c_2 each : ((ArrayList<c.i.a.c_2>) files)) {
-            allPaths.add(each.a);
+        for (AlbumFile each : ((ArrayList<AlbumFile>) files)) {
+            allPaths.add(each.getPath());
         }
 
         if (options.callback != null) {
@@ -35,7 +38,7 @@ final class AlbumResultHandler implements c.i.a.a_2 {
 
             // 尝试执行回调
             final MediaListCallback listCallback = (MediaListCallback) options.callback;
-            listCallback.handler.respond(listCallback.params, "canceled");
+            listCallback.bridge.failWith(listCallback.params, "canceled");
             return;
         }
     }

@@ -27,7 +27,7 @@ final class CameraErrorHandler implements ValueConsumer {
         // Without a callback the failure is only logged.
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respondError(listCallback.params, "未知错误！", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "未知错误！", -4);
         }
     }
 }

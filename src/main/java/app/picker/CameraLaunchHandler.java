@@ -8,6 +8,7 @@ import app.jsbridge.MediaListCallback;
 import app.route.ActivityStack;
 import app.util.collection.function.ValueConsumer;
 
+import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 
 /**
@@ -34,13 +35,13 @@ final class CameraLaunchHandler implements ValueConsumer {
         if (ActivityStack.isDoubleClick()) return;
 
         if (granted) {
-            final c.i.a.a_2 onSucceed = new SingleResultHandler(options);
-            final c.i.a.a_2 onCancel = new CancelHandler(options);
+            final Action<String> onSucceed = new SingleResultHandler(options);
+            final Action<String> onCancel = new CancelHandler(options);
 
             // Callbacks travel through static fields, so a newer launch replaces those of a
             // pending one.
-            CameraActivity.r = onSucceed;
-            CameraActivity.s = onCancel;
+            CameraActivity.sResult = onSucceed;
+            CameraActivity.sCancel = onCancel;
 
             final Intent intent = new Intent(context, CameraActivity.class);
             intent.putExtra("KEY_INPUT_FUNCTION", 0);
@@ -55,7 +56,7 @@ final class CameraLaunchHandler implements ValueConsumer {
         final PickerCallback callback = options.callback;
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respondError(listCallback.params, "没有权限！", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "没有权限！", -4);
         }
 
         return;

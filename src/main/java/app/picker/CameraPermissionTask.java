@@ -3,6 +3,8 @@ package app.picker;
 import android.Manifest;
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.jsbridge.MediaListCallback;
 import app.permission.PermissionHelper;
 import app.route.ActivityStack;
@@ -24,12 +26,12 @@ final class CameraPermissionTask implements Runnable {
         final Activity activity = ActivityStack.getTopActivity();
         // PermissionHelper needs this activity type; any other top activity, including none, gets
         // error -4.
-        if (activity instanceof b.l.a.e_2) {
+        if (activity instanceof FragmentActivity) {
             final String[] permissions = {
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
-            final b.l.a.e_2 host = (b.l.a.e_2) activity;
+            final FragmentActivity host = (FragmentActivity) activity;
             // The handlers are bound to this activity and these options; the error handler only
             // fires if the request itself throws.
             PermissionHelper.requestFromActivity(host, permissions, new AlbumLaunchHandler(activity, options), new CameraErrorHandler(options));
@@ -40,7 +42,7 @@ final class CameraPermissionTask implements Runnable {
         final PickerCallback callback = options.callback;
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respondError(listCallback.params, "activity 不是 FragmentActivity", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "activity 不是 FragmentActivity", -4);
         }
 
         return;

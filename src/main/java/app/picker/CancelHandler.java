@@ -2,11 +2,13 @@ package app.picker;
 
 import app.jsbridge.MediaListCallback;
 
+import com.yanzhenjie.album.Action;
+
 /**
  * Cancel callback registered on CameraActivity. The picker receives "canceled" regardless of the
  * string it is given.
  */
-final class CancelHandler implements c.i.a.a_2 {
+final class CancelHandler implements Action<String> {
     private final PickOptions options;
 
     CancelHandler(PickOptions options) {
@@ -14,9 +16,9 @@ final class CancelHandler implements c.i.a.a_2 {
     }
 
     @Override
-    public void a(Object rawResult) {
+    public void onAction(String rawResult) {
         final PickOptions options = this.options;
-        final String result = (String) rawResult;
+        final String result = rawResult;
 
         // 尝试触发回调
         final PickerCallback callback = options.callback;
@@ -24,7 +26,7 @@ final class CancelHandler implements c.i.a.a_2 {
         // must be a MediaListCallback or the cast throws.
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respond(listCallback.params, "canceled");
+            listCallback.bridge.failWith(listCallback.params, "canceled");
         }
     }
 }

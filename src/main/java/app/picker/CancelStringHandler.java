@@ -2,11 +2,13 @@ package app.picker;
 
 import app.jsbridge.MediaListCallback;
 
+import com.yanzhenjie.album.Action;
+
 /**
  * Cancel callback registered on AlbumActivity. It always answers "canceled" when a callback is
  * set.
  */
-final class CancelStringHandler implements c.i.a.a_2 {
+final class CancelStringHandler implements Action<String> {
     private final PickOptions options;
 
     CancelStringHandler(PickOptions options) {
@@ -14,9 +16,9 @@ final class CancelStringHandler implements c.i.a.a_2 {
     }
 
     @Override
-    public void a(Object rawResult) {
+    public void onAction(String rawResult) {
         final PickOptions options = this.options;
-        final String result = (String) rawResult;
+        final String result = rawResult;
 
         // 尝试触发回调
         final PickerCallback callback = options.callback;
@@ -24,7 +26,7 @@ final class CancelStringHandler implements c.i.a.a_2 {
         // the cast to succeed.
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.handler.respond(listCallback.params, "canceled");
+            listCallback.bridge.failWith(listCallback.params, "canceled");
         }
     }
 }

@@ -2,13 +2,15 @@ package app.picker;
 
 import app.jsbridge.MediaListCallback;
 
+import com.yanzhenjie.album.Action;
+
 import java.util.ArrayList;
 
 /**
  * Success callback for CameraActivity. It wraps the single captured path in a one-element list so
  * the callback receives the same shape as album picks.
  */
-final class SingleResultHandler implements c.i.a.a_2 {
+final class SingleResultHandler implements Action<String> {
     private final PickOptions options;
 
     SingleResultHandler(PickOptions options) {
@@ -16,9 +18,9 @@ final class SingleResultHandler implements c.i.a.a_2 {
     }
 
     @Override
-    public void a(Object rawPath) {
+    public void onAction(String rawPath) {
         final PickOptions options = this.options;
-        final String path = (String) rawPath;
+        final String path = rawPath;
 
         if (options.callback != null) {
             final ArrayList<String> allPaths = new ArrayList<>();

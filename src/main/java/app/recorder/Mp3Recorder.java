@@ -49,7 +49,7 @@ public class Mp3Recorder {
         // The name comes from the creation time, so two recorders created in the same millisecond
         // get the same path.
         this.fileName = new SimpleDateFormat("yyyyMMddHHmmssSSSS", Locale.US).format(new Date()) + ".mp3";
-        this.filePath = AppStorage.recordDir + File.separator + this.fileName;
+        this.filePath = AppStorage.versionName + File.separator + this.fileName;
 
         this.recordThread = new HandlerThread("RecordAudioThread");
         this.recordThread.start();
@@ -87,37 +87,37 @@ public class Mp3Recorder {
                     if (null == encoder) {
                         long lame = mp3Builder.nLameInit(filePath);
                         if (lame == 0L) {
-                            throw new mp3Builder.InitException();
+                            throw new mp3Builder.LameBuildException();
                         }
                         encoder = new mp3Builder(lame, filePath);
                     }
                     // Each setter is guarded because release can recycle the native handle, and a
                     // call on a recycled handle must not happen.
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetInSampleRate(encoder.nAppData, 44100);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetInSampleRate(encoder.nativeHandle, 44100);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetOutSampleRate(encoder.nAppData, 44100);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetOutSampleRate(encoder.nativeHandle, 44100);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetChannels(encoder.nAppData, 1);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetChannels(encoder.nativeHandle, 1);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetBitRate(encoder.nAppData, 128);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetBitRate(encoder.nativeHandle, 128);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetQuality(encoder.nAppData, 2);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetQuality(encoder.nativeHandle, 2);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetNumSamples(encoder.nAppData, 1000);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetNumSamples(encoder.nativeHandle, 1000);
                     }
-                    if (!encoder.nIsReleased) {
-                        mp3Builder.nSetMode(encoder.nAppData, 0);
+                    if (!encoder.disposed) {
+                        mp3Builder.nSetMode(encoder.nativeHandle, 0);
                     }
                     // A nonzero result from nInitParams means the parameters were rejected, so the
                     // session aborts before any AudioRecord exists.
-                    if (encoder.nIsReleased || mp3Builder.nInitParams(encoder.nAppData) != 0) {
-                        throw new mp3Builder.ParamsException();
+                    if (encoder.disposed || mp3Builder.nInitParams(encoder.nativeHandle) != 0) {
+                        throw new mp3Builder.LameEncodeException();
                     }
                     bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     // 1000 times the minimum buffer, in shorts, is a large allocation;
@@ -143,13 +143,14 @@ public class Mp3Recorder {
                     if (null != end) {
                         end.accept(null);
                     }
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     Logger.logException(TAG, "", e);
                     // On failure every thread, handler and native resource is torn down, so this
-                    // recorder cannot be restarted.
+                    // recorder cannot be restarted. An Error too (the native library failing to
+                    // load) is answered and clears the holder, so a later start is not refused.
                     release();
                     if (end != null) {
-                        end.accept(e);
+                        end.accept(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 }
             }
@@ -236,16 +237,16 @@ public class Mp3Recorder {
                     case 0:
                         if (null != encoder && obj instanceof AudioChunk) {
                             AudioChunk audioChunk = (AudioChunk) obj;
-                            if (!encoder.nIsReleased) {
-                                mp3Builder.nEncode(encoder.nAppData, audioChunk.samples, null, audioChunk.sampleCount);
+                            if (!encoder.disposed) {
+                                mp3Builder.nEncode(encoder.nativeHandle, audioChunk.samples, null, audioChunk.sampleCount);
                             }
                         }
                         // Chunks that arrive after the encoder is released or was never created
                         // are dropped.
                         return;
                     case 1:
-                        if (encoder != null && !encoder.nIsReleased) {
-                            mp3Builder.nComplete(encoder.nAppData);
+                        if (encoder != null && !encoder.disposed) {
+                            mp3Builder.nComplete(encoder.nativeHandle);
                         }
                         if (obj instanceof ValueConsumer) {
                             valueConsumer = (ValueConsumer<Exception>) obj;
@@ -255,8 +256,8 @@ public class Mp3Recorder {
                         Mp3Recorder.this.sendMessage(4, valueConsumer);
                         return;
                     case 2:
-                        if (null != encoder && !encoder.nIsReleased) {
-                            mp3Builder.nCancel(encoder.nAppData);
+                        if (null != encoder && !encoder.disposed) {
+                            mp3Builder.nCancel(encoder.nativeHandle);
                         }
                         return;
                 }
@@ -294,9 +295,9 @@ public class Mp3Recorder {
             this.encodeThread = null;
         }
         // The nIsReleased flag keeps nativeRecycle to one call per handle.
-        if (null != encoder && !encoder.nIsReleased) {
-            mp3Builder.nativeRecycle(encoder.nAppData);
-            encoder.nIsReleased = true;
+        if (null != encoder && !encoder.disposed) {
+            mp3Builder.nativeRecycle(encoder.nativeHandle);
+            encoder.disposed = true;
         }
         RecorderHolder.recorder = null;
     }

@@ -23,6 +23,6 @@ public final class RecordErrorReporter implements ValueConsumer {
         Map params = this.params;
         // The value must be an Exception.
         Exception error = (Exception) value;
-        module.invokeError(params, error.getLocalizedMessage(), -4);
+        module.failWithCode(params, error.getLocalizedMessage(), -4);
     }
 }

@@ -28,18 +28,18 @@ public final class RecordFinishCallback implements ValueConsumer {
         RecordResult recordResult = (RecordResult) result;
         String finish = "finish";
         // name of the page's callback for the finished recording; nothing is sent without one
-        String callbackName = Coerce.asString(params.get(finish));
+        String callbackName = Coerce.toStr(params.get(finish));
         // A missing or empty "finish" value means the result is discarded.
         if (!callbackName.isEmpty()) {
-            String fileName = Coerce.asString(recordResult.fileName);
-            String filePath = FileUtils.join("http://tempfile:8080/", fileName);
+            String fileName = Coerce.toStr(recordResult.fileName);
+            String filePath = FileUtils.joinPath("http://tempfile:8080/", fileName);
             JsonBuilder builder = JsonBuilder.create();
-            builder.json.putString("fileName", fileName);
-            builder.json.putString("filePath", filePath);
+            builder.json.addProperty("fileName", fileName);
+            builder.json.addProperty("filePath", filePath);
             // The reply also carries duration and fileSize, next to fileName and filePath.
-            builder.putNumber("duration", recordResult.duration);
-            builder.putNumber("fileSize", recordResult.fileSize);
-            module.invokeJsCallback(callbackName, builder.toString());
+            builder.putNumber("duration", recordResult.durationSeconds);
+            builder.putNumber("fileSize", recordResult.sizeKb);
+            module.invokeCallbackAndRelease(callbackName, builder.toString());
         }
     }
 

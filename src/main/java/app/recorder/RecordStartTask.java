@@ -1,5 +1,7 @@
 package app.recorder;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.permission.PermissionHelper;
 import app.util.collection.function.ValueConsumer;
 
@@ -32,6 +34,6 @@ public final class RecordStartTask implements Runnable {
     public void run() {
         String packageUrl = "android.permission.RECORD_AUDIO";
         // The activity was checked for this type before the task was posted.
-        PermissionHelper.requestFromActivity(((b.l.a.e_2) this.activity), new String[]{packageUrl}, new PermissionGrantCallback(this.config, this.callback, this.startTask, this.errorCallback), new WrapErrorCallback(this.errorCallback));
+        PermissionHelper.requestFromActivity(((FragmentActivity) this.activity), new String[]{packageUrl}, new PermissionGrantCallback(this.config, this.callback, this.startTask, this.errorCallback), new WrapErrorCallback(this.errorCallback));
     }
 }

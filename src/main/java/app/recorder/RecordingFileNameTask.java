@@ -27,11 +27,11 @@ public final class RecordingFileNameTask implements Runnable {
         // check and the use.
         Mp3Recorder recorder = RecorderHolder.recorder;
         // With no recorder, Coerce.asString is given null.
-        String fileName = Coerce.asString(recorder != null ? recorder.fileName : null);
+        String fileName = Coerce.toStr(recorder != null ? recorder.fileName : null);
         JsonBuilder builder = JsonBuilder.create();
-        builder.json.putString("fileName", fileName);
+        builder.json.addProperty("fileName", fileName);
         String json = builder.toString();
-        JsBridge owner = module.ownerRef.get();
+        JsBridge owner = module.owner.get();
         if (owner != null) {
             owner.invokeSuccess(params, json);
         }

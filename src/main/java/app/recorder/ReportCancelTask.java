@@ -25,7 +25,7 @@ public final class ReportCancelTask implements Runnable {
         Map params = this.params;
         String json = JsonBuilder.create().toString();
         // If the bridge has been released, the reply is dropped.
-        JsBridge owner = module.ownerRef.get();
+        JsBridge owner = module.owner.get();
         if (owner != null) {
             owner.invokeSuccess(params, json);
         }

@@ -2,6 +2,8 @@ package app.recorder;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.hybrid.Coerce;
 import app.hybrid.ThreadUtil;
 import app.jsbridge.BridgeHandler;
@@ -31,7 +33,7 @@ public final class StartRecordListener
             maxDelaySeconds = Coerce.toNumber(origParams.get(maxDurationKeyword)).longValue();
         }
         RecordConfig config = new RecordConfig();
-        config.maxDuration = maxDelaySeconds;
+        config.delaySeconds = maxDelaySeconds;
         RecordingFileNameTask fileNameTask = new RecordingFileNameTask(module, origParams);
         RecordFinishCallback finishCallback = new RecordFinishCallback(module, origParams);
         RecordErrorReporter errorReporter = new RecordErrorReporter(module, origParams);
@@ -43,7 +45,7 @@ public final class StartRecordListener
                 Activity activity = ActivityStack.getTopActivity();
                 // The permission helper needs this activity type. Any other top activity, or none,
                 // reports an error instead.
-                if (activity instanceof b.l.a.e_2) {
+                if (activity instanceof FragmentActivity) {
                     // Only the start is posted to the main thread. The recorder is set later, once
                     // permission is granted, so a second start in between still sees null.
                     ThreadUtil.runOnMain(new RecordStartTask(activity, config, finishCallback, fileNameTask, errorReporter));

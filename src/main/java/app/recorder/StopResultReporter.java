@@ -25,7 +25,7 @@ public final class StopResultReporter implements ValueConsumer {
         Map params = this.params;
         // The value must be an Exception.
         Exception error = (Exception) o;
-        module.invokeError(params, error.getLocalizedMessage(), -4);
+        module.failWithCode(params, error.getLocalizedMessage(), -4);
     }
 
 }

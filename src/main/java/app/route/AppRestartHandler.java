@@ -13,11 +13,10 @@ public final class AppRestartHandler implements BridgeHandler.ApiHandler {
 
     @Override // app.jsbridge.BridgeHandler.ApiHandler
     public final void handle(Map<String, Object> map) {
-        // Writes back the value already stored under "url", so the map is unchanged.
+        // RouteHandler reads the restart address under "URL".
         if (map.containsKey("url")) {
-            map.put("url", map.get("url"));
+            map.put("URL", map.get("url"));
         }
-        // The whole parameter map is passed on unchanged.
         AppStorage.dispatch(map);
     }
 }

@@ -23,9 +23,9 @@ public final class CloseCurrentPageTask implements Runnable {
             // When the current page is the front page it goes back; otherwise a popup or modal is
             // on top and gets dismissed.
             if (pageHost.currentPage == pageHost.frontPage) {
-                pageHost.goBackE(null);
+                pageHost.goBack(null);
             } else {
-                pageHost.dismissE(null);
+                pageHost.dismissPage(null);
             }
         }
     }

@@ -21,8 +21,7 @@ public final class CloseHandler implements BridgeHandler.ApiHandler {
         WebPageFragment webPageFragment = jsBridge.getHost();
         // When the host fragment is null the call is rejected with code -7.
         if (!this.bridge.rejectIfNullWithCode(map, webPageFragment, "环境错误1002", -7)) {
-            // The label posted is "reload" even though this handler serves closePage.
-            this.bridge.postRunnable(map, "reload", new CloseCurrentPageTask(webPageFragment));
+            this.bridge.postRunnable(map, "closePage", new CloseCurrentPageTask(webPageFragment));
         }
     }
 }

@@ -14,7 +14,7 @@ public final class DismissTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Passes null as the argument to dismissE.
-        this.pageTreeLayout.dismissE(null);
+        // Passes null as the argument to dismissPage.
+        this.pageTreeLayout.dismissPage(null);
     }
 }

@@ -14,7 +14,7 @@ public final class NavigateBackTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Passes null as the argument to goBackE.
-        this.pageTreeLayout.goBackE(null);
+        // Passes null as the argument to goBack.
+        this.pageTreeLayout.goBack(null);
     }
 }

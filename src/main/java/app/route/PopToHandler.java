@@ -3,6 +3,7 @@ package app.route;
 import app.jsbridge.BridgeHandler;
 import app.page.bridge.PageTreeLayout;
 import app.page.bridge.WebPage;
+import app.util.collection.ParamMap;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -32,16 +33,16 @@ public final class PopToHandler implements BridgeHandler.ApiHandler {
                 if (!this.bridge.rejectIfNullWithCode(map, resolveUrl, "url不能为空!", -1)) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("URL", resolveUrl);
-                    c.d.b.a0.a_2.r(hashMap, "SHOW_NAVIGATION", map, "SHOW_NAVIGATION");
+                    ParamMap.copyIfPresent(hashMap, "SHOW_NAVIGATION", map, "SHOW_NAVIGATION");
                     // The popup-only options bgStyle, sizeType and showClose become the
                     // PARAMS_POPUP_* keys.
-                    c.d.b.a0.a_2.r(hashMap, "PARAMS_POPUP_BACKGROUND_TYPE", map, "bgStyle");
-                    c.d.b.a0.a_2.r(hashMap, "PARAMS_POPUP_SIZE_TYPE", map, "sizeType");
-                    c.d.b.a0.a_2.r(hashMap, "PARAMS_POPUP_SHOW_CLOSE", map, "showClose");
-                    c.d.b.a0.a_2.r(hashMap, "CAN_GO_BACK", map, "canGoBack");
-                    c.d.b.a0.a_2.r(hashMap, "PARAMS_ALLOW_DOUBLE_PUSH", map, "allowDoublePush");
-                    c.d.b.a0.a_2.r(hashMap, "PAGE_TYPE", map, "PAGE_TYPE");
-                    c.d.b.a0.a_2.r(hashMap, "PAGE_CUSTOM_PARAMS", map, "PAGE_CUSTOM_PARAMS");
+                    ParamMap.copyIfPresent(hashMap, "PARAMS_POPUP_BACKGROUND_TYPE", map, "bgStyle");
+                    ParamMap.copyIfPresent(hashMap, "PARAMS_POPUP_SIZE_TYPE", map, "sizeType");
+                    ParamMap.copyIfPresent(hashMap, "PARAMS_POPUP_SHOW_CLOSE", map, "showClose");
+                    ParamMap.copyIfPresent(hashMap, "CAN_GO_BACK", map, "canGoBack");
+                    ParamMap.copyIfPresent(hashMap, "PARAMS_ALLOW_DOUBLE_PUSH", map, "allowDoublePush");
+                    ParamMap.copyIfPresent(hashMap, "PAGE_TYPE", map, "PAGE_TYPE");
+                    ParamMap.copyIfPresent(hashMap, "PAGE_CUSTOM_PARAMS", map, "PAGE_CUSTOM_PARAMS");
                     // PopupTask fills in popup defaults before creating the page.
                     this.bridge.postRunnable(map, "popTo", new PopupTask(pageNavigator, hashMap));
                 }

@@ -2,8 +2,8 @@ package app.route;
 
 import app.hybrid.Logger;
 import app.hybrid.ThreadUtil;
-import app.page.bridge.PageNode;
 import app.page.bridge.PageTreeLayout;
+import app.page.bridge.TabItem;
 import app.page.bridge.WebPage;
 
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public final class PopupTask implements Runnable {
         Map<String, Object> map = this.params;
         Objects.requireNonNull(pageTreeLayout);
         ThreadUtil.logIfNotMain(PageTreeLayout.TAG, "called popup without main thread");
-        // Any call made soon after a push, with no params, or with no current page is dropped
-        // without a word.
-        if (!pageTreeLayout.isRecentlyPushed() && map != null && pageTreeLayout.currentPage != null && WebPage.canOpenLocal(pageTreeLayout.activityRef.get(), pageTreeLayout.rootPath, pageTreeLayout.allowNotExistPage, map)) {
+        // Any call made soon after a push (unless allowDoublePush), with no params, or with no
+        // current page is dropped without a word.
+        if ((PageTreeLayout.allowsDoublePush(map) || !pageTreeLayout.isRecentlyPushed()) && map != null && pageTreeLayout.currentPage != null && WebPage.canOpenLocal(pageTreeLayout.activityRef.get(), pageTreeLayout.rootPath, pageTreeLayout.allowNotExistPage, map)) {
             // Popups hide navigation unless the caller set SHOW_NAVIGATION.
             if (!map.containsKey("SHOW_NAVIGATION")) {
                 map.put("SHOW_NAVIGATION", Boolean.FALSE);
@@ -38,7 +38,7 @@ public final class PopupTask implements Runnable {
             // This marks the page as a popup, and ReplaceTask later keeps that value.
             map.put("PAGE_ACTION", "PARAMS_PAGE_ACTION_POPUP");
             WebPage createPage = pageTreeLayout.createPage(map);
-            PageNode pageNode = new PageNode(createPage);
+            TabItem pageNode = new TabItem(createPage);
             // The view is built before navigate so the node has a view to show.
             pageNode.ensureView(pageTreeLayout.pageConfig);
             // Navigation mode 6 is the one used for popups.

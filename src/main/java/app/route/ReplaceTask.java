@@ -4,10 +4,10 @@ import app.hybrid.Logger;
 import app.hybrid.ThreadUtil;
 import app.jsbridge.BridgeHandler;
 import app.main.PageFactory;
-import app.page.bridge.PageFragment;
-import app.page.bridge.PageNode;
+import app.page.bridge.ContainerPage;
 import app.page.bridge.PageTreeLayout;
-import app.page.bridge.TabNode;
+import app.page.bridge.TabItem;
+import app.page.bridge.TabPage;
 import app.page.bridge.WebPage;
 import app.page.bridge.WebPageFragment;
 
@@ -35,7 +35,7 @@ public final class ReplaceTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         WebPage page;
-        PageNode currentPage;
+        TabItem currentPage;
         BridgeHandler bridgeHandler = this.bridge;
         PageTreeLayout pageTreeLayout = this.pageTreeLayout;
         Map<String, Object> map = this.params;
@@ -43,22 +43,22 @@ public final class ReplaceTask implements Runnable {
         Objects.requireNonNull(pageTreeLayout);
         // This only logs when run off the main thread; it does not stop the work.
         ThreadUtil.logIfNotMain(PageTreeLayout.TAG, "called replace without main thread");
-        // Any call made soon after a push, or with no params or no host fragment, is dropped
-        // without a word.
-        if (!pageTreeLayout.isRecentlyPushed() && map != null && host != null) {
+        // Any call made soon after a push (unless allowDoublePush), or with no params or no host
+        // fragment, is dropped without a word.
+        if ((PageTreeLayout.allowsDoublePush(map) || !pageTreeLayout.isRecentlyPushed()) && map != null && host != null) {
             currentPage = null;
             // look for the node holding this fragment, topmost in the page stack first, then among the tabs
             for (int i = pageTreeLayout.pageStack.size() - 1; i >= 0; i--) {
-                currentPage = pageTreeLayout.pageStack.get(i).findPage(host);
+                currentPage = pageTreeLayout.pageStack.get(i).findNodeByView(host);
                 if (currentPage != null) {
                     break;
                 }
             }
             if (currentPage == null) {
-                TabNode tabNode = pageTreeLayout.tabNode;
+                TabPage tabNode = pageTreeLayout.tabbar;
                 if (tabNode != null) {
-                    for (PageNode tab : pageTreeLayout.tabNode.tabs) {
-                        currentPage = tab.findPage(host);
+                    for (TabItem tab : pageTreeLayout.tabbar.tabs) {
+                        currentPage = tab.findNodeByView(host);
                         if (currentPage != null) {
                             break;
                         }
@@ -79,7 +79,7 @@ public final class ReplaceTask implements Runnable {
                 page = createPage;
                 PageFactory pageFactory = pageTreeLayout.pageConfig;
                 currentPage.page = page;
-                PageFragment pageFragment = currentPage.pageView;
+                ContainerPage pageFragment = currentPage.pageView;
                 if (pageFragment != null) {
                     // The old view fades out with the replace animation, one elevation step below
                     // where the new view will sit.

@@ -3,6 +3,7 @@ package app.route;
 import app.jsbridge.BridgeHandler;
 import app.page.bridge.PageTreeLayout;
 import app.page.bridge.WebPage;
+import app.util.collection.ParamMap;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -36,11 +37,11 @@ public final class ReplaceToHandler implements BridgeHandler.ApiHandler {
                     hashMap.put("URL", resolveUrl);
                     // Copies each JS option into the native key, for example PAGE_TYPE stays
                     // PAGE_TYPE.
-                    c.d.b.a0.a_2.r(hashMap, "SHOW_NAVIGATION", map, "SHOW_NAVIGATION");
-                    c.d.b.a0.a_2.r(hashMap, "CAN_GO_BACK", map, "canGoBack");
-                    c.d.b.a0.a_2.r(hashMap, "PARAMS_ALLOW_DOUBLE_PUSH", map, "allowDoublePush");
-                    c.d.b.a0.a_2.r(hashMap, "PAGE_TYPE", map, "PAGE_TYPE");
-                    c.d.b.a0.a_2.r(hashMap, "PAGE_CUSTOM_PARAMS", map, "PAGE_CUSTOM_PARAMS");
+                    ParamMap.copyIfPresent(hashMap, "SHOW_NAVIGATION", map, "SHOW_NAVIGATION");
+                    ParamMap.copyIfPresent(hashMap, "CAN_GO_BACK", map, "canGoBack");
+                    ParamMap.copyIfPresent(hashMap, "PARAMS_ALLOW_DOUBLE_PUSH", map, "allowDoublePush");
+                    ParamMap.copyIfPresent(hashMap, "PAGE_TYPE", map, "PAGE_TYPE");
+                    ParamMap.copyIfPresent(hashMap, "PAGE_CUSTOM_PARAMS", map, "PAGE_CUSTOM_PARAMS");
                     // ReplaceTask gets the bridge too, so it can find which node holds the calling
                     // fragment.
                     this.bridge.postRunnable(map, "replaceTo", new ReplaceTask(this.bridge, pageNavigator, hashMap));

@@ -12,7 +12,7 @@ public class RootTabbarUpdater extends Thread {
 
                 private UpdateResult rootResult, tabbarResult;
                 @Override
-                public void onResult(UpdateResult result) {
+                public synchronized void onResult(UpdateResult result) {
                     if (result.type.equals(UpdateManager.UPDATE_TYPE_ROOT)) {
                         rootResult = result;
                         Logger.verbose(UpdateManager.LOG_TAG, "ROOT DID UPDATE");

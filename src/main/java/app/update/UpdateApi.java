@@ -1,6 +1,7 @@
 package app.update;
 
-import c.d.b.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.common.AppStorage;
 import app.hybrid.JsonUtils;
 import app.hybrid.KeyValueStore;
@@ -9,11 +10,12 @@ import app.hybrid.PathUtil;
 import app.main.AppConfig;
 import app.util.model.GenericPlaceholder;
 
-import f.d0;
-import f.e0;
-import f.g0;
-import f.i0;
-import f.j0;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -30,13 +32,13 @@ public class UpdateApi {
     public static void requestUpdate(final String type, final Callback callback) {
         try {
             final String url = AppConfig.getUpdateUrl(type);
-            e0.a_2 clientBuilder = new e0.a_2();
-            // Call timeout of 500 ms; a slow server ends in the IOException branch and reports a
-            // network failure.
-            clientBuilder.x = f.q0.c_2.b("timeout", 500L, TimeUnit.MILLISECONDS);
-            e0 client = new e0(clientBuilder);
-            g0.a_2 builder = new g0.a_2();
-            builder.f(url);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            // Connect timeout of 500 ms; a server that cannot be reached in time ends in the
+            // IOException branch and reports a network failure.
+            clientBuilder.connectTimeout(500L, TimeUnit.MILLISECONDS);
+            OkHttpClient client = clientBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             // The signature is computed over the URL with AppConfig.privacyTitle removed, while
             // the request itself goes to the full URL.
             String tmpUrl = url.replace(AppConfig.privacyTitle, "");
@@ -68,31 +70,31 @@ public class UpdateApi {
             params.put("version", AppStorage.appKey);
             params.put("api_timestamp", nowMs);
             params.put("api_sign", signature);
-            i0 body = i0.c(d0.a_2.b("application/json; charset=utf-8"), JsonUtils.javaToJsonString(params));
-            builder.d("POST", body);
-            f.f_2 call = client.a(builder.b());
-            f.g_2 responseCallback = new f.g_2() {
+            RequestBody body = RequestBody.create(JsonUtils.javaToJsonString(params), MediaType.get("application/json; charset=utf-8"));
+            builder.post(body);
+            Call call = client.newCall(builder.build());
+            okhttp3.Callback responseCallback = new okhttp3.Callback() {
                 @Override
-                public void a(f.f_2 call, j0 response) {
+                public void onResponse(Call call, Response response) {
                     // Only HTTP 200 is treated as a response; any other code reports
                     // STATUS_FAILED_NETWORK with the code in the message.
-                    if (response.d == 200) {
+                    if (response.code() == 200) {
                         try {
-                            String content = response.g.B();
-                            i_2 gson = new i_2();
+                            String content = response.body().string();
+                            Gson gson = new Gson();
                             String prevJson = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.configNameFor(type));
                             // Both branches build the same type token, so tabbar and other types
                             // are parsed alike.
                             Type reps = UpdateManager.UPDATE_TYPE_TABBAR.equals(type)
-                                    ? new c.d.b.b0.a_2<GenericPlaceholder<?>>() { }.b
-                                    : new c.d.b.b0.a_2<GenericPlaceholder<?>>() { }.b;
+                                    ? new TypeToken<GenericPlaceholder<?>>() { }.getType()
+                                    : new TypeToken<GenericPlaceholder<?>>() { }.getType();
                             // parse failures are ignored on purpose
                             try {
-                                GenericPlaceholder<?> prevObj = (GenericPlaceholder<?>)gson.c(prevJson, reps);
+                                GenericPlaceholder<?> prevObj = (GenericPlaceholder<?>)gson.fromJson(prevJson, reps);
                             } catch (Exception ignored) {
                             }
                             try {
-                                GenericPlaceholder<?> dataObj = (GenericPlaceholder<?>)gson.c(content, reps);
+                                GenericPlaceholder<?> dataObj = (GenericPlaceholder<?>)gson.fromJson(content, reps);
                             } catch (Exception ignored) {
                             }
                             // Even after a 200 response this path always reports
@@ -103,18 +105,18 @@ public class UpdateApi {
                             callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_FATAL, "更新数据异常:" + type));
                         }
                     } else {
-                        callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_NETWORK, "请求失败！code:" + response.d));
+                        callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_NETWORK, "请求失败！code:" + response.code()));
                     }
 
                 }
 
                 @Override
-                public void b(f.f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.logException(UpdateApi.TAG, "请求失败！", e);
                     callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_NETWORK, "请求失败！"));
                 }
             };
-            ((f.q0.g.e_2) call).d(responseCallback);
+            call.enqueue(responseCallback);
         } catch (Exception e) {
             Logger.logException(TAG, "请求异常", e);
             // Failures before the call is enqueued, such as an unknown URL or bad signature input,

@@ -1,6 +1,7 @@
 package app.bridge.network;
 
 import app.jsbridge.BridgeHandler;
+import app.jsbridge.JsBridge;
 import app.hybrid.JsonUtils;
 import app.hybrid.Logger;
 import app.util.collection.JsonBuilder;
@@ -42,7 +43,10 @@ public class FileUploadCallback implements Callback.ProgressCallback<byte[]> {
         float progress = ((float) current) / total;
         JsonBuilder builder = JsonBuilder.create();
         builder.putNumber("progress", progress);
-        jsBridge.invokeCallbackAndRelease(this.eventName, builder.toString());
+        JsBridge owner = jsBridge.owner.get();
+        if (owner != null) {
+            owner.runCallback(this.eventName, builder.toString());
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class NetworkTypeHandler implements BridgeHandler.ApiHandler {
         String result = builder.toString();
         JsBridge owner = bridge.owner.get();
         if (owner != null) {
-            owner.notifySuccess(params, result);
+            owner.invokeSuccess(params, result);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class SocketBufferedAmountHandler implements BridgeHandler.ApiHandl
         WebSocketBridge.WebSocketConnection client = bridge.getConnection(url);
         if (bridge.rejectIfNull(params, client, "请先打开webSocket连接！")) return;
 
-        long bufferedAmount = client.socket.bufferedAmount();
+        long bufferedAmount = client.socket.queueSize();
 
         JsonBuilder builder = JsonBuilder.create();
         builder.putNumber("value", bufferedAmount);
@@ -32,7 +32,7 @@ public final class SocketBufferedAmountHandler implements BridgeHandler.ApiHandl
         String result = builder.toString();
         JsBridge owner = bridge.owner.get();
         if (owner != null) {
-            owner.notifySuccess(params, result);
+            owner.invokeSuccess(params, result);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class SocketCloseHandler implements BridgeHandler.ApiHandler {
         bridge.callbacksByUrl.remove(url);
         JsBridge owner = bridge.owner.get();
         if (owner != null) {
-            owner.notifySuccess(params, "{}");
+            owner.invokeSuccess(params, "{}");
         }
     }
 }

@@ -34,6 +34,7 @@ public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
             if (client == null) {
                 client = new WebSocketBridge.WebSocketConnection(params);
                 WebSocketBridge.CONNECTIONS.put(url, client);
+                client.connect();
             }
         }
 
@@ -61,7 +62,7 @@ public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
         }
         JsBridge owner = bridge.owner.get();
         if (owner != null) {
-            owner.notifySuccess(params, "{}");
+            owner.invokeSuccess(params, "{}");
         }
     }
 }

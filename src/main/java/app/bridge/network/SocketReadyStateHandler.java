@@ -29,7 +29,7 @@ public final class SocketReadyStateHandler implements BridgeHandler.ApiHandler {
         String result = builder.toString();
         JsBridge owner = bridge.owner.get();
         if (owner != null) {
-            owner.notifySuccess(params, result);
+            owner.invokeSuccess(params, result);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class SocketSendHandler implements BridgeHandler.ApiHandler {
         if (client.socket.send(message)) {
             JsBridge owner = bridge.owner.get();
             if (owner != null) {
-                owner.notifySuccess(params, "{}");
+                owner.invokeSuccess(params, "{}");
             }
         } else {
             bridge.failWith(params, "发送失败!");

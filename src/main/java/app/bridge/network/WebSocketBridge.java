@@ -13,21 +13,16 @@ import app.jsbridge.JsBridge;
 import app.util.collection.ItemSet;
 import app.util.collection.JsonBuilder;
 
-import f.f0;
-import f.g0;
-import f.j0;
-import f.o0;
-import f.p0;
-import f.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.lang.ref.WeakReference;
-import java.net.ProtocolException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -167,7 +162,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
 
         JsonBuilder builder = JsonBuilder.create();
         // Sends the label from the enum's toString, for example "wifi", not the constant name.
-        builder.json.putString("networkType", type.toString());
+        builder.json.addProperty("networkType", type.toString());
         builder.putBoolean("reachable", true);
 
         this.invokeCallbackById("onNetworkChanged", builder.toString());
@@ -181,7 +176,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
         this.networkType = NetworkType.NETWORK_NO;
 
         JsonBuilder builder = JsonBuilder.create();
-        builder.json.putString("networkType", "unreachable");
+        builder.json.addProperty("networkType", "unreachable");
         builder.putBoolean("reachable", false);
 
         this.invokeCallbackById("onNetworkChanged", builder.toString());
@@ -279,7 +274,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
             JsBridge host = this.hostRef.get();
 
             if (host != null) {
-                host.runAndRelease(name, data);
+                host.runCallback(name, data);
             }
         }
     }
@@ -306,13 +301,13 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
         public final boolean autoReconnect;
         public final int maxReconnects;
         public final int reconnectInterval;
-        public final p0 listener;
+        public final WebSocketListener listener;
         public Runnable reconnectTask;
         public boolean closed;
         public int statusCode;
         public int state = CONNECTION_CONNECTING;
         public int reconnectAttempts;
-        public o0 socket;
+        public WebSocket socket;
         public Map<String, String> responseHeaders;
         // Callbacks
         public final ArrayList<JsCallbacks> callbacks;
@@ -330,21 +325,21 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
             this.reconnectAttempts = 0;
 
             // Listener
-            this.listener = new p0() {
+            this.listener = new WebSocketListener() {
                 /**
                  * Open
                  */
                 @Override
-                public void c(o0 websocket, j0 response) {
+                public void onOpen(WebSocket websocket, Response response) {
                     // A successful open resets the retry budget, so each later drop gets the full
                     // maxReconnects again.
                     reconnectAttempts = 0;
                     state = CONNECTION_OPEN;
-                    statusCode = response.d;
+                    statusCode = response.code();
                     // convert
                     responseHeaders = new HashMap<>();
-                    for (e.b_2<String, String> key : response.f) {
-                        responseHeaders.put(key.a, key.b);
+                    for (int i = 0; i < response.headers().size(); i++) {
+                        responseHeaders.put(response.headers().name(i), response.headers().value(i));
                     }
 
                     // Data
@@ -362,16 +357,29 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                 }
 
                 /**
+                 * Message
+                 */
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    JsonBuilder builder = JsonBuilder.create();
+                    builder.json.addProperty("data", text);
+
+                    for (JsCallbacks jsCallbacks : getCallbacks()) {
+                        jsCallbacks.dispatch(jsCallbacks.messageCallback, builder.toString());
+                    }
+                }
+
+                /**
                  * Closed
                  */
                 @Override
-                public void a(o0 webSocket, int code, String reason) {
+                public void onClosed(WebSocket webSocket, int code, String reason) {
                     state = CONNECTION_CLOSED;
                     boolean waitingRetry = shouldReconnect();
                     // Data
                     JsonBuilder builder = JsonBuilder.create();
                     builder.putNumber("code", code);
-                    builder.json.putString("reason", reason);
+                    builder.json.addProperty("reason", reason);
                     builder.putBoolean("waitingRetry", waitingRetry);
 
                     for (JsCallbacks jsCallbacks : getCallbacks()) {
@@ -399,14 +407,16 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                  * Failure
                  */
                 @Override
-                public void b(o0 webSocket, Throwable t, j0 response) {
+                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                    // a failed connect or a broken connection leaves the socket closed
+                    state = CONNECTION_CLOSED;
                     // convert
                     responseHeaders = new HashMap<>();
                     // no response when the connection itself failed
                     if (response != null) {
-                        statusCode = response.d;
-                        for (e.b_2<String, String> header : response.f) {
-                            responseHeaders.put(header.a, header.b);
+                        statusCode = response.code();
+                        for (int i = 0; i < response.headers().size(); i++) {
+                            responseHeaders.put(response.headers().name(i), response.headers().value(i));
                         }
                     }
 
@@ -428,115 +438,27 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
          * connect Method
          */
         public final void connect() {
-            f.e0.a_2 ok = new f.e0.a_2();
-            long j = (long) this.readTimeout;
-            TimeUnit timeUnit = TimeUnit.SECONDS;
-            ok.y = f.q0.c_2.b("timeout", j, timeUnit);
-            j = (long) this.writeTimeout;
-            timeUnit = TimeUnit.SECONDS;
-            ok.z = f.q0.c_2.b("timeout", j, timeUnit);
-            j = (long) this.connectTimeout;
-            timeUnit = TimeUnit.SECONDS;
-            ok.x = f.q0.c_2.b("timeout", j, timeUnit);
-            j = (long) this.pingInterval;
-            timeUnit = TimeUnit.SECONDS;
-            ok.A = f.q0.c_2.b("interval", j, timeUnit);
-
-            f.e0 uk = new f.e0(ok);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .readTimeout(this.readTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(this.writeTimeout, TimeUnit.SECONDS)
+                    .connectTimeout(this.connectTimeout, TimeUnit.SECONDS)
+                    .pingInterval(this.pingInterval, TimeUnit.SECONDS)
+                    .build();
             // Request
-            g0.a_2 aVar = new g0.a_2();
-            aVar.d("GET", null);
-            aVar.f(this.url);
+            Request.Builder aVar = new Request.Builder();
+            aVar.get();
+            aVar.url(this.url);
             // headers
             for (HashMap.Entry<String, Object> entry : this.headers.entrySet()) {
-                aVar.a(entry.getKey(), Coerce.toStr(entry.getValue()));
+                aVar.addHeader(entry.getKey(), Coerce.toStr(entry.getValue()));
             }
 
             state = CONNECTION_CONNECTING;
             // Request
-            g0 request = aVar.b();
-            // Listener
-            p0 vk = this.listener;
-            // Socket
-            f.q0.n.d_2 webSocket = new f.q0.n.d_2(f.q0.f.d_2.a, request, vk, new Random(), uk.D, null, uk.E);
-            // A caller-supplied Sec-WebSocket-Extensions header fails at once through the
+            Request request = aVar.build();
+            // Socket; okhttp rejects a caller-supplied Sec-WebSocket-Extensions header through the
             // listener's failure path, because the handshake sets that header itself.
-            if (webSocket.u.b("Sec-WebSocket-Extensions") != null) {
-                webSocket.j(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null);
-            } else {
-                // copy of the client without event reporting, restricted to the websocket protocols
-                f.e0.a_2 copy = new f.e0.a_2();
-                copy.a = uk.d;
-                copy.b = uk.e_4;
-                c.d.b.a0.a_2.c(copy.c, uk.f_4);
-                c.d.b.a0.a_2.c(copy.d, uk.g);
-                copy.e_4 = uk.h;
-                copy.f_4 = uk.i;
-                copy.g = uk.j;
-                copy.h = uk.k;
-                copy.i = uk.l;
-                copy.j = uk.m;
-                copy.k = uk.n_2;
-                copy.l = uk.o;
-                copy.m = uk.p;
-                copy.n = uk.q;
-                copy.o = uk.r;
-                copy.p = uk.s_2;
-                copy.q = uk.t;
-                copy.r = uk.u;
-                copy.s_2 = uk.v_2;
-                copy.t = uk.w_2;
-                copy.u = uk.x;
-                copy.v_2 = uk.y;
-                copy.w_2 = uk.z;
-                copy.x = uk.A;
-                copy.y = uk.B;
-                copy.z = uk.C;
-                copy.A = uk.D;
-                copy.B = uk.E;
-                copy.C = uk.F;
-                w eventListener = w.a;
-                copy.e_4 = new f.q0.a_2(eventListener);
-
-                // The protocol checks below throw on an invalid list. SPDY_3 is removed before the
-                // list is stored unmodifiable.
-                List<f0> protocols = e.g.e_2.l(f.q0.n.d_2.a);
-                ArrayList<f0> protocolsCopy = (ArrayList<f0>) protocols;
-                if (!protocolsCopy.contains(f0.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(f0.HTTP_1_1)) {
-                    throw new IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: " + protocols);
-                }
-                if (protocolsCopy.contains(f0.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size() > 1) {
-                    throw new IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: " + protocols);
-                }
-                if (protocolsCopy.contains(f0.HTTP_1_0)) {
-                    throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
-                }
-                if (protocolsCopy.contains(null)) {
-                    throw new IllegalArgumentException("protocols must not contain null");
-                }
-                protocolsCopy.remove(f0.SPDY_3);
-                // When the protocol list changed, the field in copy.C is cleared.
-                if (!e.j.b.d_2.a(protocols, copy.s_2)) {
-                    copy.C = null;
-                }
-                List<f0> unmodifiableProtocols = Collections.unmodifiableList(protocols);
-                copy.s_2 = unmodifiableProtocols;
-                f.e0 webSocketClient = new f.e0(copy);
-
-                // upgrade request
-                g0.a_2 upgrade = new g0.a_2(webSocket.u);
-                upgrade.c("Upgrade", "websocket");
-                upgrade.c("Connection", "Upgrade");
-                upgrade.c("Sec-WebSocket-Key", webSocket.b);
-                // Standard WebSocket upgrade headers; version 13 and the key from the socket must
-                // match what the handshake response is checked against.
-                upgrade.c("Sec-WebSocket-Version", "13");
-                upgrade.c("Sec-WebSocket-Extensions", "permessage-deflate");
-                g0 upgradeRequest = upgrade.b();
-                f.q0.g.e_2 call = new f.q0.g.e_2(webSocketClient, upgradeRequest, true);
-                webSocket.c_4 = call;
-                call.d(new f.q0.n.e_2(webSocket, upgradeRequest));
-            }
+            WebSocket webSocket = client.newWebSocket(request, this.listener);
             // Replaces any earlier socket. The finished reconnect task is cleared so
             // removeCallback does not try to cancel it.
             this.socket = webSocket;
@@ -565,7 +487,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
             if (this.closed) {
                 // Send close action
                 if (this.socket != null && this.state < CONNECTION_CLOSING) {
-                    this.socket.a(1000, "");
+                    this.socket.close(1000, "");
                 }
 
                 // cancel a pending reconnect

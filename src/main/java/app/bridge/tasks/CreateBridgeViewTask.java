@@ -43,19 +43,19 @@ public final class CreateBridgeViewTask implements Runnable {
         if (bridgeView != null) {
             JsonBuilder result = JsonBuilder.create();
             String viewId = bridgeView.getViewId();
-            result.json.put("bridgeViewId", viewId);
+            result.json.addProperty("bridgeViewId", viewId);
             String canvasUrl = "http://bridgeviewcanvas:8080/" + bridgeView.getViewId() + ".png";
-            result.json.put("bridgeViewCanvas", canvasUrl);
+            result.json.addProperty("bridgeViewCanvas", canvasUrl);
             String data = result.toString();
             // The bridge is weakly held; if it is already gone the success reply is dropped
             // silently.
-            JsBridge bridge = handler.bridgeRef.get();
+            JsBridge bridge = handler.owner.get();
             if (bridge != null) {
-                bridge.callbackSuccess(callback, data);
+                bridge.invokeSuccess(callback, data);
             }
         } else {
             // A null view from createBridgeView is reported to the caller as a failure.
-            handler.callbackFail(callback, "createBridgeView fail\uff01");
+            handler.failWith(callback, "createBridgeView fail\uff01");
         }
     }
 

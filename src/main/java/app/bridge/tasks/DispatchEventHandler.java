@@ -1,7 +1,6 @@
 package app.bridge.tasks;
 
 import app.hybrid.Coerce;
-import app.hybrid.ThreadUtil;
 import app.jsbridge.BridgeHandler;
 import app.page.bridge.NativeWebView;
 import app.page.bridge.WebPageFragment;
@@ -21,15 +20,15 @@ public final class DispatchEventHandler implements BridgeHandler.ApiHandler {
      */
     @Override
     public final void handle(Map param) {
-        String bridgeViewId = Coerce.toStringValue(param.get("bridgeViewId"));
-        if (!host.checkEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
-            String eventName = Coerce.toStringValue(param.get("eventName"));
-            if (!host.checkEmpty(param, eventName, "eventName\u4e0d\u80fd\u4e3a\u7a7a!")) {
+        String bridgeViewId = Coerce.toStr(param.get("bridgeViewId"));
+        if (!host.rejectIfEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
+            String eventName = Coerce.toStr(param.get("eventName"));
+            if (!host.rejectIfEmpty(param, eventName, "eventName\u4e0d\u80fd\u4e3a\u7a7a!")) {
                 Map<String, Object> eventParams = Coerce.toMap(param.get("eventParams"));
-                WebPageFragment fragment = host.getFragment();
+                WebPageFragment fragment = host.getHost();
                 NativeWebView webView = fragment != null ? fragment.webView : null;
-                if (!host.checkNull(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
-                    ThreadUtil.runOnMain(new DispatchEventTask(webView, bridgeViewId, param, eventName, eventParams));
+                if (!host.rejectIfNullWithCode(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
+                    host.postRunnable(param, "dispatchEvent", new DispatchEventTask(webView, bridgeViewId, param, eventName, eventParams));
                 }
             }
         }

@@ -26,14 +26,14 @@ public final class DispatchEventTask implements Runnable {
     }
 
     /**
-     * Throws NullPointerException when no view has the given id, instead of failing quietly.
+     * Throws NullPointerException when no view has the given id; SafeRunTask turns it into the fail callback.
      */
     @Override
     public final void run() {
         BridgeView bridgeView = manager.getBridgeView(bridgeViewId);
         // The callback names are read but not used; only the lookup and its null check take effect.
-        Coerce.toStringValue(callbacks.get("success"));
-        Coerce.toStringValue(callbacks.get("fail"));
+        Coerce.toStr(callbacks.get("success"));
+        Coerce.toStr(callbacks.get("fail"));
         Objects.requireNonNull(bridgeView);
     }
 }

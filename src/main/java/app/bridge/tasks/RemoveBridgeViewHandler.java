@@ -21,16 +21,16 @@ public final class RemoveBridgeViewHandler implements BridgeHandler.ApiHandler {
      */
     @Override
     public final void handle(Map param) {
-        String bridgeViewId = Coerce.toStringValue(param.get("bridgeViewId"));
-        if (!host.checkEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
-            WebPageFragment fragment = host.getFragment();
+        String bridgeViewId = Coerce.toStr(param.get("bridgeViewId"));
+        if (!host.rejectIfEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
+            WebPageFragment fragment = host.getHost();
             NativeWebView webView;
             if (fragment != null) {
                 webView = fragment.webView;
             } else {
                 webView = null;
             }
-            if (!host.checkNull(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
+            if (!host.rejectIfNullWithCode(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
                 ThreadUtil.runOnMain(new RemoveBridgeViewTask(webView, bridgeViewId));
             }
         }

@@ -24,6 +24,7 @@ public final class RemoveBridgeViewTask implements Runnable {
             BridgeView bridgeView = bridgeViews.get(bridgeViewId);
             if (bridgeView != null) {
                 manager.removeView(bridgeView);
+                bridgeViews.remove(bridgeViewId);
             }
         }
     }

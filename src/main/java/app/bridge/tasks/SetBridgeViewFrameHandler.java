@@ -1,7 +1,6 @@
 package app.bridge.tasks;
 
 import app.hybrid.Coerce;
-import app.hybrid.ThreadUtil;
 import app.jsbridge.BridgeHandler;
 import app.page.bridge.WebPageFragment;
 import app.page.bridge.NativeWebView;
@@ -21,14 +20,14 @@ public final class SetBridgeViewFrameHandler implements BridgeHandler.ApiHandler
      */
     @Override
     public final void handle(Map param) {
-        String bridgeViewId = Coerce.toStringValue(param.get("bridgeViewId"));
-        if (!host.checkEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
+        String bridgeViewId = Coerce.toStr(param.get("bridgeViewId"));
+        if (!host.rejectIfEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
             Map<String, Object> frame = Coerce.toMap(param.get("frame"));
-            WebPageFragment fragment = host.getFragment();
+            WebPageFragment fragment = host.getHost();
             // No fragment is treated the same as a fragment without a web view.
             NativeWebView webView = fragment != null ? fragment.webView : null;
-            if (!host.checkNull(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
-                ThreadUtil.runOnMain(new SetBridgeViewFrameTask(host, webView, bridgeViewId, frame, param));
+            if (!host.rejectIfNullWithCode(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
+                host.postRunnable(param, "setBridgeViewFrame", new SetBridgeViewFrameTask(host, webView, bridgeViewId, frame, param));
             }
         }
     }

@@ -30,9 +30,9 @@ public final class SetBridgeViewFrameTask implements Runnable {
     @Override
     public final void run() {
         BridgeHandler handler = host;
-        // Throws if the id matches no view.
+        // Throws if the id matches no view; the handler posts it through SafeRunTask, which answers fail.
         if (!manager.getBridgeView(bridgeViewId).setFrame(frame)) {
-            handler.callbackFail(callback, "setBridgeViewFrame\u53c2\u6570\u5f02\u5e38\uff01");
+            handler.failWith(callback, "setBridgeViewFrame\u53c2\u6570\u5f02\u5e38\uff01");
         }
     }
 

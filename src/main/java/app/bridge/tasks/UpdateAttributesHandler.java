@@ -1,7 +1,6 @@
 package app.bridge.tasks;
 
 import app.hybrid.Coerce;
-import app.hybrid.ThreadUtil;
 import app.jsbridge.BridgeHandler;
 import app.page.bridge.NativeWebView;
 import app.page.bridge.WebPageFragment;
@@ -21,19 +20,19 @@ public final class UpdateAttributesHandler implements BridgeHandler.ApiHandler {
      */
     @Override
     public final void handle(Map param) {
-        String bridgeViewId = Coerce.toStringValue(param.get("bridgeViewId"));
-        if (!host.checkEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
+        String bridgeViewId = Coerce.toStr(param.get("bridgeViewId"));
+        if (!host.rejectIfEmpty(param, bridgeViewId, "bridgeViewId\u4e0d\u80fd\u4e3a\u7a7a!")) {
             // Attributes are read here but only used once the task runs.
             Map<String, Object> attributes = Coerce.toMap(param.get("updateAttributes"));
-            WebPageFragment fragment = host.getFragment();
+            WebPageFragment fragment = host.getHost();
             NativeWebView webView;
             if (fragment != null) {
                 webView = fragment.webView;
             } else {
                 webView = null;
             }
-            if (!host.checkNull(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
-                ThreadUtil.runOnMain(new UpdateAttributesTask(webView, bridgeViewId, attributes));
+            if (!host.rejectIfNullWithCode(param, webView, "\u73af\u5883\u9519\u8bef1002", -7)) {
+                host.postRunnable(param, "updateAttributes", new UpdateAttributesTask(webView, bridgeViewId, attributes));
             }
         }
     }

@@ -18,7 +18,7 @@ public final class UpdateAttributesTask implements Runnable {
     }
 
     /**
-     * Throws if no view has the given id; the handler does not check this beforehand.
+     * Throws if no view has the given id; the handler posts it through SafeRunTask, which answers fail.
      */
     @Override
     public final void run() {

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+
 import app.scan.view.ViewfinderView;
 import app.hybrid.IconFontRenderer;
 import app.hybrid.ScreenUtil;
@@ -66,7 +68,7 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
         HeaderView headerView = this.navigationBar;
         headerView.getTitleView().setText("扫码");
         headerView.getTitleView().setTextColor(Color.WHITE);
-        headerView.getBackButton().setImageDrawable(IconFontRenderer.Holder.INSTANCE.renderGlyph("pi-close1",
+        headerView.getBackButton().setImageDrawable(IconFontRenderer.Holder.instance.renderGlyph("pi-close1",
                 ScreenUtil.dpToPx(24), Color.WHITE));
         headerView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -76,28 +78,28 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
             int navigationBarId = this.navigationBar.getId();
             int contentLayoutId = this.contentLayout.getId();
 
-            b.f.c.e_2 constraints = new b.f.c.e_2();
-            constraints.c(this.popupLayout);
+            ConstraintSet constraints = new ConstraintSet();
+            constraints.clone(this.popupLayout);
 
             // 内容区顶部对齐弹出层顶部
-            constraints.d(contentLayoutId, 3, popupLayoutId, 3);
-            constraints.f(contentLayoutId, true);
+            constraints.connect(contentLayoutId, 3, popupLayoutId, 3);
+            constraints.constrainedHeight(contentLayoutId, true);
 
 
-            constraints.a(this.popupLayout);
+            constraints.applyTo(this.popupLayout);
         }
 
         //扫码显示Layout
         contentLayout.setBackgroundColor(Color.BLACK);
         //相机预览Surface
-        this.surfaceView = new SurfaceView(t());
+        this.surfaceView = new SurfaceView(getContext());
         this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.addView(this.surfaceView);
         // The surface callbacks drive surfaceReady, which is one of the three conditions for
         // opening the camera.
         this.surfaceView.getHolder().addCallback(this);
         //扫码覆盖Surface
-        this.previewView = new ViewfinderView(t(), null);
+        this.previewView = new ViewfinderView(getContext(), null);
         this.previewView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.addView(this.previewView);
 
@@ -106,7 +108,7 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
         this.cameraController.surfaceHolder = this.surfaceView.getHolder();
 
         //黑色覆盖层
-        this.coverView = new View(t());
+        this.coverView = new View(getContext());
         this.coverView.setBackgroundColor(Color.BLACK);
         contentLayout.addView(this.coverView);
     }
@@ -119,14 +121,14 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
 
         this.cameraController.powerReceiver.cancel();
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         // Both flags are cleared with a refresh after each; the first refresh already closes the
         // camera and the second finds it closed.
         this.cameraController.resumed = false;
@@ -135,23 +137,23 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
         this.cameraController.refreshCamera();
 
         // 取消屏幕常亮
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        super.f0();
+        super.onPause();
     }
 
     @Override
-    public void j0() {
+    public void onResume() {
         // The refresh here may still find shown false; the refresh at the end schedules the open
         // once shown is set.
         this.cameraController.resumed = true;
         this.cameraController.refreshCamera();
-        super.j0();
+        super.onResume();
 
         // 保持屏幕常亮
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             int orientation;
@@ -160,8 +162,8 @@ public class ScanPage extends ContainerPage implements SurfaceHolder.Callback {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             boolean autoOrientation = sharedPrefs.getBoolean("preferences_orientation", true);
             if (autoOrientation) {
-                int rotation = this.l().getWindowManager().getDefaultDisplay().getRotation();
-                int orientationNumber = this.D().getConfiguration().orientation;
+                int rotation = this.getActivity().getWindowManager().getDefaultDisplay().getRotation();
+                int orientationNumber = this.getResources().getConfiguration().orientation;
                 if (orientationNumber == Configuration.ORIENTATION_LANDSCAPE) {
                     // Locks the current landscape or portrait orientation, flipped to the reverse
                     // form for the rotations not listed, so the preview does not rotate while

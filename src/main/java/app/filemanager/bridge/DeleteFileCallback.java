@@ -18,13 +18,13 @@ public final class DeleteFileCallback implements BridgeHandler.ApiHandler {
     @Override
     public final void handle(Map params) {
         String path = Coerce.toStr(params.get("url"));
-        if (bridge.rejectIfEmpty(params, path, "url\u4e0d\u80fd\u4e3a\u7a7a!", -1)) return;
+        if (bridge.rejectIfEmptyWithCode(params, path, "url\u4e0d\u80fd\u4e3a\u7a7a!", -1)) return;
 
         File file = FileUtils.urlToFile(path);
         if (file != null) {
             FileUtils.deleteFile(file);
         }
-        JsBridge jsBridge = bridge.jsBridgeRef.get();
+        JsBridge jsBridge = bridge.owner.get();
         if (jsBridge != null) {
             jsBridge.invokeSuccess(params, null);
         }

@@ -1,7 +1,6 @@
 package app.filemanager.bridge;
 
-import app.filetype.UrlUtils;
-import app.helper.TextBuilder;
+import app.text.TextBuilder;
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.JsonUtils;
@@ -9,6 +8,7 @@ import app.hybrid.PathUtil;
 import app.jsbridge.BridgeHandler;
 import app.jsbridge.JsBridge;
 import app.util.collection.ItemSet;
+import app.util.UrlUtils;
 import app.util.collection.ParamMap;
 
 import java.io.File;
@@ -27,13 +27,13 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
     @Override
     public final void handle(Map params) {
         String path = Coerce.toStr(params.get("url"));
-        if (bridge.rejectIfEmpty(params, path, "url\u4e0d\u80fd\u4e3a\u7a7a!", -1)) return;
+        if (bridge.rejectIfEmptyWithCode(params, path, "url\u4e0d\u80fd\u4e3a\u7a7a!", -1)) return;
 
         List<Object> requestFields = Coerce.toList(params.get("request"));
         if (bridge.rejectIfNull(params, requestFields, "request\u4e0d\u80fd\u4e3a\u7a7a\uff01")) return;
 
         String successCallback = Coerce.toStr(params.get("success"));
-        if (bridge.rejectIfEmpty(params, successCallback, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) return;
+        if (bridge.rejectIfEmptyWithCode(params, successCallback, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) return;
 
         File file = FileUtils.urlToFile(path);
         HashMap<String, Object> fileInfo = new ParamMap<>();
@@ -169,7 +169,7 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
         }
 
         String result = JsonUtils.javaToJsonString(fileInfo);
-        JsBridge jsBridge = bridge.jsBridgeRef.get();
+        JsBridge jsBridge = bridge.owner.get();
         if (jsBridge != null) {
             jsBridge.invokeSuccess(params, result);
         }

@@ -15,16 +15,18 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.common.ThemeColors;
 import app.hybrid.ScreenUtil;
-import app.page.bridge.PageFragment;
+import app.page.bridge.ContainerPage;
 import app.page.bridge.WebPage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-public class FileManagerFragment extends PageFragment {
+public class FileManagerFragment extends ContainerPage {
 
     public FileManagerFragment(WebPage page) {
         super(page);
@@ -99,15 +101,15 @@ public class FileManagerFragment extends PageFragment {
         rootLayout2.addView(bottomBar);
 
         // 约束：路径条在顶部，底栏在底部，网格容器夹在两者之间（3 为上边，4 为下边）
-        b.f.c.e_2 set = new b.f.c.e_2();
-        set.c(rootLayout2);
-        set.d(pathBarId, 3, layoutId, 3);
-        set.d(gridId, 3, pathBarId, 4);
-        set.d(gridId, 4, bottomBarId, 3);
-        set.d(bottomBarId, 4, layoutId, 4);
-        set.f(gridId, true);
-        set.f(bottomBarId, true);
-        set.a(rootLayout2);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(rootLayout2);
+        set.connect(pathBarId, 3, layoutId, 3);
+        set.connect(gridId, 3, pathBarId, 4);
+        set.connect(gridId, 4, bottomBarId, 3);
+        set.connect(bottomBarId, 4, layoutId, 4);
+        set.constrainedHeight(gridId, true);
+        set.constrainedHeight(bottomBarId, true);
+        set.applyTo(rootLayout2);
 
         grid = new GridView(getContext());
         grid.setLayoutParams(new ViewGroup.LayoutParams(
@@ -119,7 +121,7 @@ public class FileManagerFragment extends PageFragment {
         // 4. 绑定数据
         adapter.vertical = true;
         grid.setAdapter(adapter);
-        adapter.currentFile = pathBar.getCurrentFile();
+        adapter.load(pathBar.getCurrentFile());
         // 5. 监听路径变化
         pathBar.setOnChangeListener(new PathChangeForwarder(this));
     }
@@ -130,6 +132,26 @@ public class FileManagerFragment extends PageFragment {
         public DataSetObservable observable = new DataSetObservable();
         public File currentFile;
         public boolean vertical;
+
+        /**
+         * Lists the folder's entries, sorted by name.
+         */
+        public void load(File folder) {
+            currentFile = folder;
+            entries.clear();
+            File[] files = folder != null ? folder.listFiles() : null;
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    FileEntry entry = new FileEntry();
+                    entry.itemId = entries.size();
+                    entry.label = file.getName();
+                    entry.file = file;
+                    entries.add(entry);
+                }
+            }
+            observable.notifyChanged();
+        }
 
         public boolean areAllItemsEnabled() {
             return false;
@@ -174,6 +196,8 @@ public class FileManagerFragment extends PageFragment {
             }
             itemView.setVertical(vertical);
             itemView.label.setText(entry.label);
+            // a folder opens in place and joins the path bar
+            itemView.setOnClickListener(entry.file.isDirectory() ? view -> pathBar.push(entry.file, entry.label) : null);
             return itemView;
         }
 
@@ -193,6 +217,7 @@ public class FileManagerFragment extends PageFragment {
     public class FileEntry {
         public int itemId;
         public String label;
+        public File file;
     }
 
     public class FileItemView extends LinearLayout {

@@ -1,13 +1,14 @@
 package app.page.bridge;
 
-import app.util.model.GenericPlaceholder;
+import app.page.tabbar.ShotManager;
 
 import com.bradebex.loganem.core.page.LGEMRootActivity;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The constructor ignores its container argument.
  */
-public class ActivityPageHolder extends c.d.b.b0.a_2<GenericPlaceholder<?>> {
+public class ActivityPageHolder extends TypeToken<ShotManager> {
 
     public ActivityPageHolder(LGEMRootActivity container) {
     }

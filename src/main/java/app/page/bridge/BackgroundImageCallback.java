@@ -21,9 +21,9 @@ public final class BackgroundImageCallback implements BridgeHandler.ApiHandler {
     public final void handle(Map map) {
         BridgeHandler bridgeHandler = this.bridge;
         String url = Coerce.toStr(map.get("url"));
-        VideoPage videoPage = bridgeHandler.getVideoPage();
-        if (!bridgeHandler.failIfNull(map, videoPage, "\u73af\u5883\u9519\u8bef1002", -7)) {
-            ThreadUtil.runOnMain(new SetBackgroundTask(videoPage, url));
+        WebPageFragment videoPage = bridgeHandler.getHost();
+        if (!bridgeHandler.rejectIfNullWithCode(map, videoPage, "\u73af\u5883\u9519\u8bef1002", -7)) {
+            ThreadUtil.runOnMain(new ShowImageTask(videoPage, url));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.lib.util.UrlUtils;
+import app.util.UrlUtils;
 import app.common.AppStorage;
 import app.jsbridge.JsBridge;
 import app.hybrid.Logger;
@@ -44,7 +44,7 @@ public class BridgeChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         String logTag = AppStorage.logTag;
 
-        PageFragment fragment = container.hostRef.get();
+        ContainerPage fragment = container.hostRef.get();
         FragmentActivity activity = fragment != null ? fragment.getActivity() : null;
         // With no live host activity the chooser cannot open, so the callback gets null at once;
         // WebView allows only one pending chooser and waits until it is answered.
@@ -88,7 +88,7 @@ public class BridgeChromeClient extends WebChromeClient {
         }
 
         // 保存当前状态，并显示满屏
-        PageFragment page = container.hostRef.get();
+        ContainerPage page = container.hostRef.get();
         if (page != null) {
             container.savedPortrait = page.portrait;
             container.savedFullScreen = page.fullScreen;
@@ -106,7 +106,7 @@ public class BridgeChromeClient extends WebChromeClient {
         container.removeCustomView();
 
         // If the host fragment is gone, the saved state is simply not restored.
-        PageFragment page = container.hostRef.get();
+        ContainerPage page = container.hostRef.get();
         if (page != null) {
             // 恢复当前状态
             page.setPortrait(container.savedPortrait);

@@ -3,16 +3,16 @@ package app.page.bridge;
 import android.animation.ValueAnimator;
 
 import app.dialog.RippleView;
-import app.util.url.UrlUtils;
+import app.util.UrlUtils;
 
 /**
- * 停止旋转且释放playerView引用：WebPageFragment#playerView
+ * 停止旋转且释放playerView引用：WebContainerPage#playerView
  */
 
 final class ClearAnimationTask implements Runnable {
-    private final PageFragment page;
+    private final ContainerPage page;
 
-    /*package*/ ClearAnimationTask(final PageFragment p) {
+    /*package*/ ClearAnimationTask(final ContainerPage p) {
         this.page = p;
     }
 

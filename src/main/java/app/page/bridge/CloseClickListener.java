@@ -3,9 +3,9 @@ package app.page.bridge;
 import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
-    private final PageFragment page;
+    private final ContainerPage page;
 
-    /*package*/ CloseClickListener(final PageFragment p) {
+    /*package*/ CloseClickListener(final ContainerPage p) {
         this.page = p;
     }
 

@@ -32,6 +32,7 @@ import app.hybrid.ThreadUtil;
 import app.main.AdPage;
 import app.dialog.RippleView;
 import app.permission.PermissionHelper;
+import app.util.UrlUtils;
 import app.util.collection.RoundOutlineProvider;
 import app.util.observable.ObservableValue;
 import app.util.observable.ValueListener;
@@ -69,7 +70,7 @@ public class ContainerPage extends Fragment {
      * One shared instance, so removeCallbacks in animateMask can cancel an earlier pending run
      * before reposting.
      */
-    public final Runnable hideMaskTask = new ClearAnimationTask();
+    public final Runnable hideMaskTask = new ClearAnimationTask(this);
     public int backgroundColor;
 
     /**
@@ -96,19 +97,6 @@ public class ContainerPage extends Fragment {
         }
     }
 
-    /**
-     * Ends the mask fade: restores event catching and drops the reference, so later animateMask
-     * calls do nothing until playerView is set again.
-     */
-    private class ClearAnimationTask implements Runnable {
-        @Override
-        public void run() {
-            playerView.clearAnimation();
-            playerView.setCatchEvent(true);
-            playerView = null;
-        }
-    }
-
     public float elevation = 0;
 
     /**
@@ -123,7 +111,7 @@ public class ContainerPage extends Fragment {
         }
     }
 
-    public HostCallback getPageHost() {
+    public PageTreeLayout getPageHost() {
         return pageEntry != null ? pageEntry.pageRef.get() : null;
     }
 
@@ -143,14 +131,14 @@ public class ContainerPage extends Fragment {
      * Returns false when the host reference is gone.
      */
     public boolean notifyBecomeFront(Map<String, Object> transferParams) {
-        HostCallback pageHost = getPageHost();
+        PageTreeLayout pageHost = getPageHost();
         if (pageHost != null) {
             HashMap<String, Object> params = null;
             if (transferParams != null) {
                 params = new HashMap<>();
                 params.put("PARAMS_PAGE_BECOME_FRONT_PARAMS", transferParams);
             }
-            return pageHost.dispatch(params, true);
+            return pageHost.navigateBack(params, true);
         }
         return false;
     }
@@ -299,7 +287,7 @@ public class ContainerPage extends Fragment {
             cs.clone(this.popupLayout);
             cs.connect(id, ConstraintSet.TOP, rootId, ConstraintSet.TOP);
             cs.connect(id, ConstraintSet.BOTTOM, rootId, ConstraintSet.BOTTOM);
-            cs.constrainedWidth(id, true);
+            cs.constrainedHeight(id, true);
             cs.applyTo(this.popupLayout);
         }
         // Cancels a running fade so the new animation or alpha starts from a known state.
@@ -398,9 +386,9 @@ public class ContainerPage extends Fragment {
                     if (pageListener != null) {
                         ((FragmentCallback) pageListener).fragment.stopped = true;
                     }
-                    HostCallback pageHost = getPageHost();
+                    PageTreeLayout pageHost = getPageHost();
                     if (pageHost != null) {
-                        pageHost.onTransitionStart();
+                        pageHost.lockQueue();
                     }
                 }
 
@@ -417,9 +405,9 @@ public class ContainerPage extends Fragment {
                             fcb.fragment.pendingTab = null;
                         }
                     }
-                    HostCallback pageHost = getPageHost();
+                    PageTreeLayout pageHost = getPageHost();
                     if (pageHost != null) {
-                        pageHost.onTransitionEnd();
+                        pageHost.unlockQueue();
                     }
                     // Once an enter transition finishes, the mask is removed outright instead of
                     // faded.
@@ -506,7 +494,7 @@ public class ContainerPage extends Fragment {
                     scale = 1.0f;
                 }
                 int size2 = (int) (ScreenUtil.dpToPx(35) * scale);
-                c.d.b.a0.a_2.g0(popupLayout, Gravity.RIGHT);
+                UrlUtils.setCornerRadius(popupLayout, Gravity.RIGHT);
                 if (Coerce.toBoolean(params.get("PARAMS_POPUP_SHOW_CLOSE"))) {
                     closeButton = new ImageButton(getContext());
                     closeButton.setId(View.generateViewId());
@@ -516,7 +504,7 @@ public class ContainerPage extends Fragment {
                     closeButton.setClipToOutline(true);
                     closeButton.setBackgroundColor(Coerce.toInt("#DDAAAAAA"));
                     closeButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    closeButton.setImageDrawable(IconFontRenderer.getInstance().renderGlyph("pi-close1", (int) (size2 * 0.7), Color.WHITE));
+                    closeButton.setImageDrawable(IconFontRenderer.Holder.instance.renderGlyph("pi-close1", (int) (size2 * 0.7), Color.WHITE));
                     closeButton.setOnClickListener(new DismissClickListener(this));
                 }
             }
@@ -564,7 +552,7 @@ public class ContainerPage extends Fragment {
                 cs.connect(contentId, ConstraintSet.LEFT, parentId, ConstraintSet.LEFT);
                 cs.connect(contentId, ConstraintSet.RIGHT, parentId, ConstraintSet.RIGHT);
                 cs.connect(contentId, ConstraintSet.BOTTOM, parentId, ConstraintSet.BOTTOM);
-                cs.constrainedWidth(contentId, true);
+                cs.constrainedHeight(contentId, true);
                 cs.applyTo(popupLayout);
             }
 
@@ -616,7 +604,7 @@ public class ContainerPage extends Fragment {
             cs.connect(popupId, ConstraintSet.RIGHT, rootId, ConstraintSet.RIGHT);
             cs.connect(popupId, ConstraintSet.TOP, rootId, ConstraintSet.TOP);
             cs.connect(popupId, ConstraintSet.BOTTOM, rootId, ConstraintSet.BOTTOM);
-            cs.constrainedWidth(popupId, true);
+            cs.constrainedHeight(popupId, true);
             cs.getConstraint(popupId).layout.constrainedWidth = true;
 
             if (closeButton != null) {

@@ -3,9 +3,9 @@ package app.page.bridge;
 import android.view.View;
 
 final class DismissClickListener implements View.OnClickListener {
-    private final PageFragment page;
+    private final ContainerPage page;
 
-    /*package*/ DismissClickListener(final PageFragment p) {
+    /*package*/ DismissClickListener(final ContainerPage p) {
         this.page = p;
     }
 

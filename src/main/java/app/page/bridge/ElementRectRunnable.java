@@ -26,6 +26,6 @@ public final class ElementRectRunnable implements Runnable {
         Map callParams = this.params;
         int scrollY = webHost.webView.getScrollY();
         JsBridge bridge = webHost.jsContextRef.get();
-        webHost.webView.evaluateJavascript(c.b.a.a.a_2.p("lg.getElementRect('", elementSelector, "')"), new RectCallback(webHost, scrollY, bridge, callParams));
+        webHost.webView.evaluateJavascript("lg.getElementRect('" + elementSelector + "')", new RectCallback(webHost, scrollY, bridge, callParams));
     }
 }

@@ -16,7 +16,7 @@ public final class EvalJsTask implements Runnable {
         NativeWebView webView = this.webView;
         String script = this.script;
         try {
-            webView.browser.evaluateJavascript("javascript: " + script, ScriptResultCallback.INSTANCE);
+            webView.webView.evaluateJavascript("javascript: " + script, ScriptResultCallback.INSTANCE);
         } catch (Throwable e) {
             Logger.logException(NativeWebView.TAG, "", e);
         }

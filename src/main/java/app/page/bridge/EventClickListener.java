@@ -23,9 +23,9 @@ public final class EventClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BridgeHandler bridgeHandler = this.bridge;
         String event = this.event;
-        JsBridge jsBridge = bridgeHandler.bridgeRef.get();
+        JsBridge jsBridge = bridgeHandler.owner.get();
         if (jsBridge != null && !Coerce.isEmpty(event)) {
-            jsBridge.invokeCallback(event, "{}");
+            jsBridge.runCallback(event, "{}");
         }
     }
 }

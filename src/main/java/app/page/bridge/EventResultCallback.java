@@ -10,19 +10,19 @@ import java.util.Map;
  * Validates the success id, then sends the onPageDidLoad event on the main thread.
  */
 public final class EventResultCallback implements BridgeHandler.ApiHandler {
-    public final TabHost handler;
+    public final WebPageBridge handler;
 
     @Override
     public final void handle(Map param) {
         String success = Coerce.toStr(param.get("success"));
         // reportIfEmpty returns true after reporting an empty id, so nothing is dispatched in that
         // case.
-        if (!this.handler.reportIfEmpty(param, success, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) {
-            ThreadUtil.runOnMainThread(new PageLoadedTask(this.handler, success));
+        if (!this.handler.rejectIfEmptyWithCode(param, success, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) {
+            ThreadUtil.runOnMain(new PageLoadedTask(this.handler, success));
         }
     }
 
-    public EventResultCallback(TabHost fragmentApi) {
+    public EventResultCallback(WebPageBridge fragmentApi) {
         this.handler = fragmentApi;
     }
 }

@@ -5,15 +5,15 @@ package app.page.bridge;
  * schedule another flush.
  */
 public final class FlushTask implements Runnable {
-    public final HostCallback hostCallback;
+    public final PageTreeLayout hostCallback;
 
-    public FlushTask(HostCallback hostCallback) {
+    public FlushTask(PageTreeLayout hostCallback) {
         this.hostCallback = hostCallback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        HostCallback hostCallback = this.hostCallback;
+        PageTreeLayout hostCallback = this.hostCallback;
         hostCallback.queueFlushed = false;
         for (Runnable runnable : hostCallback.pendingTasks) {
             runnable.run();

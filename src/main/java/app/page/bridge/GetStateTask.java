@@ -2,7 +2,7 @@ package app.page.bridge;
 
 import app.util.collection.function.ValueSupplier;
 
-/** 获得播放器目前状态 */
+/** 暂停播放器 */
 final class GetStateTask implements ValueSupplier {
     private final NativeWebView webView;
 
@@ -13,6 +13,6 @@ final class GetStateTask implements ValueSupplier {
     @Override
     public Object run() {
         // Assumes player and its controller exist; with no player this throws.
-        return webView.player.controller.getState();
+        return webView.player.controller.pausePlayback();
     }
 }

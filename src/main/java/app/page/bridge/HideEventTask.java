@@ -11,6 +11,6 @@ public final class HideEventTask implements Runnable {
 
     @Override
     public final void run() {
-        this.eventBus.dispatchEvent("onHide", this.eventName);
+        this.eventBus.registerCallback("onHide", this.eventName);
     }
 }

@@ -13,7 +13,7 @@ final class HideOverlayTask implements Runnable {
 
     @Override
     public void run() {
-        final PageFragment page = bridge.getHost();
+        final ContainerPage page = bridge.getHost();
         // The host can be gone by the time this runs on the main thread, so do nothing then.
         if (page == null) {
             return;

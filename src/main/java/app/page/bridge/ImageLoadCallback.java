@@ -15,7 +15,7 @@ public class ImageLoadCallback implements RequestCallback {
     public final String colorText;
     public final ImageButton imageButton;
 
-    public ImageLoadCallback(NavBarView navBar, String colorText, ImageButton imageButton) {
+    public ImageLoadCallback(HeaderView navBar, String colorText, ImageButton imageButton) {
         this.colorText = colorText;
         this.imageButton = imageButton;
     }
@@ -25,10 +25,10 @@ public class ImageLoadCallback implements RequestCallback {
         Bitmap bitmap = (Bitmap)result;
         // The loaded bitmap is passed through a 20dp by 20dp helper, so the icon size stays fixed
         // no matter what size the source image has.
-        Drawable drawable = new BitmapDrawable(AppStorage.application.getResources(), c.d.b.a0.a_2.b0(bitmap, ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(20)));
+        Drawable drawable = new BitmapDrawable(AppStorage.application.getResources(), Bitmap.createScaledBitmap(bitmap, ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(20), true));
         // If the color text cannot be converted, the icon keeps its own colors. SRC_IN gives a
         // flat tint in the icon's shape.
-        Integer color = Coerce.toIntFallback(this.colorText, null);
+        Integer color = Coerce.parseColor(this.colorText);
         if (color != null) {
             drawable.setColorFilter(color.intValue(), PorterDuff.Mode.SRC_IN);
         }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import app.common.lib.util.UrlUtils;
+import app.util.UrlUtils;
 import app.common.AppStorage;
 import app.hybrid.Coerce;
 import app.hybrid.CryptoUtils;
@@ -49,13 +49,13 @@ public final class ImageLoadTask implements Runnable {
     @Override
     public final void run() {
         WebPageBridge view = bridge;
-        PageFragment page = host;
+        WebPageFragment page = host;
         String defaultImage = imageSource;
         String navBarId = elementId;
         String onClickName = callbackName;
         EventClickListener clickListener = new EventClickListener(view, onClickName);
 
-        NavBarView navBar = page.navigationBar;
+        HeaderView navBar = page.navigationBar;
         // With no navigation bar nothing is added and no callback is reported.
         if (navBar != null) {
             int pxWidth = ScreenUtil.dpToPx(40);
@@ -66,7 +66,7 @@ public final class ImageLoadTask implements Runnable {
             WebPage pageRef = navBar.pageRef.get();
             // When the page is gone the button is still added, but its image is never loaded.
             if (pageRef != null) {
-                NavButtonImageCallback callback = new NavButtonImageCallback(navBar, navBarId, imageBtn);
+                ImageLoadCallback callback = new ImageLoadCallback(navBar, navBarId, imageBtn);
                 // Sources are tried in order: empty, an inline base64 PNG, an app asset, then a
                 // URL resolved against the server address.
                 if (Coerce.isEmpty(defaultImage)) {
@@ -127,7 +127,7 @@ public final class ImageLoadTask implements Runnable {
                             // With auto-rename, the download may be saved under a name other than
                             // filePath, so a later cache check may not find it.
                             cfg.setAutoRename(true);
-                            x.http().get(cfg, new ImageLoadCallback(pageRef, callback));
+                            x.http().get(cfg, new ImageLoadCallback2(pageRef, callback));
                         }
                     } else {
                         InputStream fis = null;

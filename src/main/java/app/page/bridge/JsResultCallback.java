@@ -1,6 +1,6 @@
 package app.page.bridge;
 
-import app.jsbridge.ApiHandler;
+import app.jsbridge.BridgeHandler.ApiHandler;
 import app.hybrid.Coerce;
 import app.hybrid.ThreadUtil;
 

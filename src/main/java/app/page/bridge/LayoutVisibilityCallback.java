@@ -5,9 +5,9 @@ import android.view.View;
 import app.util.observable.ValueListener;
 
 /*package*/ final class LayoutVisibilityCallback implements ValueListener {
-    private final TabFragment tabFragment;
+    private final TabPage tabFragment;
 
-    /*package*/ LayoutVisibilityCallback(final TabFragment o) {
+    /*package*/ LayoutVisibilityCallback(final TabPage o) {
         this.tabFragment = o;
     }
 

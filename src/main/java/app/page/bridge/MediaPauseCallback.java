@@ -21,17 +21,17 @@ public final class MediaPauseCallback implements BridgeHandler.ApiHandler {
     public final void handle(Map map) {
         BridgeHandler bridgeHandler = this.bridge;
         String target = Coerce.toStr(map.get("target"));
-        if (!bridgeHandler.failIfEmpty(map, target, "target\u4e0d\u80fd\u4e3a\u7a7a!")) {
+        if (!bridgeHandler.rejectIfEmpty(map, target, "target\u4e0d\u80fd\u4e3a\u7a7a!")) {
             String success = Coerce.toStr(map.get("success"));
             String fail = Coerce.toStr(map.get("fail"));
-            VideoPage videoPage = bridgeHandler.getVideoPage();
-            VideoPlayerView playerView;
+            WebPageFragment videoPage = bridgeHandler.getHost();
+            NativeWebView playerView;
             if (videoPage != null) {
-                playerView = videoPage.playerView;
+                playerView = videoPage.webView;
             } else {
                 playerView = null;
             }
-            if (!bridgeHandler.failIfNull(map, playerView, "\u73af\u5883\u9519\u8bef1002", -7)) {
+            if (!bridgeHandler.rejectIfNullWithCode(map, playerView, "\u73af\u5883\u9519\u8bef1002", -7)) {
                 ThreadUtil.runOnMain(new NavMenuTask(playerView, target, success, fail));
             }
         }

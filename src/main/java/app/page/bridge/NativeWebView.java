@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import app.hybrid.core.page.bridge.video.VideoPlayerView;
+import app.video.player.VideoPlayerView;
 import app.jsbridge.JsBridge;
 import app.bridge.tasks.BridgeView;
 import app.bridge.tasks.SurfaceBridgeView;
@@ -98,7 +98,7 @@ public class NativeWebView extends FrameLayout {
         // The controller is released before the view is removed, and the field is cleared so a
         // second call does nothing.
         if (player != null) {
-            player.controller.release();
+            player.controller.stopPlayback();
             this.removeView(player);
             player = null;
         }

@@ -4,12 +4,12 @@ package app.page.bridge;
  * Asks the player to run a pause action, passing the success and fail callback ids.
  */
 public final class NavMenuTask implements Runnable {
-    public final VideoPlayerView playerView;
+    public final NativeWebView playerView;
     public final String target;
     public final String success;
     public final String fail;
 
-    public NavMenuTask(VideoPlayerView videoPlayerView, String str, String str2, String str3) {
+    public NavMenuTask(NativeWebView videoPlayerView, String str, String str2, String str3) {
         this.playerView = videoPlayerView;
         this.target = str;
         this.success = str2;
@@ -18,9 +18,9 @@ public final class NavMenuTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoPlayerView videoPlayerView = this.playerView;
+        NativeWebView videoPlayerView = this.playerView;
         String success = this.success;
         String fail = this.fail;
-        videoPlayerView.perform(new PauseAction(videoPlayerView), success, fail);
+        videoPlayerView.postEvaluation(new GetStateTask(videoPlayerView), success, fail);
     }
 }

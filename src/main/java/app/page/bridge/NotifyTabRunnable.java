@@ -12,7 +12,7 @@ public final class NotifyTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageFragment fragment = this.owner.getPageFragment();
+        ContainerPage fragment = this.owner.getHost();
         // The page fragment may not exist yet; in that case nothing happens.
         if (fragment != null) {
             fragment.setShowNavigation(true);

@@ -1,12 +1,11 @@
 package app.page.bridge;
 
-import app.hybrid.AppGlobals;
 import app.util.observable.ValueListener;
 
 /*package*/ final class PaddingCallback implements ValueListener {
-    private final PageFragment page;
+    private final ContainerPage page;
 
-    /*package*/ PaddingCallback(final PageFragment p) {
+    /*package*/ PaddingCallback(final ContainerPage p) {
         this.page = p;
     }
 
@@ -18,9 +17,9 @@ import app.util.observable.ValueListener;
         
         if (size > 0) {
             if (page.popupLayout != null) {
-                // A positive size sets bottom padding from AppGlobals.activeCount, not from size
-                // itself; zero or negative removes it.
-                page.popupLayout.setPadding(0, 0, 0, AppGlobals.activeCount);
+                // A positive size (the keyboard height) becomes the bottom padding; zero or
+                // negative removes it.
+                page.popupLayout.setPadding(0, 0, 0, size);
             }
         } else {
             if (page.popupLayout != null) {

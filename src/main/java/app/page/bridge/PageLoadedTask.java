@@ -4,15 +4,15 @@ package app.page.bridge;
  * Sends the onPageDidLoad event with the given name through the tab host.
  */
 public final class PageLoadedTask implements Runnable {
-    public final TabHost handler;
+    public final WebPageBridge handler;
     public final String eventName;
 
     @Override
     public final void run() {
-        this.handler.sendEvent("onPageDidLoad", this.eventName);
+        this.handler.registerCallback("onPageDidLoad", this.eventName);
     }
 
-    public PageLoadedTask(TabHost fragmentApi, String str) {
+    public PageLoadedTask(WebPageBridge fragmentApi, String str) {
         this.handler = fragmentApi;
         this.eventName = str;
     }

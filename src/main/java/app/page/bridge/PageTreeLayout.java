@@ -1,13 +1,19 @@
 package app.page.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.AppStorage;
 import app.common.ThemeColors;
@@ -17,11 +23,11 @@ import app.hybrid.ContentLayoutWatcher;
 import app.hybrid.Logger;
 import app.hybrid.ThreadUtil;
 import app.main.PageFactory;
+import app.util.UrlUtils;
 import app.page.tabbar.ShotManager;
 import app.page.tabbar.TabItemData;
 
-import com.bradebex.loganem.R$animator;
-import com.bradebex.loganem.R$integer;
+import com.bradebex.loganem.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,17 +42,17 @@ import java.util.Map;
  * through runOrQueue while the queue is locked.
  */
 public final class PageTreeLayout extends ConstraintLayout {
-    public WeakReference<b.l.a.e_2> activityRef;
+    public WeakReference<FragmentActivity> activityRef;
     public PageFactory pageConfig;
     public FrameLayout pageContainer;
     public boolean isMiniApp = false;
     public String tabbarPath;
     public String rootPath;
-    public PageNode currentPage;
-    public PageNode frontPage;
-    public TabFragment tabbar;
+    public TabItem currentPage;
+    public TabItem frontPage;
+    public TabPage tabbar;
     public int containerId;
-    public ArrayList<PageNode> pageStack;
+    public ArrayList<TabItem> pageStack;
     public long lastPushTime;
     public boolean allowNotExistPage;
     public int lockCount = 0;
@@ -59,13 +65,13 @@ public final class PageTreeLayout extends ConstraintLayout {
      * a start tab. TABBAR_INDEX wins over URL, and tab 0 is the fallback when neither selects a
      * tab.
      */
-    public PageTreeLayout(b.l.a.e_2 activity, PageFactory factory, ShotManager shotManager, Map<String, Object> params) {
+    public PageTreeLayout(FragmentActivity activity, PageFactory factory, ShotManager shotManager, Map<String, Object> params) {
         super(activity);
         initView(activity, factory, params);
-        List<TabItemData> tabList = shotManager.tabItems;
+        List<TabItemData> tabList = shotManager.items;
         // With an empty tab list no tab bar is created and no page is shown.
         if (tabList.size() > 0) {
-            ArrayList<PageNode> tabPages = new ArrayList<>();
+            ArrayList<TabItem> tabPages = new ArrayList<>();
             Iterator<TabItemData> iterator = tabList.iterator();
 
             while(iterator.hasNext()) {
@@ -74,21 +80,23 @@ public final class PageTreeLayout extends ConstraintLayout {
                 config.put("CAN_GO_BACK", "false");
                 config.put("URL", Coerce.toStr(tabData.url));
                 config.put("PAGE_ACTION", "PARAMS_PAGE_ACTION_TABBAR");
-                PageNode node = new PageNode(this.createPage(config));
+                TabItem node = new TabItem(this.createPage(config));
+                // Tab nodes live inside the tab fragment, which is committed under "0".
+                node.pageUrl = "0";
                 tabPages.add(node);
             }
 
-            this.tabbar = new TabFragment(this, this.tabbarPath, shotManager, tabPages, factory);
-            this.tabbar.tabbarView.setOnTabbarButtonClickListener(new BridgeListener(this));
-            b.l.a.e_2 act = this.activityRef.get();
+            this.tabbar = new TabPage(this, this.tabbarPath, shotManager, tabPages, factory);
+            this.tabbar.tabBar.setOnTabbarButtonClickListener(new BridgeListener(this));
+            FragmentActivity act = this.activityRef.get();
             if (act != null) {
-                b.l.a.r fm = act.y();
-                b.l.a.a_2 trans = new b.l.a.a_2(fm);
-                trans.g(this.containerId, this.tabbar);
+                FragmentManager fm = act.getSupportFragmentManager();
+                FragmentTransaction trans = fm.beginTransaction();
+                trans.replace(this.containerId, this.tabbar);
                 // The back-stack entry name "0" matches the numbering that push uses, where a
                 // page's name is the stack size when it was added.
-                trans.c("0");
-                trans.e();
+                trans.addToBackStack("0");
+                trans.commit();
             }
 
             if (params.containsKey("TABBAR_INDEX") && this.switchToTabIndex(Coerce.toNumber(params.get("TABBAR_INDEX")).intValue())) {
@@ -99,7 +107,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                 HashMap<String, Object> obj = new HashMap<>();
                 obj.put("URL", params.get("URL"));
                 ThreadUtil.logIfNotMain(TAG, "called switchToTab without main thread");
-                PageNode targetPage = null;
+                TabItem targetPage = null;
                 boolean canSwitch;
                 // The URL is only matched against tabs when it passes the same local-open check
                 // that push uses; otherwise this falls through to tab 0.
@@ -107,15 +115,15 @@ public final class PageTreeLayout extends ConstraintLayout {
                     if (obj.containsKey("TABBAR_INDEX")) {
                         int idx = Coerce.toNumber(obj.get("TABBAR_INDEX")).intValue();
                         if (idx >= 0 && idx < this.tabbar.tabs.size()) {
-                            targetPage = (PageNode)this.tabbar.tabs.get(idx);
+                            targetPage = (TabItem)this.tabbar.tabs.get(idx);
                         }
                     }
 
                     if (targetPage == null && obj.containsKey("URL")) {
                         // The URL is normalized the same way as in goBack before it is compared,
                         // so both sides go through one form.
-                        String tabUrl = Coerce.toStr(c.d.b.a0.a_2.F(Coerce.toStr(obj.get("URL"))));
-                        for (PageNode tabPage : this.tabbar.tabs) {
+                        String tabUrl = Coerce.toStr(UrlUtils.normalize(Coerce.toStr(obj.get("URL"))));
+                        for (TabItem tabPage : this.tabbar.tabs) {
                             if (tabPage.getPageUrl().equals(tabUrl)) {
                                 targetPage = tabPage;
                                 break;
@@ -136,7 +144,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                             this.resetInputState();
                             this.refreshFrontPage();
                             this.notifyBecomeFront(obj);
-                            Logger.verbose(TAG, c.b.a.a.a_2.e("did switchToTab ").append(targetPage.getPageUrl()).toString());
+                            Logger.verbose(TAG, new StringBuilder("did switchToTab ").append(targetPage.getPageUrl()).toString());
                         } else {
                             canSwitch = false;
                         }
@@ -157,13 +165,13 @@ public final class PageTreeLayout extends ConstraintLayout {
     /**
      * Starts as a plain page stack with no tab bar; the first page comes from options.
      */
-    public PageTreeLayout(b.l.a.e_2 activity, PageFactory pageFactory, Map<String, Object> params, Map<String, Object> options) {
+    public PageTreeLayout(FragmentActivity activity, PageFactory pageFactory, Map<String, Object> params, Map<String, Object> options) {
         super(activity);
         this.initView(activity, pageFactory, params);
         this.pushPage(options);
     }
 
-    public final void initView(b.l.a.e_2 activity, PageFactory pageFactory, Map<String, Object> params) {
+    public final void initView(FragmentActivity activity, PageFactory pageFactory, Map<String, Object> params) {
         this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.setBackgroundColor(-16777216);
         this.activityRef = new WeakReference<>(activity);
@@ -208,7 +216,7 @@ public final class PageTreeLayout extends ConstraintLayout {
         if (this.currentPage == null) {
             return false;
         } else {
-            PageNode topNode = this.currentPage.topChild();
+            TabItem topNode = this.currentPage.topChild();
             if (topNode != null && topNode != this.currentPage) {
                 this.navigate(topNode, 7);
                 // The child is removed after navigate, so inside navigate currentPage.topChild()
@@ -234,7 +242,7 @@ public final class PageTreeLayout extends ConstraintLayout {
      */
     public boolean pushPage(Map<String, Object> params) {
         ThreadUtil.logIfNotMain(TAG, "called push without main thread");
-        if (this.isRecentlyPushed()) {
+        if (!allowsDoublePush(params) && this.isRecentlyPushed()) {
             return false;
         } else if (params == null) {
             return false;
@@ -242,7 +250,7 @@ public final class PageTreeLayout extends ConstraintLayout {
             return false;
         } else {
             params.put("PAGE_ACTION", "PARAMS_PAGE_ACTION_PUSH");
-            PageNode newPage = new PageNode(this.createPage(params));
+            TabItem newPage = new TabItem(this.createPage(params));
             newPage.ensureView(this.pageConfig);
             this.navigate(newPage, 1);
             this.pageStack.add(newPage);
@@ -252,7 +260,7 @@ public final class PageTreeLayout extends ConstraintLayout {
             this.resetInputState();
             this.notifyBecomeFront(params);
             this.lastPushTime = System.currentTimeMillis();
-            Logger.verbose(TAG, c.b.a.a.a_2.e("did push ").append(newPage.getPageUrl()).toString());
+            Logger.verbose(TAG, new StringBuilder("did push ").append(newPage.getPageUrl()).toString());
             return true;
         }
     }
@@ -262,14 +270,14 @@ public final class PageTreeLayout extends ConstraintLayout {
      */
     public boolean openModal(Map<String, Object> params) {
         ThreadUtil.logIfNotMain(TAG, "called modal without main thread");
-        if (this.isRecentlyPushed()) {
+        if (!allowsDoublePush(params) && this.isRecentlyPushed()) {
             return false;
         } else if (params != null && this.currentPage != null) {
             if (!WebPage.canOpenLocal(this.activityRef.get(), this.rootPath, this.allowNotExistPage, params)) {
                 return false;
             } else {
                 params.put("PAGE_ACTION", "PARAMS_PAGE_ACTION_MODAL");
-                PageNode modalNode = new PageNode(this.createPage(params));
+                TabItem modalNode = new TabItem(this.createPage(params));
                 modalNode.ensureView(this.pageConfig);
                 this.navigate(modalNode, 5);
                 // The child is added after navigate, so the name computed there from childCount()
@@ -279,7 +287,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                 this.resetInputState();
                 this.notifyBecomeFront(params);
                 this.lastPushTime = System.currentTimeMillis();
-                Logger.verbose(TAG, c.b.a.a.a_2.e("did modal ").append(modalNode.getPageUrl()).toString());
+                Logger.verbose(TAG, new StringBuilder("did modal ").append(modalNode.getPageUrl()).toString());
                 return true;
             }
         } else {
@@ -294,13 +302,13 @@ public final class PageTreeLayout extends ConstraintLayout {
      */
     public boolean goBack(Map<String, Object> params) {
         ThreadUtil.logIfNotMain(TAG, "called back without main thread");
-        PageNode backTarget = null;
+        TabItem backTarget = null;
         if (params != null && params.containsKey("URL")) {
-            String backUrl = c.d.b.a0.a_2.F(Coerce.toStr(params.get("URL")));
-            ArrayList<PageNode> removed = new ArrayList<>();
+            String backUrl = UrlUtils.normalize(Coerce.toStr(params.get("URL")));
+            ArrayList<TabItem> removed = new ArrayList<>();
             boolean isMainUrl = false;
 
-            PageNode node;
+            TabItem node;
             for(int i = this.pageStack.size() - 1; i >= 0; --i) {
                 node = this.pageStack.get(i);
                 if (node.getPageUrl().equals(backUrl)) {
@@ -324,13 +332,13 @@ public final class PageTreeLayout extends ConstraintLayout {
                 this.refreshFrontPage();
                 this.notifyBecomeFront(params);
                 System.currentTimeMillis();
-                Logger.verbose(TAG, c.b.a.a.a_2.e("did goBack ").append(backTarget.getPageUrl()).toString());
+                Logger.verbose(TAG, new StringBuilder("did goBack ").append(backTarget.getPageUrl()).toString());
                 return true;
             } else {
                 return false;
             }
         } else if (this.pageStack.size() > 1) {
-            PageNode node = this.pageStack.get(this.pageStack.size() - 2);
+            TabItem node = this.pageStack.get(this.pageStack.size() - 2);
             this.navigate(node, 4);
             this.pageStack.remove(this.pageStack.size() - 1);
             this.currentPage = node;
@@ -383,13 +391,13 @@ public final class PageTreeLayout extends ConstraintLayout {
      * Action 7 pops a modal, action 4 pops the stack, and other actions build one transaction
      * whose commit also goes through runOrQueue. Actions are mapped to effects before the switch.
      */
-    public final void navigate(PageNode target, int action) {
-        b.l.a.e_2 currentActivity = this.activityRef.get();
+    public final void navigate(TabItem target, int action) {
+        FragmentActivity currentActivity = this.activityRef.get();
         if (currentActivity != null) {
-            b.l.a.r fm = currentActivity.y();
+            FragmentManager fm = currentActivity.getSupportFragmentManager();
             if (action == 7) {
                 this.runOrQueue(() -> {
-                    fm.X();
+                    fm.popBackStackImmediate();
                 });
                 this.currentPage.setVisible(false);
                 if (this.currentPage.pageView != null) {
@@ -404,9 +412,9 @@ public final class PageTreeLayout extends ConstraintLayout {
                 return;
             }
 
-            b.l.a.a_2 trans = new b.l.a.a_2(fm);
+            FragmentTransaction trans = fm.beginTransaction();
             // 0 push, 1 reload, 2 tab switch, 4 modal, 5 popup
-            int effect = b.f.b.g_2.a(action);
+            int effect = action - 1;
             switch (effect) {
                 case 1:
                     if (this.tabbar != null && this.tabbar.tabs.contains(target)) {
@@ -414,11 +422,11 @@ public final class PageTreeLayout extends ConstraintLayout {
                         ThreadUtil.mainHandler.post(task);
                     } else {
                         this.runOrQueue(() -> {
-                            fm.X();
+                            fm.popBackStackImmediate();
                         });
-                        trans.h(R$animator.page_replace_alpha_in, R$animator.page_replace_alpha_out, target.padding[2], target.padding[3]);
-                        trans.g(this.containerId, target.pageView);
-                        trans.c(target.pageUrl);
+                        trans.setCustomAnimations(R.animator.page_replace_alpha_in, R.animator.page_replace_alpha_out, target.padding[2], target.padding[3]);
+                        trans.replace(this.containerId, target.pageView);
+                        trans.addToBackStack(target.pageUrl);
                         target.loaded = false;
                     }
                     break;
@@ -434,17 +442,17 @@ public final class PageTreeLayout extends ConstraintLayout {
                     break;
                 case 4:
                     if (this.pageStack.size() > 0) {
-                        int enter = R$animator.page_modal_bottom_in;
-                        int exit = R$animator.page_modal_bottom_out;
-                        trans.h(enter, 0, 0, exit);
+                        int enter = R.animator.page_modal_bottom_in;
+                        int exit = R.animator.page_modal_bottom_out;
+                        trans.setCustomAnimations(enter, 0, 0, exit);
                         target.setPadding(new int[]{enter, 0, 0, exit});
                     }
 
-                    trans.f(this.containerId, target.pageView, null, 1);
+                    trans.add(this.containerId, target.pageView);
                     // A modal is named after its parent plus the child index, for example "2.0"
                     // for the first modal over page "2".
                     target.pageUrl = this.currentPage.pageUrl + "." + this.currentPage.childCount();
-                    trans.c(target.pageUrl);
+                    trans.addToBackStack(target.pageUrl);
                     // Each modal sits 0.1 above the current top child. For example, a page at
                     // elevation 2 gives modals at 2.1 and then 2.2.
                     target.setElevation(this.currentPage.topChild().elevation + 0.1F);
@@ -454,15 +462,15 @@ public final class PageTreeLayout extends ConstraintLayout {
                     break;
                 case 5:
                     if (this.pageStack.size() > 0) {
-                        int enter = R$animator.page_popup_in;
-                        int exit = R$animator.page_popup_out;
-                        trans.h(enter, 0, 0, exit);
+                        int enter = R.animator.page_popup_in;
+                        int exit = R.animator.page_popup_out;
+                        trans.setCustomAnimations(enter, 0, 0, exit);
                         target.setPadding(new int[]{enter, 0, 0, exit});
                     }
 
-                    trans.f(this.containerId, target.pageView, null, 1);
+                    trans.add(this.containerId, target.pageView);
                     target.pageUrl = this.currentPage.pageUrl + "." + this.currentPage.childCount();
-                    trans.c(target.pageUrl);
+                    trans.addToBackStack(target.pageUrl);
                     target.setElevation(this.currentPage.topChild().elevation + 0.1F);
                     this.animateTransition(true, target, true);
                     this.currentPage.loadView();
@@ -470,19 +478,19 @@ public final class PageTreeLayout extends ConstraintLayout {
                     break;
                 case 0:
                     if (this.pageStack.size() > 0) {
-                        int enter = R$animator.page_route_right_in;
-                        int exit = R$animator.page_route_left_out;
-                        int inAnimation = R$animator.page_route_left_in;
-                        int outAnimation = R$animator.page_route_right_out;
-                        trans.h(enter, exit, inAnimation, outAnimation);
+                        int enter = R.animator.page_route_right_in;
+                        int exit = R.animator.page_route_left_out;
+                        int inAnimation = R.animator.page_route_left_in;
+                        int outAnimation = R.animator.page_route_right_out;
+                        trans.setCustomAnimations(enter, exit, inAnimation, outAnimation);
                         target.setPadding(new int[]{enter, exit, inAnimation, outAnimation});
                     }
 
-                    trans.g(this.containerId, target.pageView);
+                    trans.replace(this.containerId, target.pageView);
                     // Pushed pages are named and elevated by their stack depth before they are
                     // added, so the first push over the root gets "1" and elevation 1.
                     target.pageUrl = this.pageStack.size() + "";
-                    trans.c(target.pageUrl);
+                    trans.addToBackStack(target.pageUrl);
                     target.setElevation((float)this.pageStack.size());
                     this.animateTransition(true, target, false);
                     break;
@@ -490,7 +498,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                     break;
             }
 
-            this.runOrQueue(trans::e);
+            this.runOrQueue(trans::commit);
         }
     }
 
@@ -531,7 +539,7 @@ public final class PageTreeLayout extends ConstraintLayout {
      * Fades a tint over the tab bar screen when the stack holds one page. Otherwise, the tint and
      * state are handed to the front page's own mask.
      */
-    public final void animateTransition(boolean push, PageNode target, boolean passHintColor) {
+    public final void animateTransition(boolean push, TabItem target, boolean passHintColor) {
         Integer overlayTint = null;
         if (push) {
             if (passHintColor) {
@@ -551,36 +559,36 @@ public final class PageTreeLayout extends ConstraintLayout {
         // edges of the root layout.
         if (this.tabbar != null && this.pageStack.size() == 1) {
             // dims the tab bar screen with an overlay above its root layout
-            TabFragment tabFragment = this.tabbar;
-            if (tabFragment.rootLayout != null && tabFragment.t() != null) {
-                if (tabFragment.overlayView == null) {
-                    tabFragment.overlayView = new FrameLayout(tabFragment.t());
+            TabPage tabFragment = this.tabbar;
+            if (tabFragment.rootLayout != null && tabFragment.getContext() != null) {
+                if (tabFragment.overlayLayout == null) {
+                    tabFragment.overlayLayout = new FrameLayout(tabFragment.getContext());
                     int overlayId = View.generateViewId();
-                    tabFragment.overlayView.setId(overlayId);
-                    tabFragment.overlayView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    tabFragment.rootLayout.addView(tabFragment.overlayView);
-                    tabFragment.overlayView.setZ(1.4F);
+                    tabFragment.overlayLayout.setId(overlayId);
+                    tabFragment.overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    tabFragment.rootLayout.addView(tabFragment.overlayLayout);
+                    tabFragment.overlayLayout.setZ(1.4F);
                     int rootId = tabFragment.rootLayout.getId();
-                    b.f.c.e_2 constraints = new b.f.c.e_2();
-                    constraints.c(tabFragment.rootLayout);
-                    constraints.d(overlayId, 1, rootId, 1);
-                    constraints.d(overlayId, 2, rootId, 2);
-                    constraints.d(overlayId, 3, rootId, 3);
-                    constraints.d(overlayId, 4, rootId, 4);
-                    constraints.a(tabFragment.rootLayout);
+                    ConstraintSet constraints = new ConstraintSet();
+                    constraints.clone(tabFragment.rootLayout);
+                    constraints.connect(overlayId, 1, rootId, 1);
+                    constraints.connect(overlayId, 2, rootId, 2);
+                    constraints.connect(overlayId, 3, rootId, 3);
+                    constraints.connect(overlayId, 4, rootId, 4);
+                    constraints.applyTo(tabFragment.rootLayout);
                 }
 
                 // A running fade is cancelled first, so that rapid push and pop calls do not leave
                 // a stale fade behind.
-                if (tabFragment.overlayView.getAnimation() != null) {
-                    tabFragment.overlayView.getAnimation().cancel();
-                    tabFragment.overlayView.setAnimation(null);
+                if (tabFragment.overlayLayout.getAnimation() != null) {
+                    tabFragment.overlayLayout.getAnimation().cancel();
+                    tabFragment.overlayLayout.setAnimation(null);
                 }
 
                 if (overlayTint != null) {
-                    tabFragment.overlayView.setBackgroundColor(overlayTint);
+                    tabFragment.overlayLayout.setBackgroundColor(overlayTint);
                 } else if (push) {
-                    tabFragment.overlayView.setBackgroundColor(Coerce.toInt("#99000000"));
+                    tabFragment.overlayLayout.setBackgroundColor(Coerce.toInt("#99000000"));
                 }
 
                 AlphaAnimation animation;
@@ -590,10 +598,10 @@ public final class PageTreeLayout extends ConstraintLayout {
                     animation = new AlphaAnimation(1.0F, 0.0F);
                 }
 
-                animation.setDuration(tabFragment.D().getInteger(R$integer.Page_Animations_Duration));
+                animation.setDuration(tabFragment.getResources().getInteger(R.integer.Page_Animations_Duration));
                 // Fill-after keeps the overlay at its end alpha once the fade has finished.
                 animation.setFillAfter(true);
-                tabFragment.overlayView.startAnimation(animation);
+                tabFragment.overlayLayout.startAnimation(animation);
             }
         } else if (this.frontPage != null) {
             this.frontPage.animated = push;
@@ -604,7 +612,7 @@ public final class PageTreeLayout extends ConstraintLayout {
         }
     }
 
-    public void attachToActivity(b.l.a.e_2 activity) {
+    public void attachToActivity(FragmentActivity activity) {
         activity.setContentView(this);
         new ContentLayoutWatcher(activity);
     }
@@ -616,7 +624,7 @@ public final class PageTreeLayout extends ConstraintLayout {
     public boolean switchToTabIndex(int index) {
         ThreadUtil.logIfNotMain(TAG, "called switchToTab without main thread");
         if (this.tabbar != null && index >= 0 && index < this.tabbar.tabs.size()) {
-            PageNode targetPage = (PageNode)this.tabbar.tabs.get(index);
+            TabItem targetPage = (TabItem)this.tabbar.tabs.get(index);
             if (this.currentPage == targetPage) {
                 return true;
             } else {
@@ -642,6 +650,13 @@ public final class PageTreeLayout extends ConstraintLayout {
         }
 
         return tooFrequent;
+    }
+
+    /**
+     * PARAMS_ALLOW_DOUBLE_PUSH lets a navigation skip the 500 ms guard.
+     */
+    public static boolean allowsDoublePush(Map<String, Object> params) {
+        return params != null && Coerce.toBoolean(params.get("PARAMS_ALLOW_DOUBLE_PUSH"));
     }
 
     /**
@@ -679,20 +694,34 @@ public final class PageTreeLayout extends ConstraintLayout {
     }
 
     /**
+     * Delivers the file chooser result started by BridgeChromeClient; false for other requests.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != AppStorage.successCode) {
+            return false;
+        }
+        if (WebPage.fileChooserCallback != null) {
+            WebPage.fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        }
+        WebPage.fileChooserCallback = null;
+        return true;
+    }
+
+    /**
      * A delegate passed as BECOME_FRONT_PARAMS_DELEGATE is called with the new front page and the
      * same nested params.
      */
     public final void notifyBecomeFront(Map<String, Object> params) {
         if (this.frontPage != null) {
-            PageFragment page = this.frontPage.pageView;
+            ContainerPage page = this.frontPage.pageView;
             if (page != null) {
                 Map<String, Object> frontParams = null;
                 if (params != null) {
                     frontParams = Coerce.toMap(params.get("PARAMS_PAGE_BECOME_FRONT_PARAMS"));
                 }
 
-                if (frontParams != null && frontParams.get("BECOME_FRONT_PARAMS_DELEGATE") instanceof BecomeFrontDelegate) {
-                    ((BecomeFrontDelegate) frontParams.get("BECOME_FRONT_PARAMS_DELEGATE")).onBecomeFront(page, frontParams);
+                if (frontParams != null && frontParams.get("BECOME_FRONT_PARAMS_DELEGATE") instanceof PageListener) {
+                    ((PageListener) frontParams.get("BECOME_FRONT_PARAMS_DELEGATE")).dispatch(page, frontParams);
                 }
             }
         }

@@ -17,25 +17,25 @@ public final class PlayerCommandTask implements Runnable {
     @Override
     public final void run() {
         // The bridge is held weakly; once it has been collected, replies are skipped silently.
-        JsBridge jsBridge = this.bridge.jsBridgeRef.get();
+        JsBridge jsBridge = this.bridge.jsContextRef.get();
         try {
             if (this.bridge.player == null) {
                 if (jsBridge != null) {
-                    jsBridge.invoke(this.errorId, "{error:'\u64ad\u653e\u5668\u672a\u6253\u5f00!'}");
+                    jsBridge.runAndRelease(this.errorId, "{error:'\u64ad\u653e\u5668\u672a\u6253\u5f00!'}");
                 }
                 return;
             }
             if ((Boolean) this.task.run()) {
                 if (jsBridge != null) {
-                    jsBridge.invoke(this.successId, "{}");
+                    jsBridge.runAndRelease(this.successId, "{}");
                 }
                 return;
             }
         } catch (Exception e) {
-            Logger.error(NativeWebView.TAG, "", e);
+            Logger.logException(NativeWebView.TAG, "", e);
         }
         if (jsBridge != null) {
-            jsBridge.invoke(this.errorId, "{error:'\u672a\u77e5\u9519\u8bef!'}");
+            jsBridge.runAndRelease(this.errorId, "{error:'\u672a\u77e5\u9519\u8bef!'}");
         }
     }
 

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 
 import app.hybrid.JsonUtils;
+
+import com.google.gson.JsonObject;
 import app.hybrid.Logger;
 import app.hybrid.ScreenUtil;
 import app.jsbridge.JsBridge;
@@ -26,15 +28,15 @@ public final class RectCallback implements ValueCallback {
         String rect = (String) o;
         Logger.verbose(NativeWebView.TAG, rect);
         try {
-            c.d.b.q json = JsonUtils.parse(rect);
-            int width = ScreenUtil.dpToPx(json.g("width").b());
-            int height = ScreenUtil.dpToPx(json.g("height").b());
-            int x = ScreenUtil.dpToPx(json.g("x").b());
-            int y = ScreenUtil.dpToPx(json.g("y").b());
-            new Handler(Looper.getMainLooper()).post(new ApplyRectTask(this.webView, width, height, x, y, this.callbackId, this.callback, this.params));
+            JsonObject json = JsonUtils.stringToJsonObject(rect);
+            int width = ScreenUtil.dpToPx(json.get("width").getAsInt());
+            int height = ScreenUtil.dpToPx(json.get("height").getAsInt());
+            int x = ScreenUtil.dpToPx(json.get("x").getAsInt());
+            int y = ScreenUtil.dpToPx(json.get("y").getAsInt());
+            new Handler(Looper.getMainLooper()).post(new AddPlayerViewTask(this.webView, width, height, x, y, this.callbackId, this.callback, this.params));
         } catch (Exception e) {
             if (this.callback != null) {
-                this.callback.sendError(this.params, "{error:'\u83b7\u53d6target\u5931\u8d25'}");
+                this.callback.invokeFail(this.params, "{error:'\u83b7\u53d6target\u5931\u8d25'}");
             }
         }
     }

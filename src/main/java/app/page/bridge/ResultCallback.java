@@ -28,6 +28,6 @@ public final class ResultCallback implements BridgeHandler.ApiHandler {
         int number = Coerce.toNumber(params.get("number")).intValue();
         // Values are read on the calling thread and passed on as parameters, so the main-thread
         // work does not touch params.
-        ThreadUtil.runOnMain(new ResultRunnable(webPageBridge, index, number, successCallback, failCallback));
+        ThreadUtil.runOnMain(new TabRedDotTask(webPageBridge, index, number, successCallback, failCallback));
     }
 }

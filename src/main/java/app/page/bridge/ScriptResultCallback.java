@@ -11,6 +11,6 @@ public final class ScriptResultCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         String result = (String)value;
-        String tag = NativeWebView.tag;
+        String tag = NativeWebView.TAG;
     }
 }

@@ -25,7 +25,7 @@ public final class ShareResultCallback implements BridgeHandler.ApiHandler {
             String imageUrl = Coerce.toStr(params.get("imageUrl"));
             // When no color is given, the icon color defaults to #333333.
             String color = Coerce.toStrOr(params.get("color"), "#333333");
-            VideoPage page = bridge.getHost();
+            WebPageFragment page = bridge.getHost();
             if (!bridge.rejectIfNullWithCode(params, page, "环境错误1002", -7)) {
                 ThreadUtil.runOnMain(new ImageLoadTask(bridge, page, title, imageUrl, color, success));
             }

@@ -21,7 +21,7 @@ public final class SuccessCallback2 implements BridgeHandler.ApiHandler {
     public final void handle(Map map) {
         WebPageBridge webPageBridge = this.bridge;
         String success = Coerce.toStr(map.get("success"));
-        if (!webPageBridge.failIfEmptyWithCode(map, success, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) {
+        if (!webPageBridge.rejectIfEmptyWithCode(map, success, "success\u4e0d\u80fd\u4e3a\u7a7a!", -2)) {
             ThreadUtil.runOnMain(new ShowEventTask(webPageBridge, success));
         }
     }

@@ -20,9 +20,9 @@ import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.Logger;
 import app.hybrid.ScreenUtil;
-import app.page.widget.ShotManager;
+import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabItemData;
 import app.page.widget.TabIconView;
-import app.page.widget.TabItemData;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -82,8 +82,8 @@ public class TabBar extends LinearLayout {
             Drawable normalDrawable = this.loadIcon(itemConfig.icon, iconSize, iconSize);
             // The selected state is added first because StateListDrawable uses the first matching
             // state set.
-            sld.addState(ScreenUtil.selectedStates, selectedDrawable);
-            sld.addState(ScreenUtil.normalStates, normalDrawable);
+            sld.addState(ScreenUtil.selectedState, selectedDrawable);
+            sld.addState(ScreenUtil.emptyState, normalDrawable);
             tabIcon.setImageDrawable(sld);
 
             tabItem.addView(tabIcon);
@@ -91,7 +91,7 @@ public class TabBar extends LinearLayout {
 
             // Badge by count: 1 shows a plain point (mode 2), above 1 shows the number (mode 3),
             // and 0 or negative shows no badge.
-            int level = itemConfig.badgeCount;
+            int level = itemConfig.redDot;
             if (level == 1) {
                 tabIcon.setPointMode(2);
                 tabIcon.setHaveMesage(true);
@@ -106,7 +106,7 @@ public class TabBar extends LinearLayout {
 
             TextView labelView = new TextView(getContext());
             // Selected colors come first, for the same first-match reason as the icon states.
-            int[][] colorState = {ScreenUtil.selectedStates, ScreenUtil.normalStates};
+            int[][] colorState = {ScreenUtil.selectedState, ScreenUtil.emptyState};
             int[] colors = {selectedColor, unselectedColor};
             ColorStateList stateList = new ColorStateList(colorState, colors);
 
@@ -184,7 +184,7 @@ public class TabBar extends LinearLayout {
             }
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (width > 0 && height > 0) {
-                bitmap = c.d.b.a0.a_2.b0(bitmap, width, height);
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }
             Drawable icon = new BitmapDrawable(context.getResources(), bitmap);
              return icon;

@@ -50,7 +50,7 @@ public class TabItem {
      * Depth-first search by identity over this node and all its descendants. Returns null when no
      * node holds the view.
      */
-    public TabItem findNodeByView(VideoPage videoPage) {
+    public TabItem findNodeByView(ContainerPage videoPage) {
         if (this.pageView == videoPage) {
             return this;
         }
@@ -73,7 +73,7 @@ public class TabItem {
 
     /**
      * Factory output takes precedence. Otherwise PAGE_TYPE picks the scan page, the file manager,
-     * or the default VideoPage.
+     * or the default WebPageFragment.
      */
     public void ensureView(PageFactory pageFactory) {
         if (this.pageView == null) {
@@ -83,7 +83,7 @@ public class TabItem {
             Map<String, Object> params = this.page.getParams();
             String str = Coerce.toStr(params.get("PAGE_TYPE"));
             if (this.pageView == null) {
-                this.pageView = str.equals("scanCode") ? new ScanPage(this.page) : str.equals("fileManager") ? new FileManagerFragment(this.page) : new VideoPage(this.page);
+                this.pageView = str.equals("scanCode") ? new ScanPage(this.page) : str.equals("fileManager") ? new FileManagerFragment(this.page) : new WebPageFragment(this.page);
             }
             this.initialized = true;
         }

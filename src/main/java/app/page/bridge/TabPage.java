@@ -14,13 +14,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.hybrid.AppGlobals;
 import app.hybrid.Logger;
 import app.hybrid.ScreenUtil;
 import app.main.PageFactory;
-import app.page.widget.ShotManager;
+import app.page.tabbar.ShotManager;
 import app.util.observable.ValueListener;
 
 import com.bradebex.loganem.R;
@@ -36,6 +39,7 @@ public class TabPage extends Fragment {
     public static final String TAG = TabPage.class.getSimpleName();
 
     public interface OnTabbarButtonClickListener {
+        void onTabClick(int index);
     }
 
     public WeakReference<PageTreeLayout> listenerRef;
@@ -52,9 +56,9 @@ public class TabPage extends Fragment {
 
     public PageFactory loader;
 
-    public ArrayList<PageNode> tabs;
-    public PageNode pendingTab;
-    public PageNode currentTab;
+    public ArrayList<TabItem> tabs;
+    public TabItem pendingTab;
+    public TabItem currentTab;
 
     public ShotManager config;
 
@@ -63,7 +67,7 @@ public class TabPage extends Fragment {
      * Switches the content area to toTab. fromTab only decides the slide direction, and may be
      * null for the first selection, which then runs without animation.
      */
-    public void selectTab(PageNode toTab, PageNode fromTab) {
+    public void selectTab(TabItem toTab, TabItem fromTab) {
         // While detached or stopped no transaction is run. Only the latest request is kept in
         // pendingTab, and the bar highlight is still moved so the UI matches at once.
         if (!attached || stopped) {
@@ -85,7 +89,7 @@ public class TabPage extends Fragment {
         // again when switching back to a tab.
         if (!toTab.initialized) {
             toTab.ensureView(this.loader);
-            PageFragment frag = toTab.pageView;
+            ContainerPage frag = toTab.pageView;
             if (frag != null) {
                 frag.pageListener = new FragmentCallback(this);
             }
@@ -93,8 +97,8 @@ public class TabPage extends Fragment {
         }
 
         // A new transaction is built on every switch and committed at the end of this method.
-        b.l.a.r fm = r();
-        b.l.a.a_2 ft = new b.l.a.a_2(fm);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         int toTabIndex = tabs.indexOf(toTab);
         if (fromTab != null) {
             // animation
@@ -105,22 +109,16 @@ public class TabPage extends Fragment {
                 // switch to right
                 int enterAnim = R.animator.page_swiper_right_in;
                 int exitAnim = R.animator.page_swiper_left_out;
-                ft.b_4 = enterAnim;
-                ft.c_4 = exitAnim;
-                ft.d = 0;
-                ft.e = 0;
+                ft.setCustomAnimations(enterAnim, exitAnim, 0, 0);
                 // The same animation ids are also stored on the node, so later use of the page can
                 // reuse the direction chosen here.
-                toTab.setAnimations(new int[]{enterAnim, exitAnim, 0, 0});
+                toTab.setPadding(new int[]{enterAnim, exitAnim, 0, 0});
             } else {
                 // switch to left
                 int enterAnim = R.animator.page_swiper_left_in;
                 int exitAnim = R.animator.page_swiper_right_out;
-                ft.b_4 = enterAnim;
-                ft.c_4 = exitAnim;
-                ft.d = 0;
-                ft.e = 0;
-                toTab.setAnimations(new int[]{enterAnim, exitAnim, 0, 0});
+                ft.setCustomAnimations(enterAnim, exitAnim, 0, 0);
+                toTab.setPadding(new int[]{enterAnim, exitAnim, 0, 0});
             }
         }
 
@@ -129,7 +127,7 @@ public class TabPage extends Fragment {
         currentTab = toTab;
 
         // add anytime
-        ft.g(contentId, toTab.pageView);
+        ft.replace(contentId, toTab.pageView);
 
         // update tabbar selected
         tabBar.setTabbarItemSelected(toTabIndex);
@@ -137,9 +135,9 @@ public class TabPage extends Fragment {
         // Only the first creation of a page is recorded under the name "tab" plus its index, for
         // example "tab2".
         if (created) {
-            ft.c("tab" + toTabIndex);
+            ft.addToBackStack("tab" + toTabIndex);
         }
-        ft.e();
+        ft.commit();
     }
 
     @Nullable
@@ -171,10 +169,10 @@ public class TabPage extends Fragment {
      * The tabs list is copied, so later changes to the caller's list do not affect indexOf lookups
      * here. parentView is held weakly so this fragment does not keep it alive.
      */
-    public TabPage(@NonNull PageTreeLayout parentView, @NonNull String rootUrl, ShotManager config, @NonNull ArrayList<PageNode> tabs, PageFactory loader) {
+    public TabPage(@NonNull PageTreeLayout parentView, @NonNull String rootUrl, ShotManager config, @NonNull ArrayList<TabItem> tabs, PageFactory loader) {
         this.listenerRef = new WeakReference<>(parentView);
         this.tabs = new ArrayList<>();
-        for (PageNode node: tabs) {
+        for (TabItem node: tabs) {
             this.tabs.add(node);
         }
         // Fixed bar height of 56dp; dpToPx scales this by density, for example to 168px at 3x.
@@ -214,18 +212,18 @@ public class TabPage extends Fragment {
         this.contentLayout.setZ(1.1f);
 
         // tab bar at the bottom, content fills the space above it
-        b.f.c.e_2 set = new b.f.c.e_2();
-        set.c(this.rootLayout);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(this.rootLayout);
         // Bar bottom is tied to the root bottom. Content runs from the root top down to the bar
         // top, so it fills the space above the bar.
-        set.d(tabbarId, 4, rootLayoutId, 4);
-        set.d(this.contentId, 4, tabbarId, 3);
-        set.d(this.contentId, 3, rootLayoutId, 3);
-        set.f(this.contentId, true);
-        set.a(this.rootLayout);
+        set.connect(tabbarId, 4, rootLayoutId, 4);
+        set.connect(this.contentId, 4, tabbarId, 3);
+        set.connect(this.contentId, 3, rootLayoutId, 3);
+        set.constrainedHeight(this.contentId, true);
+        set.applyTo(this.rootLayout);
 
         // Created last, after the whole view tree exists.
-        this.lifecycleObserver = new ObserverCallback(this);
+        this.lifecycleObserver = new LayoutVisibilityCallback(this);
     }
 
     @Override
@@ -256,7 +254,7 @@ public class TabPage extends Fragment {
             return null;
         }
 
-        Animation anim = AnimationUtils.loadAnimation(this.t(), nextAnim);
+        Animation anim = AnimationUtils.loadAnimation(this.getContext(), nextAnim);
 
         if (anim != null) {
             anim.setAnimationListener(new Animation.AnimationListener() {

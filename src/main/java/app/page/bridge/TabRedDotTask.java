@@ -1,9 +1,9 @@
 package app.page.bridge;
 
 import app.hybrid.ThreadUtil;
-import app.page.tab.ShotManager;
-import app.page.tab.TabIconView;
-import app.page.tab.TabItemData;
+import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabItemData;
+import app.page.widget.TabIconView;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ final class TabRedDotTask implements Runnable {
         boolean accept = false;
         TAGS: 
         {
-            final TabFragment tabFragment = host.tabbar;
+            final TabPage tabFragment = host.tabbar;
             // Without a tab fragment the call falls through to the index error.
             if (tabFragment == null) {
                 break TAGS;
@@ -49,12 +49,10 @@ final class TabRedDotTask implements Runnable {
             final ShotManager data = tabFragment.config;
             if (data != null) {
                 final List<TabItemData> items = data.items;
-                // When the config holds this index, only the stored value changes and no icon is
-                // redrawn here.
+                // When the config holds this index, the stored value changes and the icon is
+                // redrawn below (TabPage.config and TabBar.config are one object).
                 if (index >= 0 && index < items.size()) {
                     items.get(index).redDot = redDot;
-                    accept = true;
-                    break TAGS;
                 }
             }
 

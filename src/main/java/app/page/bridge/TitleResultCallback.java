@@ -23,7 +23,7 @@ public final class TitleResultCallback implements BridgeHandler.ApiHandler {
         BridgeHandler bridge = this.host;
         Objects.requireNonNull(bridge);
         String title = Coerce.toStr(params.get("title"));
-        final VideoPage page = bridge.getHost();
+        final WebPageFragment page = bridge.getHost();
         // When the host page is missing, the call is rejected with code -7 and the title is left
         // unchanged.
         if (!bridge.rejectIfNullWithCode(params, page, "环境错误1002", -7)) {

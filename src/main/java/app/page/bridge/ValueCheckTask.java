@@ -22,6 +22,6 @@ public final class ValueCheckTask implements ValueSupplier<Boolean> {
     public final Boolean run() {
         NativeWebView webView = owner;
         Number time = value;
-        return webView.player.controller.canSeek(time.floatValue());
+        return webView.player.controller.seekTo(time.floatValue());
     }
 }

@@ -23,6 +23,6 @@ public final class VisibilityCheckTask implements ValueSupplier<Boolean> {
         NativeWebView webView = owner;
         Number time = value;
         // A null time skips the seek check, so the result then only means the player is prepared.
-        return (time == null || webView.player.controller.canSeek(time.floatValue())) & webView.player.controller.isPrepared();
+        return (time == null || webView.player.controller.seekTo(time.floatValue())) & webView.player.controller.startPlayback();
     }
 }

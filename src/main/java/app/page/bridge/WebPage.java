@@ -12,7 +12,7 @@ import app.common.AppStorage;
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.Logger;
-import app.url.UrlUtils;
+import app.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ public final class WebPage {
     public static final String TAG = "u1";
     public static ValueCallback<Uri[]> fileChooserCallback;
     public WeakReference<FragmentActivity> activityRef;
-    public WeakReference<HostCallback> pageRef;
+    public WeakReference<PageTreeLayout> pageRef;
     public Map<String, Object> params;
     public String rawUrl;
     public URL resolvedUrl;
@@ -160,7 +160,7 @@ public final class WebPage {
         map.put("Access-Control-Allow-Credentials", "true");
     }
 
-    public WebPage(FragmentActivity fragmentActivity, HostCallback hostCallback, String str, Map<String, Object> map) {
+    public WebPage(FragmentActivity fragmentActivity, PageTreeLayout hostCallback, String str, Map<String, Object> map) {
         boolean z = AppStorage.isReady.booleanValue() && AppStorage.cacheRoot.toLowerCase().endsWith("dev") && fragmentActivity.getApplication().getClass().getSimpleName().toLowerCase().endsWith("dev");
         this.params = map;
         this.activityRef = new WeakReference<>(fragmentActivity);

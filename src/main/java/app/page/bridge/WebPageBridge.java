@@ -54,12 +54,12 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void mediaPlayer(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayer", new ErrorHandler(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayer", new OpenUrlCallback(this));
     }
 
     @JavascriptInterface
     public void mediaPlayerPlay(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerPlay", new ApiParamsCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerPlay", new SeekCallback(this));
     }
 
     @JavascriptInterface
@@ -69,12 +69,12 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void mediaPlayerClose(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerClose", new IdCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerClose", new TargetActionCallback(this));
     }
 
     @JavascriptInterface
     public void mediaPlayerSeek(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerSeek", new SeekCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "mediaPlayerSeek", new ValidatedSeekCallback(this));
     }
 
     @JavascriptInterface
@@ -84,7 +84,7 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void setNavigationBarTitle(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "setNavigationBarTitle", new TextCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "setNavigationBarTitle", new TitleResultCallback(this));
     }
 
     @JavascriptInterface
@@ -104,7 +104,7 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void onPageDidLoad(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "onPageDidLoad", new VideoPlayerResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "onPageDidLoad", new EventResultCallback(this));
     }
 
     @JavascriptInterface

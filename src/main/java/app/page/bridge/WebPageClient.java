@@ -27,7 +27,7 @@ import app.hybrid.PathUtil;
 import app.hybrid.StreamUtil;
 import app.jsbridge.BridgeRegistry;
 import app.jsbridge.JsBridge;
-import common.util.UrlUtils;
+import app.util.UrlUtils;
 
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;

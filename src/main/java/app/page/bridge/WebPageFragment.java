@@ -16,15 +16,17 @@ import app.hybrid.Coerce;
 import app.hybrid.Logger;
 import app.hybrid.ThreadUtil;
 import app.video.player.VideoController;
-import app.page.bridge.video.VideoPlayerView;
-import app.page.jsbridge.BridgeEvents.LifecycleEvent;
+import app.video.player.VideoPlayerView;
+import app.jsbridge.BridgeHandler.LifecycleEvent;
 import app.jsbridge.JsBridge;
 import app.permission.PermissionHelper;
-import common.util.UrlUtils;
+import app.util.UrlUtils;
+
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.HashMap;
 
-public class WebPageFragment extends PageFragment {
+public class WebPageFragment extends ContainerPage {
     public static final String TAG2 = WebPageFragment.class.getSimpleName();
     public String url;
     public boolean pageLoaded;
@@ -71,7 +73,7 @@ public class WebPageFragment extends PageFragment {
             webView.removeBridgeViews();
             webView.releaseVideoPlayer();
             webView.removeCustomView();
-            webView.browser.loadUrl(url);
+            webView.webView.loadUrl(url);
         }
         if (jsBridge != null) {
             jsBridge.dispatchLifecycle(LifecycleEvent.ON_CREATE_VIEW);
@@ -111,11 +113,11 @@ public class WebPageFragment extends PageFragment {
         }
         if (webView != null) {
             UrlUtils.detachView(webView);
-            WebView browser = webView.browser;
+            WebView browser = webView.webView;
             if (browser != null) {
                 UrlUtils.detachView(browser);
-                webView.browser.removeAllViews();
-                webView.browser.destroy();
+                webView.webView.removeAllViews();
+                webView.webView.destroy();
             }
             webView = null;
         }
@@ -133,9 +135,9 @@ public class WebPageFragment extends PageFragment {
             VideoPlayerView player = webView.player;
             if (player != null) {
                 VideoController controller = player.controller;
-                controller.enabled = true;
-                if (player.wasPlaying) {
-                    controller.play();
+                controller.controlsEnabled = true;
+                if (player.playbackStarted) {
+                    controller.startPlayback();
                 }
             }
         }
@@ -161,12 +163,12 @@ public class WebPageFragment extends PageFragment {
             VideoPlayerView player = webView.player;
             if (player != null) {
                 VideoController controller = player.controller;
-                controller.enabled = false;
-                controller.onDisabled();
+                controller.controlsEnabled = false;
+                controller.hideController();
                 // remember whether playback has to resume when the page appears again
-                player.wasPlaying = player.controller.isPlaying();
-                if (player.wasPlaying) {
-                    player.controller.pause();
+                player.playbackStarted = player.controller.isPlaying();
+                if (player.playbackStarted) {
+                    player.controller.pausePlayback();
                 }
             }
         }
@@ -189,7 +191,7 @@ public class WebPageFragment extends PageFragment {
             if (player != null && player.controller.isFullScreen()) {
                 webView.player.setFullScreenPlay(false);
             } else {
-                WebView browser = webView.browser;
+                WebView browser = webView.webView;
                 WebChromeClient.CustomViewCallback callback;
                 if (browser != null && (callback = webView.customViewCallback) != null) {
                     callback.onCustomViewHidden();
@@ -197,7 +199,7 @@ public class WebPageFragment extends PageFragment {
                     if (browser == null || !browser.canGoBack()) {
                         return handled;
                     }
-                    webView.browser.goBack();
+                    webView.webView.goBack();
                 }
             }
             handled = true;
@@ -227,9 +229,9 @@ public class WebPageFragment extends PageFragment {
                     VideoPlayerView player = webView.player;
                     if (player != null) {
                         VideoController controller = player.controller;
-                        controller.enabled = true;
-                        if (player.wasPlaying) {
-                            controller.play();
+                        controller.controlsEnabled = true;
+                        if (player.playbackStarted) {
+                            controller.startPlayback();
                         }
                     }
                 }
@@ -261,15 +263,15 @@ public class WebPageFragment extends PageFragment {
 
                 int previousId = navigationBar.getId();
                 int parentId = popupLayout.getId();
-                b.f.c.e_2 set = new b.f.c.e_2();
-                set.c(popupLayout);
-                set.d(viewId, 3, previousId, 4);
-                set.d(viewId, 1, parentId, 1);
-                set.d(viewId, 2, parentId, 2);
-                set.d(viewId, 4, parentId, 4);
-                set.f(viewId, true);
-                set.i(viewId).d.i0 = true;
-                set.a(popupLayout);
+                ConstraintSet set = new ConstraintSet();
+                set.clone(popupLayout);
+                set.connect(viewId, 3, previousId, 4);
+                set.connect(viewId, 1, parentId, 1);
+                set.connect(viewId, 2, parentId, 2);
+                set.connect(viewId, 4, parentId, 4);
+                set.constrainedHeight(viewId, true);
+                set.getConstraint(viewId).layout.constrainedWidth = true;
+                set.applyTo(popupLayout);
                 dotView.start();
                 break;
             case 1:

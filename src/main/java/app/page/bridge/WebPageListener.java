@@ -1,6 +1,6 @@
 package app.page.bridge;
 
-import app.page.bridge.video.VideoPlayerView;
+import app.video.player.VideoPlayerView;
 
 public final class WebPageListener implements VideoPlayerView.FullScreenCallback {
     public final NativeWebView webView;

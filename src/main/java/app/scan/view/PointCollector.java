@@ -1,7 +1,7 @@
 package app.scan.view;
 
-import app.lib.barcode.ScanPoint;
-import app.lib.barcode.ScanPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  * Receives candidate points from the decoder and appends them to the view's shared list; the list
  * itself is the lock shared with onDraw.
  */
-public final class PointCollector implements ScanPointCallback {
+public final class PointCollector implements ResultPointCallback {
     public final ViewfinderView view;
 
     @Override
-    public void onResultPoint(ScanPoint resultPoint) {
-        List<ScanPoint> points = view.possiblePoints;
+    public void foundPossibleResultPoint(ResultPoint resultPoint) {
+        List<ResultPoint> points = view.possiblePoints;
         synchronized (points) {
             points.add(resultPoint);
             int size = points.size();

@@ -13,11 +13,11 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.client.core.feature.scan.camera.CameraConfiguration;
-import app.client.core.feature.scan.camera.CameraManager;
-import app.lib.barcode.ScanPoint;
+import app.camera.scan.manager.CameraConfiguration;
+import app.camera.scan.manager.CameraManager;
 
 import com.bradebex.loganem.R;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public final class ViewfinderView extends View {
     public final int resultColor;
     public final int pointColor;
     public final int statusTextColor;
-    public List<ScanPoint> possiblePoints;
-    public List<ScanPoint> lastPossiblePoints;
+    public List<ResultPoint> possiblePoints;
+    public List<ResultPoint> lastPossiblePoints;
     public CameraManager cameraManager;
     public Bitmap scanLight;
     public int scanLineY;
@@ -173,8 +173,8 @@ public final class ViewfinderView extends View {
         float scaleX = (float)frame.width() / (float)previewFrame.width();
         float scaleY = (float)frame.height() / (float)previewFrame.height();
 
-        List<ScanPoint> currentPossible = possiblePoints;
-        List<ScanPoint> currentLast = lastPossiblePoints;
+        List<ResultPoint> currentPossible = possiblePoints;
+        List<ResultPoint> currentLast = lastPossiblePoints;
         int frameLeft = frame.left;
         int frameTop = frame.top;
         if (currentPossible.isEmpty()) {
@@ -188,9 +188,9 @@ public final class ViewfinderView extends View {
             paint.setAlpha(0xA0);
             paint.setColor(pointColor);
             synchronized (currentPossible) {
-                for (ScanPoint point : currentPossible) {
-                    canvas.drawCircle(point.x * scaleX + frameLeft,
-                            point.y * scaleY + frameTop,
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(point.getX() * scaleX + frameLeft,
+                            point.getY() * scaleY + frameTop,
                             6.0f,
                             paint);
                 }
@@ -201,9 +201,9 @@ public final class ViewfinderView extends View {
             paint.setColor(pointColor);
             synchronized (currentLast) {
                 float radius = 3.0f;
-                for (ScanPoint point : currentLast) {
-                    canvas.drawCircle(point.x * scaleX + frameLeft,
-                            point.y * scaleY + frameTop,
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(point.getX() * scaleX + frameLeft,
+                            point.getY() * scaleY + frameTop,
                             radius,
                             paint);
                 }

@@ -2,41 +2,41 @@ package app.util.collection;
 
 import app.hybrid.JsonUtils;
 
-import c.d.b.n;
-import c.d.b.p;
-import c.d.b.q;
-import c.d.b.s;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
 public class JsonBuilder {
 
-    public final q json;
+    public final JsonObject json;
 
     public static JsonBuilder create() {
-        q m = new q();
+        JsonObject m = new JsonObject();
         return new JsonBuilder(m);
     }
 
-    public JsonBuilder(q json) {
+    public JsonBuilder(JsonObject json) {
         this.json = json;
     }
 
     public JsonBuilder putBoolean(String key, Boolean value) {
-        n e = value == null ? p.a : new s(value);
-        json.a.put(key, e);
+        JsonElement e = value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
+        json.add(key, e);
         return this;
     }
 
     public JsonBuilder putNumber(String key, Number value) {
-        n e = value == null ? p.a : new s(value);
-        json.a.put(key, e);
+        JsonElement e = value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
+        json.add(key, e);
         return this;
     }
 
     public JsonBuilder putMap(String key, Map<String, ?> value) {
-        n e = JsonUtils.javaToJsonElement(value);
-        json.a.put(key, e == null ? p.a : e);
+        JsonElement e = JsonUtils.javaToJsonElement(value);
+        json.add(key, e == null ? JsonNull.INSTANCE : e);
         return this;
     }
 

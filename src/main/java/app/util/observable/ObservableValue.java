@@ -51,4 +51,8 @@ public class ObservableValue<T> {
             listeners.add(listener);
         }
     }
+
+    public synchronized void removeListener(ValueListener<T> listener) {
+        listeners.remove(listener);
+    }
 }

@@ -21,6 +21,9 @@ public final class CompletionListener implements PLOnCompletionListener {
                 bridge.runCallback(event, "{}");
             }
         }
+        // Back to idle: the progress timer stops, the play button shows and the video can be
+        // played again.
+        controller.playState.setValue(0);
     }
 
     public CompletionListener(VideoController controller) {

@@ -3,6 +3,7 @@ package app.video.player;
 import com.pili.pldroid.player.PLOnErrorListener;
 
 import app.hybrid.Logger;
+import app.util.UrlUtils;
 
 /**
  * Maps player error codes to messages; -2 also sets playState to 3.
@@ -22,12 +23,12 @@ public final class ErrorListener implements PLOnErrorListener {
             // Codes -4, -5 and unknown codes all show a message and return true.
             case -4: {
                 addr = "failed to seek !";
-                c.d.b.a0.a_2.r0(3, addr);
+                UrlUtils.showMessage(3, addr);
             }
             break;
             case -5: {
                 addr = "failed to cache url !";
-                c.d.b.a0.a_2.r0(3, addr);
+                UrlUtils.showMessage(3, addr);
             }
             break;
             case -3: {
@@ -42,14 +43,14 @@ public final class ErrorListener implements PLOnErrorListener {
                 String msg = "failed to open player !";
                 // The open-failure message is shown only when showOpenError is set.
                 if (controller.showOpenError) {
-                    c.d.b.a0.a_2.r0(3, msg);
+                    UrlUtils.showMessage(3, msg);
                 }
                 controller.playState.setValue(3);
             }
             break;
             default: {
                 addr = "unknown error !";
-                c.d.b.a0.a_2.r0(3, addr);
+                UrlUtils.showMessage(3, addr);
             }
         }
 

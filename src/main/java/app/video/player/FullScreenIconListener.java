@@ -17,7 +17,7 @@ public final class FullScreenIconListener implements ValueListener {
     public final void onChanged(Object value) {
         VideoMediaController controlView = this.controlView;
         Boolean fullScreen = (Boolean) value;
-        ImageButton button = controlView.fullScreenButton;
+        ImageButton button = controlView.fullscreenButton;
         if (button != null) {
             button.setImageResource(!fullScreen.booleanValue() ? R.drawable.video_full_screen : R.drawable.video_normal_screen);
         }

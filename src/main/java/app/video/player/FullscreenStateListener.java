@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 
 import app.util.observable.ValueListener;
-import app.hybrid.core.ui.page.ContainerPage;
+import app.page.bridge.ContainerPage;
 import app.page.bridge.WebPageListener;
 
 /**
@@ -14,14 +14,14 @@ public final class FullscreenStateListener implements ValueListener {
     public final VideoPlayerView controller;
 
     @Override
-    public final void onValueChanged(Object value) {
+    public final void onChanged(Object value) {
         VideoPlayerView controller = this.controller;
         Boolean fullScreen = (Boolean) value;
         if (controller.fullScreenCallback != null) {
             VideoPlayerView.FullScreenCallback callback = controller.fullScreenCallback;
             boolean fullscreen = fullScreen;
             // Assumes the callback is a WebPageListener; any other type throws ClassCastException.
-            ContainerPage container = ((WebPageListener) callback).webView.pageRef.get();
+            ContainerPage container = ((WebPageListener) callback).webView.hostRef.get();
 
             if (container != null) {
                 container.setPortrait(fullscreen ? false : true);

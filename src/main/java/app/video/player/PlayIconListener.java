@@ -16,8 +16,8 @@ public final class PlayIconListener implements ValueListener {
             // The icon follows host.isPlaying() at the moment of the call, not the state value
             // passed in. A missing button skips the update.
             button.setImageResource(controlView.host.isPlaying()
-                    ? VideoMediaController.playingIconRes
-                    : VideoMediaController.pausedIconRes);
+                    ? VideoMediaController.pauseIconRes
+                    : VideoMediaController.playIconRes);
         }
     }
 

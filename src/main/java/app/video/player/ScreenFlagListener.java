@@ -10,7 +10,7 @@ public final class ScreenFlagListener implements ValueListener {
     public final VideoPlayerView controller;
 
     @Override
-    public final void onValueChanged(Object value) {
+    public final void onChanged(Object value) {
         VideoPlayerView controller = this.controller;
         Integer integer = (Integer) value;
         ScreenStateRunnable runnable = new ScreenStateRunnable(controller, integer);

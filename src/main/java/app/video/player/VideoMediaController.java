@@ -357,7 +357,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
     }
 
     public interface SpeedAdjustListener {
-
+        void adjustSpeed();
     }
 
     @SuppressLint("HandlerLeak")
@@ -411,8 +411,11 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
 
     public View.OnClickListener playClickListener = new SpeedClickListener(this);
 
-    public SeekBar.OnSeekBarChangeListener seekBarListener =
-            new SeekBar.OnSeekBarChangeListener() {
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
+
+    public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+                public final VideoMediaController controlView = VideoMediaController.this;
+
                 public void onStartTrackingTouch(SeekBar bar) {
                     seeking = true;
                     // Keeps the controller up for the whole drag.
@@ -463,7 +466,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
                     // bar reads the position back.
                     handler.sendEmptyMessageDelayed(2, 1000);
                 }
-            };
+            }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

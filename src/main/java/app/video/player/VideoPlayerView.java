@@ -25,8 +25,6 @@ import com.bradebex.loganem.R;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoView;
 
-import lib.layout.widget.ContentLayout;
-
 import org.xutils.x;
 
 import java.lang.ref.WeakReference;
@@ -82,7 +80,7 @@ public class VideoPlayerView extends FrameLayout {
         videoView.setOnVideoSizeChangedListener(VideoSizeListener.instance);
         videoView.setOnBufferingUpdateListener(BufferingListener.instance);
         videoView.setOnErrorListener(controller.errorListener);
-        ContentLayout.LayoutParams contentSize = new ContentLayout.LayoutParams(
+        FrameLayout.LayoutParams contentSize = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(contentSize);
         videoView.setBackgroundColor(Color.BLACK);
@@ -99,7 +97,7 @@ public class VideoPlayerView extends FrameLayout {
         videoView.setBufferingIndicator(bufferLoading);
         AVOptions options = new AVOptions();
         // Log level depends on AppStorage.debug. live-streaming is 1 only when isLive is set.
-        options.setInteger("log-level", AppStorage.debug.booleanValue() ? 3 : 4);
+        options.setInteger("log-level", AppStorage.isDebug.booleanValue() ? 3 : 4);
         options.setInteger("timeout", 10000);
         options.setInteger("live-streaming", live ? 1 : 0);
         options.setInteger("mediacodec", 2);

@@ -9,7 +9,7 @@ public final class VisibilityListener implements ValueListener {
     public final VideoPlayerView controller;
 
     @Override
-    public final void onValueChanged(Object value) {
+    public final void onChanged(Object value) {
         VideoPlayerView controller = this.controller;
         Boolean visible = (Boolean) value;
         controller.updateTitleBar();

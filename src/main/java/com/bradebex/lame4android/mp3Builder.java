@@ -50,7 +50,10 @@ public class mp3Builder {
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		nativeRecycle(nativeHandle);
+		// Mp3Recorder.release may have recycled the handle already; recycling twice frees twice.
+		if (!disposed) {
+			nativeRecycle(nativeHandle);
+		}
 		disposed = true;
 	}
 

@@ -13,9 +13,11 @@ import app.hybrid.KeyValueStore;
 import app.hybrid.ScreenUtil;
 import app.hybrid.ThreadUtil;
 import app.common.ThemeColors;
-import app.platform.shell.PrivacyDialogTask;
-import app.platform.shell.SplashFinisher;
-import app.platform.shell.SplashTimer;
+import app.common.AppStorage;
+import app.launch.AgreementCheckTask;
+import app.launch.PrivacyDialogTask;
+import app.launch.ReloadTask;
+import app.launch.RouteHandler;
 
 import java.util.ArrayList;
 
@@ -36,7 +38,7 @@ public class tuoeryouLaunchActivity extends tuoeryouRootActivity {
             compensateTime = 200 - elapsedTime;
         }
 
-        ThreadUtil.mainHandler.postDelayed(SplashFinisher.instance, compensateTime);
+        ThreadUtil.mainHandler.postDelayed(ReloadTask.instance, compensateTime);
     }
 
     public void checkPrivacyAgreement() {
@@ -120,7 +122,7 @@ public class tuoeryouLaunchActivity extends tuoeryouRootActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 2秒后
-        SplashTimer splashTimer = new SplashTimer(this);
+        AgreementCheckTask splashTimer = new AgreementCheckTask(this);
         // The splash timer runs 2000 ms after creation on the main thread.
         ThreadUtil.mainHandler.postDelayed(splashTimer, 2 * 1000);
     }
@@ -136,5 +138,7 @@ public class tuoeryouLaunchActivity extends tuoeryouRootActivity {
     static
     {
         initialState = 0;
+        // the splash's reload and JS appRestart reach RouteHandler, which opens tuoeryouRootActivity
+        AppStorage.listener = RouteHandler.instance;
     }
 }

@@ -10,8 +10,7 @@ import app.common.AppStorage;
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.KeyValueStore;
-import c.d.b.a0.a_2;
-import app.platform.shell.DefaultPageFactory;
+import app.util.UrlUtils;
 
 import com.bradebex.eduer.EduerRootActivity;
 
@@ -30,7 +29,7 @@ public class tuoeryouRootActivity extends EduerRootActivity {
 
     @Override
     public PageFactory createPageLoader() {
-        return new DefaultPageFactory();
+        return new app.launch.PageFactory();
     }
 
     @Override
@@ -47,7 +46,7 @@ public class tuoeryouRootActivity extends EduerRootActivity {
         if (!Coerce.isEmpty(rootPath)) {
             // Same root order as the base class, but CAN_GO_BACK is always "false" and a missing
             // URL falls back to "index.html".
-            if (isDebugState && rootPath.startsWith("http://") && a_2.O(rootPath))
+            if (isDebugState && rootPath.startsWith("http://") && UrlUtils.isValid(rootPath))
                 pageTreeRoot = rootPath;
             else if (FileUtils.isDirectory(rootPath))
                 pageTreeRoot = "data://" + rootPath;

@@ -3,8 +3,9 @@ package com.framework.log;
 import app.hybrid.Coerce;
 import app.hybrid.JsonUtils;
 
-import f.g_2;
-import f.j0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -12,20 +13,20 @@ import java.util.Map;
 /**
  * Network failures are ignored; credentials are only refreshed after another fetch is triggered.
  */
-public class ConfigResponseCallback implements g_2 {
+public class ConfigResponseCallback implements Callback {
     @Override
-    public void b(f.f_2 rq, IOException e) {
+    public void onFailure(Call rq, IOException e) {
         //请求失败时不处理
     }
 
     @Override
-    public void a(f.f_2 rq, j0 rs) {
+    public void onResponse(Call rq, Response rs) {
         // Both HTTP 200 and status 200 in the body are required before credentials are applied;
         // any parse error is printed and dropped.
-        if (rs.d == 200) {//请求成功
+        if (rs.code() == 200) {//请求成功
             try {
                 Map<String, Object> tmp = (Map<String, Object>)
-                        Coerce.toMap(JsonUtils.stringToMap(rs.g.B()));
+                        Coerce.toMap(JsonUtils.stringToMap(rs.body().string()));
                 if (Coerce.toNumber(tmp.get("status")).intValue() == 200) {//接口调用成功
                     Map<String, Object> dat = (Map<String, Object>)
                             Coerce.toMap(tmp.get("data"));

@@ -1,8 +1,8 @@
 package com.framework.log;
 
-import f.e0;
-import f.g0;
-import f.q0.g.e_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Stateless singleton, so the same instance can be posted repeatedly to the background handler.
@@ -14,17 +14,17 @@ public final class FetchLogConfigTask implements Runnable {
     @Override
     public final void run() {
         try {
-            e0.a_2 clb = new e0.a_2();
-            e0 client = new e0(clb);
+            OkHttpClient.Builder clb = new OkHttpClient.Builder();
+            OkHttpClient client = clb.build();
 
-            g0.a_2 rqb = new g0.a_2();
-            rqb.f("https://service.example/usercenter/api/aliyunlog/getAliyunLogClientConfig");// 查询 ak,sk,securityToken 等参数
-            f.f_2 rq = client.a(rqb.b());
+            Request.Builder rqb = new Request.Builder();
+            rqb.url(LogClient.instance.configUrl);// 查询 ak,sk,securityToken 等参数
+            Call rq = client.newCall(rqb.build());
             ConfigResponseCallback callback = new ConfigResponseCallback();
-            final e_2 call = (e_2) rq;
+            final Call call = rq;
             // Enqueued asynchronously, so run() returns before the response arrives;
             // ConfigResponseCallback applies the result.
-            call.d(callback);
+            call.enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

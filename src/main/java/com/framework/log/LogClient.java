@@ -23,6 +23,7 @@ public class LogClient {
     public String packageName = "";
     public String appName = "";
     public String appVersion = "";
+    public String configUrl;
     public LogProducerConfig producerConfig;
     public LogProducerClient producerClient;
 
@@ -31,6 +32,7 @@ public class LogClient {
         String endpoint = config.endpoint;
         String project = config.project;
         String logstore = config.logstore;
+        configUrl = config.configUrl;
 
         //获取应用信息
         try {

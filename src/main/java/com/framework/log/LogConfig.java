@@ -10,4 +10,6 @@ public class LogConfig {
     public String project;
     // project 中的 logstore 名称
     public String logstore;
+    // 查询 ak,sk,securityToken 等参数的地址
+    public String configUrl;
 }

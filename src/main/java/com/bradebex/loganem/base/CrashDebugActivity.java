@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.crash.CrashHandler;
 import app.hybrid.Logger;
@@ -16,7 +16,7 @@ import app.hybrid.Logger;
  * Shows the stored crash log full screen and also writes it to the error log; nothing here clears
  * the log, so reopening shows the same text.
  */
-public class CrashDebugActivity extends e_2 {
+public class CrashDebugActivity extends FragmentActivity {
     public static final String TAG = CrashDebugActivity.class.getSimpleName();
 
     @Override

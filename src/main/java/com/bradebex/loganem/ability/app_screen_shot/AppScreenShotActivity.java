@@ -9,12 +9,12 @@ import app.common.AppStorage;
 import app.screenshot.StartServiceTask;
 import app.hybrid.ThreadUtil;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Requests screen capture permission, then starts AppScreenShotServer with the result.
  */
-public class AppScreenShotActivity extends e_2 {
+public class AppScreenShotActivity extends FragmentActivity {
 
   /**
    * Stays -1 until the capture result arrives, so an earlier onResume does nothing.

@@ -45,6 +45,8 @@ public class AppScreenShotServer extends Service {
   @Override
   public int onStartCommand(Intent mIntent, int flags, int startId) {
     Notification.Builder builder = new Notification.Builder(this.getApplicationContext()); //获取一个Notification构造器
+    // without a small icon startForeground rejects the notification
+    builder.setSmallIcon(getApplicationInfo().icon);
     // Must match the id of the channel created just below.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       //只在Android O之上需要渠道,这里的第一个参数要对应的是createNotificationChannel中的第一个参数

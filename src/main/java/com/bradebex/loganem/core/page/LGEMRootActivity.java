@@ -5,36 +5,37 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import c.d.b.i_2;
-import c.d.b.a0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.main.PageFactory;
 import app.page.bridge.PageTreeLayout;
-import app.platform.core.ui.tree.PlaceholderTypeToken;
 import app.route.ActivityStack;
 import app.common.AppStorage;
 import app.crash.CrashHandler;
-import app.util.model.GenericPlaceholder;
 import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.KeyValueStore;
 import app.hybrid.Logger;
-import app.platform.core.ui.shot.ShotManager;
+import app.page.tabbar.ShotManager;
+import app.util.UrlUtils;
 
 import com.bradebex.loganem.R;
 import com.bradebex.loganem.base.CrashDebugActivity;
 
 import java.util.HashMap;
 
-public class LGEMRootActivity extends e_2 {
+public class LGEMRootActivity extends FragmentActivity {
     public static final String TAG = LGEMRootActivity.class.getSimpleName();
 
     static public void openMiniApp(LGEMRootActivity activity) {
         Intent intent = activity.getIntent();
         final String miniApp = Coerce.toStr(intent.getStringExtra("miniApp"));
-        if (miniApp.length() == 0)
+        if (miniApp.length() == 0) {
             activity.finish();
+            return;
+        }
 
         // 使用调试版本?
         Application application = activity.getApplication();
@@ -59,8 +60,8 @@ public class LGEMRootActivity extends e_2 {
             // 调试状态下使用远程地址
             String rootPath = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.dirNameFor(miniApp));
             // An unregistered mini-app may load from a remote http address, but only in the debug
-            // state and only if a_2.O accepts the path.
-            if (!Coerce.isEmpty(rootPath) && (isDebugState && rootPath.startsWith("http://") && a_2.O(rootPath))) {
+            // state and only if UrlUtils.isValid accepts the path.
+            if (!Coerce.isEmpty(rootPath) && (isDebugState && rootPath.startsWith("http://") && UrlUtils.isValid(rootPath))) {
                 pageTreeRoot = rootPath;
             }
         }
@@ -101,7 +102,7 @@ public class LGEMRootActivity extends e_2 {
 
         String rootPath = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.dirNameFor("UPDATE_TYPE_ROOT"));
         if (!Coerce.isEmpty(rootPath)) {
-            if (isDebugState && rootPath.startsWith("http://") && a_2.O(rootPath))
+            if (isDebugState && rootPath.startsWith("http://") && UrlUtils.isValid(rootPath))
                 pageTreeRoot = rootPath;
             else if (FileUtils.isDirectory(rootPath))
                 pageTreeRoot = "data://" + rootPath;
@@ -115,24 +116,23 @@ public class LGEMRootActivity extends e_2 {
         // ------------------ //
 
         // tabbar
-        ShotManager shotManager = AppStorage.shotManager;
         String tabbarPath = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.dirNameFor("UPDATE_TYPE_TABBAR"));
         if (!Coerce.isEmpty(tabbarPath)) {
             String tabbarJson = Coerce.toStr(KeyValueStore.get("UPDATE_SETTINGS", AppStorage.configNameFor("UPDATE_TYPE_TABBAR")));
             if (tabbarJson.length() > 0) {
                 try {
-                    GenericPlaceholder tabbar = (GenericPlaceholder) new i_2().c(tabbarJson, new PlaceholderTypeToken(this).b);
+                    AppStorage.shotManager = new Gson().fromJson(tabbarJson, new TypeToken<ShotManager>(){}.getType());
                 } catch (Exception e) {
                     Logger.logException(TAG, "", e);
                 }
             }
-
-            FileUtils.isDirectory(tabbarPath);
         }
+        String tabbarRoot = !Coerce.isEmpty(tabbarPath) && FileUtils.isDirectory(tabbarPath) ? "data://" + tabbarPath : "res:///tabbar/";
+        ShotManager shotManager = AppStorage.shotManager;
 
-        pageTreeSettings.put("PARAMS_PAGETREE_TABBAR_PATH", "res:///tabbar/");
+        pageTreeSettings.put("PARAMS_PAGETREE_TABBAR_PATH", tabbarRoot);
         // Excluded
-        AppStorage.addExcludedPath("res:///tabbar/");
+        AppStorage.addExcludedPath(tabbarRoot);
         AppStorage.addExcludedPath(pageTreeRoot);
         // ------------------ //
 
@@ -140,16 +140,16 @@ public class LGEMRootActivity extends e_2 {
         String rootUrl = null;
         // Saved shots, when present, rebuild the tree from the ShotManager and ignore the URL
         // extra.
-        if (shotManager != null && shotManager.shots != null && !shotManager.shots.isEmpty())
+        if (shotManager != null && shotManager.items != null && !shotManager.items.isEmpty())
             pageTree = new PageTreeLayout(this, createPageLoader(), shotManager, pageTreeSettings);
         else {
             rootUrl = this.getIntent().getStringExtra("URL");
             final HashMap<String, Object> params = new HashMap<>();
-            // Without a URL extra, params stay empty, leaving the start page to PageTreeLayout.
-            if (rootUrl != null) {
-                params.put("URL", rootUrl);
-                params.put("CAN_GO_BACK", "false");
-            }
+            // Without a URL extra the root opens at index.html.
+            if (rootUrl == null)
+                rootUrl = "index.html";
+            params.put("URL", rootUrl);
+            params.put("CAN_GO_BACK", "false");
             pageTree = new PageTreeLayout(this, createPageLoader(), pageTreeSettings, params);
         }
         pageTree.attachToActivity(this);
@@ -160,7 +160,7 @@ public class LGEMRootActivity extends e_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (pageTree != null) {
-            if (pageTree.onActivityResult(requestCode, resultCode, data)) {
+            if (pageTree.handleActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }

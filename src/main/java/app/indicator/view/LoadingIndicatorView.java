@@ -1,0 +1,29 @@
+package app.indicator.view;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.widget.ProgressBar;
+
+/**
+ * Spinning loading indicator shown while the player buffers: an indeterminate ProgressBar tinted
+ * with the indicator colour.
+ */
+public class LoadingIndicatorView extends ProgressBar {
+    public String indicatorName;
+
+    public LoadingIndicatorView(Context context) {
+        super(context);
+        setIndeterminate(true);
+    }
+
+    /**
+     * The name of the animation style; it is kept, every style draws the same spinner.
+     */
+    public void setIndicator(String indicatorName) {
+        this.indicatorName = indicatorName;
+    }
+
+    public void setIndicatorColor(int color) {
+        setIndeterminateTintList(ColorStateList.valueOf(color));
+    }
+}

@@ -1,0 +1,119 @@
+package app.page.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.jsbridge.BridgePage;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+
+/** Issue 4 job 4: lgEMPage's page chrome and its onPageDidLoad / onShow / onHide events. */
+@RunWith(RobolectricTestRunner.class)
+public class PageChromeTest {
+    private BridgePage root;
+    private WebPageBridge lgEMPage;
+    private WebPageFragment page;
+
+    @Before
+    public void startRoot() {
+        root = BridgePage.start();
+        lgEMPage = root.bridge("lgEMPage");
+        page = (WebPageFragment) root.activity.pageTree.frontPage.pageView;
+    }
+
+    @Test
+    public void titleAppearanceAndNavigationBarVisibility() {
+        HeaderView header = page.navigationBar;
+        lgEMPage.setNavigationBarTitle("{\"title\":\"Orders\"}");
+        BridgePage.idle();
+        assertEquals("Orders", header.titleView.getText().toString());
+
+        lgEMPage.setNavigationBarAppearance("{\"textColor\":\"#ff0000\",\"backgroundColor\":\"#000000\"}");
+        BridgePage.idle();
+        assertEquals(Color.RED, header.titleView.getCurrentTextColor());
+        assertEquals(Color.BLACK, header.backgroundColor);
+
+        lgEMPage.hideNavigationBar("{}");
+        BridgePage.idle();
+        assertEquals(View.GONE, header.getVisibility());
+        lgEMPage.showNavigationBar("{}");
+        BridgePage.idle();
+        assertEquals(View.VISIBLE, header.getVisibility());
+
+        lgEMPage.setBackgroundImage("{\"url\":\"http://127.0.0.1:9/bg.png\"}");
+        BridgePage.idle();
+        assertEquals(View.VISIBLE, page.placeholderView.getVisibility());
+    }
+
+    @Test
+    public void rightMenuButtonAnswersOnEveryClick() {
+        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        lgEMPage.addNavRightMenu("{\"imageUrl\":\"" + data + "\",\"color\":\"#ff0000\",\"success\":\"menu1\"}");
+        BridgePage.idle();
+        assertEquals(1, page.navigationBar.toolbar.getChildCount());
+        ImageButton button = (ImageButton) page.navigationBar.toolbar.getChildAt(0);
+        assertNotNull("icon from base64", button.getDrawable());
+        assertNull("no answer before a click", root.answer("menu1"));
+
+        button.performClick();
+        assertEquals("{}", root.answer("menu1").toString());
+        lgEMPage.tabbarRedDot("{\"index\":0,\"fail\":\"between\"}");
+        assertNotNull(root.answer("between"));
+        button.performClick();
+        assertEquals("{}", root.answer("menu1").toString());
+        assertTrue("the callback is kept for the next click", !root.lastScript().contains("delete"));
+
+        lgEMPage.addNavRightMenu("{\"imageUrl\":\"" + data + "\",\"fail\":\"noSuccess\"}");
+        JsonObject error = root.answer("noSuccess").getAsJsonObject();
+        assertEquals(-2, error.get("code").getAsInt());
+        assertEquals(1, page.navigationBar.toolbar.getChildCount());
+    }
+
+    @Test
+    public void pageDidLoadShowAndHideCallbacksFire() {
+        lgEMPage.onPageDidLoad("{\"success\":\"loaded\"}");
+        shadowOf(root.webView).performSuccessfulPageLoadClientCallbacks();
+        assertEquals("{}", root.answer("loaded").toString());
+
+        lgEMPage.onShow("{\"success\":\"shown\"}");
+        lgEMPage.onHide("{\"success\":\"hidden\"}");
+        PageTreeLayout tree = root.activity.pageTree;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        HashMap<String, Object> next = new HashMap<>();
+        next.put("URL", "index.html?next=1");
+        tree.pushPage(next);
+        BridgePage.idle();
+        System.out.println("DBG stack=" + tree.pageStack.size() + " appeared=" + page.appeared + " visible=" + page.webPageVisible + " loaded=" + page.pageLoaded + " resumed=" + page.isResumed() + " script=" + root.lastScript());
+        assertEquals("{}", root.answer("hidden").toString());
+
+        tree.navigateBack(null, false);
+        BridgePage.idle();
+        assertEquals(1, tree.pageStack.size());
+        assertEquals("{}", root.answer("shown").toString());
+
+        lgEMPage.onShow("{\"fail\":\"showFail\"}");
+        assertEquals(-2, root.answer("showFail").getAsJsonObject().get("code").getAsInt());
+    }
+}

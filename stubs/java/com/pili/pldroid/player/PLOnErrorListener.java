@@ -1,0 +1,11 @@
+// Stand-in for the player SDK's error listener (PLDroidPlayer is not served), with the error codes the app handles.
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+    int ERROR_CODE_OPEN_FAILED = -2;
+    int ERROR_CODE_IO_ERROR = -3;
+    int ERROR_CODE_SEEK_FAILED = -4;
+    int ERROR_CODE_CACHE_FAILED = -5;
+
+    boolean onError(int errorCode);
+}
