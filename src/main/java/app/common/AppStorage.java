@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * Process-wide static state shared by the whole app. Fields start null or false and are filled
- * elsewhere, so readers must handle the unset values.
+ * Process-wide static state shared by the whole app. Fields start null or false; init, called
+ * first by the Application, fills them.
  */
 public class AppStorage {
     public static final String logTag = "a";

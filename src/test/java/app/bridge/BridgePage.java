@@ -10,10 +10,12 @@ import app.page.bridge.PageTreeLayout;
 import app.page.bridge.WebPageFragment;
 
 import com.bradebex.eduer.EduerRootActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.List;
  * the bridges evaluate on it (answers to lgCallbacks ids).
  */
 public final class BridgePage {
+    public final ActivityController<EduerRootActivity> controller;
     public final EduerRootActivity activity;
     public final PageTreeLayout tree;
     public final WebPageFragment page;
@@ -32,7 +35,8 @@ public final class BridgePage {
     private String lastScript;
 
     public BridgePage() {
-        activity = Robolectric.buildActivity(EduerRootActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EduerRootActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         tree = activity.pageTree;
         page = (WebPageFragment) tree.frontPage.pageView;
@@ -105,6 +109,7 @@ public final class BridgePage {
 
     public static JsonObject argument(String script) {
         String call = script.substring(script.lastIndexOf("tempFunc(") + "tempFunc(".length());
-        return JsonParser.parseString(call.substring(0, call.lastIndexOf(");};"))).getAsJsonObject();
+        JsonElement argument = JsonParser.parseString(call.substring(0, call.lastIndexOf(");};")));
+        return argument.isJsonObject() ? argument.getAsJsonObject() : null;
     }
 }

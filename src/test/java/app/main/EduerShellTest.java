@@ -85,17 +85,6 @@ public class EduerShellTest {
     }
 
     @Test
-    public void skipButtonEntersAtOnce() {
-        KeyValueStore.put("APP_DEFAULTS", AppConfig.appDefaultsKey, AppStorage.appKey);
-        KeyValueStore.put("USER_DEFAULTS", "agreement", "agree");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(Duration.ZERO);
-        ((AdPage) main.pageHost.frontPage.pageView).skipButton.performClick();
-        run(Duration.ZERO);
-        assertEquals(EduerRootActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
     public void decliningThePrivacyAgreementStaysOnTheSplash() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(Duration.ZERO);

@@ -105,6 +105,10 @@ public class ChooseImageTest {
         chooseAndTap(page, "{\"sourceType\":[\"camera\"],\"success\":\"ok3\",\"fail\":\"no3\"}", "照相");
         PermissionModuleTest.answer(page, true);
         Intent started = shadowOf(page.activity).getNextStartedActivity();
+        while (started.getComponent() == null) {
+            // the system's permission requests come first
+            started = shadowOf(page.activity).getNextStartedActivity();
+        }
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         CameraActivity.sResult.onAction("/sdcard/DCIM/photo.jpg");
         assertEquals("http://mediafile:8080/sdcard/DCIM/photo.jpg", filePath(page.answer("ok3").getAsJsonObject(), 0));

@@ -18,7 +18,6 @@ import app.page.tabbar.TabItemData;
 
 import com.bradebex.eduer.EduerRootActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * lgEMRoute driven as a page script drives it: through the bridge object registered on the front
@@ -57,10 +55,13 @@ public class RouteBridgeTest {
         return (JsBridge) shadowOf(webViewOf(node)).getJavascriptInterface("lgEMRoute");
     }
 
-    /** Lets the 500 ms double-push guard pass, then lets fragment commits and posts run. */
-    private static void later() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    /**
+     * Lets fragment commits and posts run, then lets the 500 ms double-push guard pass (it reads the
+     * wall clock, so the last push time is moved back instead of advancing a test clock).
+     */
+    private void later() {
         ShadowLooper.idleMainLooper();
+        tree.lastPushTime -= 1000L;
     }
 
     private static void idle() {

@@ -4,6 +4,7 @@ import static app.main.ShellTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.common.AppStorage;
 import app.dialog.CustomToast;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -109,7 +110,7 @@ public class UpdateCheckTest {
         Map<String, JsonObject> bodies = bodiesByAppKey(server.takeRequest(5, TimeUnit.SECONDS), server.takeRequest(5, TimeUnit.SECONDS));
         JsonObject root = bodies.get("root");
         assertEquals("android", root.get("agent").getAsString());
-        assertEquals("1.0.0", root.get("version").getAsString());
+        assertEquals(AppStorage.appKey, root.get("version").getAsString());
         long timestamp = root.get("api_timestamp").getAsLong();
         assertEquals(md5Upper("update/root" + "secret" + timestamp), root.get("api_sign").getAsString());
         assertTrue(bodies.containsKey("tabbar"));

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.bridge.BridgePage;
-import app.jsbridge.BridgeHandler;
 
 import com.google.gson.JsonObject;
 
@@ -67,7 +66,6 @@ public class WebSocketBridgeTest {
             server.enqueue(new MockResponse().setResponseCode(201).setBody("{\"n\":" + i + "}"));
         }
         net.request("{\"url\":\"" + url + "\",\"data\":{\"q\":\"a b\"},\"header\":{\"X-Token\":\"t1\"},\"success\":\"s0\"}");
-        net.request("{\"url\":\"" + url + "\",\"method\":\"POST\",\"data\":{\"k\":\"v\"},\"success\":\"s1\"}");
         JsonObject get = page.await("s0");
         assertEquals(201, get.get("statusCode").getAsInt());
         assertEquals(0, get.getAsJsonObject("data").get("n").getAsInt());
@@ -75,6 +73,7 @@ public class WebSocketBridgeTest {
         assertEquals("GET", getRequest.getMethod());
         assertEquals("/api?q=a%20b", getRequest.getPath());
         assertEquals("t1", getRequest.getHeader("X-Token"));
+        net.request("{\"url\":\"" + url + "\",\"method\":\"POST\",\"data\":{\"k\":\"v\"},\"success\":\"s1\"}");
         page.await("s1");
         RecordedRequest form = server.takeRequest();
         assertEquals("POST", form.getMethod());
@@ -171,7 +170,7 @@ public class WebSocketBridgeTest {
         net.wsBufferedAmount("{" + target + ",\"success\":\"b\"}");
         assertEquals(0, page.await("b").get("value").getAsInt());
 
-        net.onLifecycle(BridgeHandler.LifecycleEvent.ON_DESTROY);
+        page.controller.pause().stop().destroy();
         assertNull(net.getConnection(url));
         assertEquals("closing 1000", serverSaw.poll(5, TimeUnit.SECONDS));
         net.wsReadyState("{" + target + ",\"fail\":\"rf\"}");

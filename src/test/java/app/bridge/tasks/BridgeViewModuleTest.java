@@ -61,6 +61,7 @@ public class BridgeViewModuleTest {
         assertEquals(View.INVISIBLE, view.getVisibility());
         assertTrue(page.calls("ff").isEmpty());
 
+        // Robolectric runs no window draw pass: lay out and draw the view as the framework would
         host.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         host.layout(0, 0, 1000, 1000);
         view.draw(new android.graphics.Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));

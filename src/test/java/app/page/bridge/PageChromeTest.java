@@ -94,7 +94,9 @@ public class PageChromeTest {
     @Test
     public void pageDidLoadShowAndHideCallbacksFire() {
         lgEMPage.onPageDidLoad("{\"success\":\"loaded\"}");
+        // from here on the shadow WebView runs the client's page-load callbacks for each load
         shadowOf(root.webView).performSuccessfulPageLoadClientCallbacks();
+        root.webView.loadUrl(shadowOf(root.webView).getLastLoadedUrl());
         assertEquals("{}", root.answer("loaded").toString());
 
         lgEMPage.onShow("{\"success\":\"shown\"}");
@@ -105,7 +107,6 @@ public class PageChromeTest {
         next.put("URL", "index.html?next=1");
         tree.pushPage(next);
         BridgePage.idle();
-        System.out.println("DBG stack=" + tree.pageStack.size() + " appeared=" + page.appeared + " visible=" + page.webPageVisible + " loaded=" + page.pageLoaded + " resumed=" + page.isResumed() + " script=" + root.lastScript());
         assertEquals("{}", root.answer("hidden").toString());
 
         tree.navigateBack(null, false);

@@ -1,0 +1,103 @@
+package app.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.hybrid.Logger;
+
+import com.aliyun.sls.android.producer.Log;
+import com.framework.log.LogClient;
+import com.framework.log.LogConfig;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Error logs reach the producer; its credentials come from a settings URL on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteLogTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private LogClient clientFetchingFrom(String path) {
+        LogConfig config = new LogConfig();
+        config.endpoint = "";
+        config.project = "p";
+        config.logstore = "s";
+        config.configUrl = server.url(path).toString();
+        LogClient.instance = new LogClient((Application) RuntimeEnvironment.getApplication(), config);
+        return LogClient.instance;
+    }
+
+    private static void waitForToken(LogClient client) throws InterruptedException {
+        for (int i = 0; i < 200 && client.producerConfig.securityToken == null; i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void unauthorizedSendFetchesTheCredentialsAndTheErrorIsKept() throws Exception {
+        // wired by MyApplication at start
+        assertSame(RemoteLogHandler.instance, Logger.listener);
+        assertTrue(LogClient.instance.producerConfig.persistentFilePath.endsWith("/log.dat"));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        String credentials = "{\"status\":200,\"data\":{\"stsAccessKeyId\":\"ak\",\"stsAccessKeySecret\":\"sk\",\"securityToken\":\"token\"}}";
+        server.enqueue(new MockResponse().setBody(credentials));
+        LogClient client = clientFetchingFrom("/log/config");
+        assertEquals("GET", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
+        assertNull(client.producerConfig.securityToken);
+
+        Logger.error("webview_console", "x is not defined");
+        assertEquals("/log/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        waitForToken(client);
+        assertEquals("ak", client.producerConfig.accessKeyId);
+        assertEquals("sk", client.producerConfig.accessKeySecret);
+        assertEquals("token", client.producerConfig.securityToken);
+
+        Log log = client.producerClient.logs.get(0);
+        assertEquals("webview_console:x is not defined", log.content.get("exception"));
+        assertEquals("jsException", log.content.get("type"));
+        assertEquals("android", log.content.get("client"));
+        assertEquals("com.bradebex.loganem", log.content.get("packageId"));
+
+        Logger.logException("net", "", new IllegalStateException("closed"));
+        assertEquals("nativeException", client.producerClient.logs.get(1).content.get("type"));
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void onlyErrorsAreSent() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":500}"));
+        LogClient client = clientFetchingFrom("/log/config");
+        server.takeRequest(5, TimeUnit.SECONDS);
+        Logger.verbose("page", "loaded");
+        Logger.info("page", "shown");
+        Logger.warn("page", "slow");
+        assertTrue(client.producerClient.logs.isEmpty());
+        assertNull(client.producerConfig.securityToken);
+    }
+}

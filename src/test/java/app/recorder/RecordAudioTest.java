@@ -1,0 +1,177 @@
+package app.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.common.AppStorage;
+import app.page.bridge.WebPageFragment;
+
+import com.bradebex.eduer.EduerRootActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * lgEMRecordAudio as a page's script calls it, on the root page of a started activity. The microphone is Robolectric's
+ * AudioRecord shadow fed with a one-second 440 Hz tone; the encoder is mp3Builder over the native LAME stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordAudioTest {
+    private EduerRootActivity activity;
+    private WebView webView;
+    private RecordAudioModule recorder;
+    private final List<String> scripts = new ArrayList<>();
+    private String lastScript;
+
+    @Before
+    public void startPage() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int played = 0;
+
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 44100 - played);
+                for (int i = 0; i < count; i++, played++) {
+                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * played / 44100.0));
+                }
+                return count;
+            }
+        });
+        activity = Robolectric.buildActivity(EduerRootActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        webView = ((WebPageFragment) activity.pageTree.frontPage.pageView).webView.webView;
+        recorder = (RecordAudioModule) shadowOf(webView).getJavascriptInterface("lgEMRecordAudio");
+    }
+
+    @Test
+    public void recordsAnMp3AndRefusesASecondStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        recorder.startRecordAudio("{\"success\":\"started\",\"fail\":\"startFailed\",\"finish\":\"finished\"}");
+        String fileName = json(await("started")).get("fileName").getAsString();
+        assertTrue(fileName, fileName.matches("[0-9]{18}\\.mp3"));
+        assertTrue(recorder.isRecordingAudio(""));
+
+        recorder.startRecordAudio("{\"success\":\"again\",\"fail\":\"refused\"}");
+        assertEquals("{\"error\":\"不能重复启动录音\",\"code\":-4}", await("refused"));
+
+        recorder.stopRecordAudio("{\"success\":\"stopped\",\"fail\":\"stopFailed\"}");
+        assertEquals("{}", await("stopped"));
+        JsonObject result = json(answer("finished"));
+        assertEquals(fileName, result.get("fileName").getAsString());
+        assertEquals("http://tempfile:8080/" + fileName, result.get("filePath").getAsString());
+        assertTrue(result.get("duration").getAsDouble() >= 0);
+        File file = new File(AppStorage.versionName, fileName);
+        byte[] mp3 = Files.readAllBytes(file.toPath());
+        assertEquals(file.length() / 1024d, result.get("fileSize").getAsDouble(), 0.001);
+        // One second at 128 kbps is about 16 KB of MPEG-1 Layer III frames (sync 0xFFFB), 44.1 kHz.
+        assertTrue(mp3.length > 14000 && mp3.length < 20000);
+        assertEquals(0xFF, mp3[0] & 0xFF);
+        assertEquals(0xFB, mp3[1] & 0xFF);
+        assertEquals(0, (mp3[2] >> 2) & 0x3);
+        waitUntilStopped();
+    }
+
+    @Test
+    public void cancelDeletesTheRecordingAndAllowsANewStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        recorder.startRecordAudio("{\"success\":\"started\"}");
+        String fileName = json(await("started")).get("fileName").getAsString();
+        recorder.cancelRecordAudio("{\"success\":\"canceled\"}");
+        assertEquals("{}", await("canceled"));
+        waitUntilStopped();
+        assertFalse(new File(AppStorage.versionName, fileName).exists());
+
+        recorder.startRecordAudio("{\"success\":\"restarted\"}");
+        assertNotNull(await("restarted"));
+        recorder.cancelRecordAudio("{}");
+        waitUntilStopped();
+    }
+
+    @Test
+    public void aDeniedMicrophoneAnswersFail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        recorder.startRecordAudio("{\"success\":\"started\",\"fail\":\"denied\"}");
+        drain();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("{\"error\":\"没有录音权限\",\"code\":-4}", await("denied"));
+        assertFalse(recorder.isRecordingAudio(""));
+    }
+
+    private void waitUntilStopped() throws InterruptedException {
+        for (int i = 0; i < 100 && recorder.isRecordingAudio(""); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(recorder.isRecordingAudio(""));
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Runs the main looper task by task, keeping every script the page was sent. */
+    private void drain() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        keepLastScript();
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            keepLastScript();
+        }
+    }
+
+    private void keepLastScript() {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (script != null && script != lastScript) {
+            scripts.add(script);
+            lastScript = script;
+        }
+    }
+
+    /** The argument the page's callback `id` was called with, or null. */
+    private String answer(String id) {
+        drain();
+        String head = "var tempFunc=lgCallbacks['" + id + "'];";
+        for (String script : scripts) {
+            int start = script.indexOf(head);
+            if (start >= 0) {
+                int from = script.indexOf("tempFunc(", start) + "tempFunc(".length();
+                return script.substring(from, script.lastIndexOf(");"));
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an answer sent from the recorder's threads. */
+    private String await(String id) throws InterruptedException {
+        String answer = answer(id);
+        for (int i = 0; i < 250 && answer == null; i++) {
+            Thread.sleep(20);
+            answer = answer(id);
+        }
+        return answer;
+    }
+}
