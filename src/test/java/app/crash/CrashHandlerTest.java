@@ -78,7 +78,7 @@ public class CrashHandlerTest {
             assertEquals("handed on: fatal", expected.getMessage());
         }
         assertTrue(crashFile().contains("RuntimeException: fatal"));
-        Log log = LogClient.instance.producerClient.logs.get(LogClient.instance.producerClient.logs.size() - 1);
+        Log log = LogClient.instance.producerClient.logs.stream().filter(l -> l.content.get("exception").contains("fatal")).findFirst().get();
         assertEquals("nativeCrash", log.content.get("type"));
         assertTrue(log.content.get("exception").startsWith("app_crash:"));
     }

@@ -13,8 +13,10 @@ import com.aliyun.sls.android.producer.Log;
 import com.framework.log.LogClient;
 import com.framework.log.LogConfig;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +66,14 @@ public class RemoteLogTest {
         // wired by MyApplication at start
         assertSame(RemoteLogHandler.instance, Logger.listener);
         assertTrue(LogClient.instance.producerConfig.persistentFilePath.endsWith("/log.dat"));
-        server.enqueue(new MockResponse().setResponseCode(503));
         String credentials = "{\"status\":200,\"data\":{\"stsAccessKeyId\":\"ak\",\"stsAccessKeySecret\":\"sk\",\"securityToken\":\"token\"}}";
-        server.enqueue(new MockResponse().setBody(credentials));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // the first fetch fails, every later one gives the credentials
+                return request.getSequenceNumber() == 0 ? new MockResponse().setResponseCode(503) : new MockResponse().setBody(credentials);
+            }
+        });
         LogClient client = clientFetchingFrom("/log/config");
         assertEquals("GET", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
         assertNull(client.producerConfig.securityToken);
@@ -78,15 +85,17 @@ public class RemoteLogTest {
         assertEquals("sk", client.producerConfig.accessKeySecret);
         assertEquals("token", client.producerConfig.securityToken);
 
-        Log log = client.producerClient.logs.get(0);
+        Log log = client.producerClient.logs.stream().filter(l -> l.content.get("exception").startsWith("webview_console:")).findFirst().get();
         assertEquals("webview_console:x is not defined", log.content.get("exception"));
         assertEquals("jsException", log.content.get("type"));
         assertEquals("android", log.content.get("client"));
         assertEquals("com.bradebex.loganem", log.content.get("packageId"));
 
+        int fetches = server.getRequestCount();
         Logger.logException("net", "", new IllegalStateException("closed"));
-        assertEquals("nativeException", client.producerClient.logs.get(1).content.get("type"));
-        assertEquals(2, server.getRequestCount());
+        assertTrue(client.producerClient.logs.stream().anyMatch(l -> l.content.get("exception").startsWith("net:")
+                && "nativeException".equals(l.content.get("type"))));
+        assertEquals(fetches, server.getRequestCount());
     }
 
     @Test
@@ -97,7 +106,7 @@ public class RemoteLogTest {
         Logger.verbose("page", "loaded");
         Logger.info("page", "shown");
         Logger.warn("page", "slow");
-        assertTrue(client.producerClient.logs.isEmpty());
+        assertTrue(client.producerClient.logs.stream().noneMatch(l -> l.content.get("exception").startsWith("page:")));
         assertNull(client.producerConfig.securityToken);
     }
 }

@@ -14,6 +14,7 @@ import app.dialog.ActionSheetDialog;
 import app.jsbridge.AbilityBridge;
 import app.jsbridge.BridgePage;
 import app.permission.PermissionModuleTest;
+import app.route.ActivityStack;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ import java.util.concurrent.TimeUnit;
 /** lgEMAbility.chooseImage: an action sheet offers album and camera; the picked files answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
+
+    @Before
+    public void noEarlierTap() {
+        // the clock starts again with each test
+        ActivityStack.lastClickTime = 0;
+    }
 
     private static void grantCameraAndStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

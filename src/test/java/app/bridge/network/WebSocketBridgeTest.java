@@ -2,7 +2,9 @@ package app.bridge.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +136,7 @@ public class WebSocketBridgeTest {
     }
 
     @Test
-    public void webSocketSharesConnectionDeliversEveryMessageAndDropsPageCallbacksOnDestroy() throws Exception {
+    public void webSocketIsSharedAcrossPagesDeliversEveryMessageAndDropsPageCallbacksOnDestroy() throws Exception {
         BlockingQueue<String> serverSaw = new LinkedBlockingQueue<>();
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
@@ -157,8 +159,15 @@ public class WebSocketBridgeTest {
         String target = "\"url\":\"" + url + "\"";
         net.wsOpen("{" + target + ",\"onOpen\":\"o\",\"onMessage\":\"m\",\"onClose\":\"c\",\"onError\":\"e\",\"success\":\"s\"}");
         page.await("s");
-        assertEquals(101, page.await("o").get("statusCode").getAsInt());
+        JsonObject open = page.await("o");
+        assertEquals(101, open.get("statusCode").getAsInt());
+        assertEquals("websocket", open.getAsJsonObject("header").get("Upgrade").getAsString());
         assertEquals("open", serverSaw.poll(5, TimeUnit.SECONDS));
+        BridgePage other = new BridgePage();
+        WebSocketBridge otherNet = other.bridge("lgEMNet");
+        otherNet.wsOpen("{" + target + ",\"onOpen\":\"o2\"}");
+        assertFalse(other.await("o2").get("firstConnected").getAsBoolean());
+        assertSame(net.getConnection(url), otherNet.getConnection(url));
         net.wsReadyState("{" + target + ",\"success\":\"r\"}");
         assertEquals(1, page.await("r").get("state").getAsInt());
         net.wsSend("{" + target + ",\"message\":\"one\",\"success\":\"w1\"}");
@@ -171,16 +180,18 @@ public class WebSocketBridgeTest {
         assertEquals(0, page.await("b").get("value").getAsInt());
 
         page.controller.pause().stop().destroy();
+        assertNotNull(otherNet.getConnection(url));
+        other.controller.pause().stop().destroy();
         assertNull(net.getConnection(url));
         assertEquals("closing 1000", serverSaw.poll(5, TimeUnit.SECONDS));
-        net.wsReadyState("{" + target + ",\"fail\":\"rf\"}");
-        assertEquals("请先打开webSocket连接！", page.await("rf").get("error").getAsString());
     }
 
     @Test
     public void webSocketFailedConnectReportsErrorAndReconnectsOnNextOpen() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         String url = "ws://127.0.0.1:" + server.getPort() + "/missing";
+        net.wsReadyState("{\"url\":\"" + url + "\",\"fail\":\"rf\"}");
+        assertEquals("请先打开webSocket连接！", page.await("rf").get("error").getAsString());
         net.wsOpen("{\"url\":\"" + url + "\",\"onError\":\"e\"}");
         assertEquals(404, page.await("e").get("statusCode").getAsInt());
         assertEquals(3, net.getConnection(url).state);

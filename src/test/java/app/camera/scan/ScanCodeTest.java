@@ -59,7 +59,7 @@ public class ScanCodeTest {
     private static ScanPage openScanPage(BridgePage page) {
         AbilityBridge ability = page.bridge("lgEMAbility");
         ability.scanCode("{\"success\":\"ok\",\"fail\":\"no\"}");
-        BridgePage.idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ScanPage scanPage = find(page.activity.getSupportFragmentManager());
         assertNotNull("the scan page is open", scanPage);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanPage.surfaceView).getFakeSurfaceHolder();

@@ -1,6 +1,7 @@
 package app.page.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageButton;
 
+import app.dialog.RippleView;
+import app.hybrid.AppGlobals;
 import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
@@ -20,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -102,10 +105,11 @@ public class PageChromeTest {
         lgEMPage.onShow("{\"success\":\"shown\"}");
         lgEMPage.onHide("{\"success\":\"hidden\"}");
         PageTreeLayout tree = root.activity.pageTree;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         HashMap<String, Object> next = new HashMap<>();
         next.put("URL", "index.html?next=1");
-        tree.pushPage(next);
+        // the 500 ms guard reads the wall clock, which Robolectric does not move
+        next.put("PARAMS_ALLOW_DOUBLE_PUSH", true);
+        assertTrue(tree.pushPage(next));
         BridgePage.idle();
         assertEquals("{}", root.answer("hidden").toString());
 
@@ -116,5 +120,22 @@ public class PageChromeTest {
 
         lgEMPage.onShow("{\"fail\":\"showFail\"}");
         assertEquals(-2, root.answer("showFail").getAsJsonObject().get("code").getAsInt());
+    }
+
+    @Test
+    public void loadingViewLeavesAfterLoadAndKeyboardPadsThePage() {
+        shadowOf(root.webView).performSuccessfulPageLoadClientCallbacks();
+        root.webView.loadUrl(shadowOf(root.webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull("the loading view is let go", page.playerView);
+        for (int i = 0; i < page.popupLayout.getChildCount(); i++) {
+            assertFalse("no loading view left over the page", page.popupLayout.getChildAt(i) instanceof RippleView);
+        }
+        assertEquals(1f, page.webView.getAlpha(), 0f);
+
+        AppGlobals.activeCount.setValue(300);
+        assertEquals(300, page.popupLayout.getPaddingBottom());
+        AppGlobals.activeCount.setValue(0);
+        assertEquals(0, page.popupLayout.getPaddingBottom());
     }
 }

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,11 +95,14 @@ public class PageTreeTest {
     public void pageMissingUnderTheRootIsRefusedUnlessAllowed() {
         BridgePage p = BridgePage.start();
         PageTreeLayout tree = p.activity.pageTree;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertFalse(tree.pushPage(params("URL", "missing.html")));
+        // PARAMS_ALLOW_DOUBLE_PUSH: the 500 ms guard reads the wall clock, which Robolectric does not move
+        Map<String, Object> refused = params("URL", "missing.html");
+        refused.put("PARAMS_ALLOW_DOUBLE_PUSH", true);
+        assertFalse(tree.pushPage(refused));
         assertEquals(1, tree.pageStack.size());
 
         Map<String, Object> allowed = params("URL", "missing.html");
+        allowed.put("PARAMS_ALLOW_DOUBLE_PUSH", true);
         allowed.put("PARAMS_ALLOW_NOTEXIST_PAGE", true);
         assertTrue(tree.pushPage(allowed));
         BridgePage.idle();
