@@ -56,7 +56,7 @@ final class TabRedDotTask implements Runnable {
                 }
             }
 
-            // 配置未命中时改用 tabBar 自身的配置刷新图标
+            // 再按 tabBar 的配置（与上面是同一对象）刷新图标
             final TabBar tabBar = tabFragment.tabBar;
             if (tabBar == null) {
                 break TAGS;

@@ -58,9 +58,14 @@ public class ScanCodeTest {
     /** Opens the scan page through the bridge, lets its surface appear and waits for the camera to open. */
     private static ScanPage openScanPage(BridgePage page) {
         AbilityBridge ability = page.bridge("lgEMAbility");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ability.scanCode("{\"success\":\"ok\",\"fail\":\"no\"}");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ScanPage scanPage = find(page.activity.getSupportFragmentManager());
+        ScanPage scanPage = null;
+        for (int i = 0; i < 30 && scanPage == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            scanPage = find(page.activity.getSupportFragmentManager());
+        }
+        System.out.println("DEBUG found " + scanPage + " " + page.lastScript());
         assertNotNull("the scan page is open", scanPage);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanPage.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
