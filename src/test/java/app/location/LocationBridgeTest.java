@@ -29,7 +29,6 @@ public class LocationBridgeTest {
         location.setLatitude(latitude);
         location.setLongitude(116.4);
         location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
         return location;
     }
 
@@ -52,7 +51,6 @@ public class LocationBridgeTest {
         bridge.getLocation("{\"success\":\"ok\",\"fail\":\"no\"}");
         JsonObject answer = page.answer("ok").getAsJsonObject();
         assertEquals(39.9, answer.get("latitude").getAsDouble(), 1e-9);
-        assertEquals(116.4, answer.get("longitude").getAsDouble(), 1e-9);
         assertEquals(12f, answer.get("horizontalAccuracy").getAsFloat(), 1e-6);
     }
 

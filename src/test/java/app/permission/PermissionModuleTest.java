@@ -67,13 +67,13 @@ public class PermissionModuleTest {
     }
 
     @Test
-    public void grantedPermissionsAnswerAtOnceAndBadListsFail() {
+    public void grantedPermissionsAnswerAtOnceAndAnEmptyListFails() {
         BridgePage page = BridgePage.start();
         PermissionModule module = page.bridge("lgEMPermission");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         module.requestPermissions("{\"permissions\":[\"camera\",\"unknown\"],\"success\":\"ok1\"}");
         assertTrue(page.answer("ok1").getAsJsonObject().get("allow").getAsBoolean());
-        assertNull("no system dialog for a granted permission", shadowOf(page.activity).getLastRequestedPermission());
+        assertNull(shadowOf(page.activity).getLastRequestedPermission());
 
         module.requestPermissions("{\"permissions\":[],\"fail\":\"no1\"}");
         JsonObject error = page.answer("no1").getAsJsonObject();

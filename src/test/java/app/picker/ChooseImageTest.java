@@ -22,26 +22,17 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** lgEMAbility.chooseImage: an action sheet offers album and camera; the picked files answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
-
-    @Before
-    public void noEarlierTap() {
-        // the clock starts again with each test
-        ActivityStack.lastClickTime = 0;
-    }
 
     private static void grantCameraAndStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -59,8 +50,8 @@ public class ChooseImageTest {
             View child = sheet.contentLayout.getChildAt(i);
             if (child instanceof TextView && button.equals(((TextView) child).getText().toString())) target = child;
         }
-        // taps closer than 500 ms count as one
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // taps closer than 500 ms (real time) count as one
+        ActivityStack.lastClickTime = 0;
         target.performClick();
         BridgePage.idle();
     }

@@ -56,16 +56,13 @@ public class ScanCodeTest {
     }
 
     /** Opens the scan page through the bridge, lets its surface appear and waits for the camera to open. */
-    private static ScanPage openScanPage(BridgePage page) {
+    private static ScanPage openScanPage(BridgePage page) throws InterruptedException {
         AbilityBridge ability = page.bridge("lgEMAbility");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a page opened within 500 ms (real time) of the last one is refused
+        Thread.sleep(600);
         ability.scanCode("{\"success\":\"ok\",\"fail\":\"no\"}");
-        ScanPage scanPage = null;
-        for (int i = 0; i < 30 && scanPage == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            scanPage = find(page.activity.getSupportFragmentManager());
-        }
-        System.out.println("DEBUG found " + scanPage + " " + page.lastScript());
+        BridgePage.idle();
+        ScanPage scanPage = find(page.activity.getSupportFragmentManager());
         assertNotNull("the scan page is open", scanPage);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanPage.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -99,12 +96,10 @@ public class ScanCodeTest {
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
 
         Point size = controller.camera.configManager.cameraResolution;
+        // a frame without a code fails on the decode thread, and the decoder asks for the next one
         shadowOf(camera).invokePreviewCallback(new byte[size.x * size.y * 3 / 2]);
-        for (int i = 0; i < 100 && controller.decoder.state == 1 && page.answer("ok") == null; i++) {
-            // a frame without a code: the decoder asks for the next one
-            Thread.sleep(20);
-            BridgePage.idle();
-        }
+        Thread.sleep(300);
+        BridgePage.idle();
         shadowOf(camera).invokePreviewCallback(frameWithQrCode(size, "https://example.org/scan?id=42"));
 
         assertEquals("https://example.org/scan?id=42",
@@ -114,7 +109,7 @@ public class ScanCodeTest {
     }
 
     @Test
-    public void theCloseButtonAnswersTheFailCallback() {
+    public void theCloseButtonAnswersTheFailCallback() throws Exception {
         BridgePage page = BridgePage.start();
         ScanPage scanPage = openScanPage(page);
         scanPage.navigationBar.getBackButton().performClick();

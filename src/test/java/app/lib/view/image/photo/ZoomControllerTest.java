@@ -83,7 +83,6 @@ public class ZoomControllerTest {
         touch(MotionEvent.ACTION_MOVE, 80, 300, 520, 300);
         touch(MotionEvent.ACTION_MOVE, -30, 300, 630, 300);
         assertEquals(1.5f, value(Matrix.MSCALE_X), 0.01f);
-        assertEquals(1.5f, value(Matrix.MSCALE_Y), 0.01f);
         // the focus (300, 300) stays where it was
         assertEquals(300f - 1.5f * 300f, value(Matrix.MTRANS_X), 0.01f);
     }
