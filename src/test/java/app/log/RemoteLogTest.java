@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Error logs reach the producer; its credentials come from a settings URL on 127.0.0.1.
@@ -67,11 +68,12 @@ public class RemoteLogTest {
         assertSame(RemoteLogHandler.instance, Logger.listener);
         assertTrue(LogClient.instance.producerConfig.persistentFilePath.endsWith("/log.dat"));
         String credentials = "{\"status\":200,\"data\":{\"stsAccessKeyId\":\"ak\",\"stsAccessKeySecret\":\"sk\",\"securityToken\":\"token\"}}";
+        AtomicInteger fetchCount = new AtomicInteger();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 // the first fetch fails, every later one gives the credentials
-                return request.getSequenceNumber() == 0 ? new MockResponse().setResponseCode(503) : new MockResponse().setBody(credentials);
+                return fetchCount.getAndIncrement() == 0 ? new MockResponse().setResponseCode(503) : new MockResponse().setBody(credentials);
             }
         });
         LogClient client = clientFetchingFrom("/log/config");
