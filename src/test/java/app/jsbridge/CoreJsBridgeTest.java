@@ -13,10 +13,12 @@ import android.util.Log;
 
 import app.common.AppStorage;
 import app.hybrid.KeyValueStore;
+import app.main.ShellTestSupport;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ import java.security.Permission;
 /** lgEMCore as a page's script calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJsBridgeTest {
+
+    @Before
+    public void freshProcess() {
+        ShellTestSupport.freshProcess(); // an earlier test's USER_DEFAULTS store still points into its own data folder
+    }
 
     @Test
     public void userDefaultsKeepStringsNumbersAndObjectsForANewStore() {

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.bridge.BridgePage;
+import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
 
@@ -52,7 +52,7 @@ public class WebSocketBridgeTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        page = new BridgePage();
+        page = BridgePage.start();
         net = page.bridge("lgEMNet");
     }
 
@@ -163,7 +163,7 @@ public class WebSocketBridgeTest {
         assertEquals(101, open.get("statusCode").getAsInt());
         assertEquals("websocket", open.getAsJsonObject("header").get("Upgrade").getAsString());
         assertEquals("open", serverSaw.poll(5, TimeUnit.SECONDS));
-        BridgePage other = new BridgePage();
+        BridgePage other = BridgePage.start();
         WebSocketBridge otherNet = other.bridge("lgEMNet");
         otherNet.wsOpen("{" + target + ",\"onOpen\":\"o2\"}");
         assertFalse(other.await("o2").get("firstConnected").getAsBoolean());

@@ -14,10 +14,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 
-import app.bridge.BridgePage;
 import app.hybrid.ScreenUtil;
+import app.jsbridge.BridgePage;
 import app.page.bridge.NativeWebView;
 import app.page.bridge.WebPageClient;
+import app.page.bridge.WebPageFragment;
 
 import com.google.gson.JsonObject;
 
@@ -40,9 +41,9 @@ public class BridgeViewModuleTest {
 
     @Test
     public void videoBridgeViewIsCreatedFramedUpdatedServedAsPngAndRemoved() throws Exception {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         BridgeViewModule module = page.bridge("lgEMBridgeView");
-        NativeWebView host = page.page.webView;
+        NativeWebView host = ((WebPageFragment) page.tree.frontPage.pageView).webView;
         module.createBridgeView("{\"bridgeViewClass\":\"videoBridgeView\",\"onNativeViewEvent\":\"ev\","
                 + "\"bridgeViewParams\":{\"url\":\"http://127.0.0.1:1/v.mp4\"},\"success\":\"s\"}");
         JsonObject created = page.await("s");
@@ -84,7 +85,7 @@ public class BridgeViewModuleTest {
 
     @Test
     public void unknownIdOrClassAnswersFailInsteadOfCrashing() {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         BridgeViewModule module = page.bridge("lgEMBridgeView");
         module.setBridgeViewFrame("{\"bridgeViewId\":\"nope\",\"frame\":{},\"fail\":\"f1\"}");
         assertEquals("setBridgeViewFrame 未知错误!", page.await("f1").get("error").getAsString());

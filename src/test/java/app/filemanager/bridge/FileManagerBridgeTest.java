@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.bridge.BridgePage;
+import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
 
@@ -27,7 +27,7 @@ public class FileManagerBridgeTest {
 
     @Test
     public void fileInfoAnswersRequestedFieldsAndDeleteFileRemovesTheFile() throws Exception {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         FileManagerBridge files = page.bridge("lgFileManagerBridge");
         File file = new File(page.activity.getCacheDir(), "report.pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -53,7 +53,7 @@ public class FileManagerBridgeTest {
 
     @Test
     public void fileTypeFollowsTheExtensionListsAndOnlyRequestedFieldsAreAnswered() throws Exception {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         FileManagerBridge files = page.bridge("lgFileManagerBridge");
         String[][] cases = {{"a.PNG", "picture"}, {"b.mp3", "audio"}, {"c.mkv", "video"}, {"d.xyz", "unknown"}, {"e", "unknown"}};
         for (int i = 0; i < cases.length; i++) {
@@ -71,7 +71,7 @@ public class FileManagerBridgeTest {
 
     @Test
     public void missingUrlOrSuccessIdAnswersFail() {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         FileManagerBridge files = page.bridge("lgFileManagerBridge");
         files.fileInfo("{\"request\":[],\"success\":\"s\",\"fail\":\"f1\"}");
         assertEquals(-1, page.await("f1").get("code").getAsInt());

@@ -8,17 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.bridge.BridgePage;
 import app.common.AppStorage;
+import app.jsbridge.BridgePage;
 import app.route.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,14 +37,15 @@ public class FileManagerFragmentTest {
 
     @Test
     public void listsTheDocumentFolderOpensASubfolderAndGoesBackAlongThePathBar() throws Exception {
-        BridgePage page = new BridgePage();
+        BridgePage page = BridgePage.start();
         File documents = new File(AppStorage.cachePaths[4]);
         File folder = new File(documents, "lessons");
         assertTrue(folder.mkdirs() || folder.isDirectory());
         assertTrue(new File(folder, "week1.pdf").createNewFile());
         assertTrue(new File(documents, "notes.txt").createNewFile());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // The shell pushed its first page just now; the tree's 500-ms double-push guard reads the wall clock.
+        page.tree.lastPushTime = 0;
         JsBridge route = page.bridge("lgEMRoute");
         route.navigateTo("{\"url\":\"index.html\",\"PAGE_TYPE\":\"fileManager\"}");
         page.pump();
