@@ -37,14 +37,14 @@ public class HttpManager {
     public final OkHttpClient client = new OkHttpClient();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
+    public <T> void get(RequestParams params, Callback.CommonCallback<T> callback) {
         params.setMethod(HttpMethod.GET);
-        return request(params, callback);
+        request(params, callback);
     }
 
-    public <T> Callback.Cancelable post(RequestParams params, Callback.CommonCallback<T> callback) {
+    public <T> void post(RequestParams params, Callback.CommonCallback<T> callback) {
         params.setMethod(HttpMethod.POST);
-        return request(params, callback);
+        request(params, callback);
     }
 
     public <T> T getSync(RequestParams params, Class<T> resultType) throws Throwable {
@@ -58,7 +58,7 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> Callback.Cancelable request(RequestParams params, Callback.CommonCallback<T> callback) {
+    private <T> void request(RequestParams params, Callback.CommonCallback<T> callback) {
         final Callback.ProgressCallback<T> progress = callback instanceof Callback.ProgressCallback ? (Callback.ProgressCallback<T>) callback : null;
         if (progress != null) {
             mainHandler.post(() -> {
@@ -67,11 +67,10 @@ public class HttpManager {
             });
         }
         final Type resultType = resultType(callback, params);
-        final Call call = client.newCall(buildRequest(params, progress));
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(buildRequest(params, progress)).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliverError(call, callback, e);
+                deliverError(callback, e);
             }
 
             @Override
@@ -90,30 +89,15 @@ public class HttpManager {
                         callback.onFinished();
                     });
                 } catch (IOException e) {
-                    deliverError(call, callback, e);
+                    deliverError(callback, e);
                 }
             }
         });
-        return new Callback.Cancelable() {
-            @Override
-            public void cancel() {
-                call.cancel();
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return call.isCanceled();
-            }
-        };
     }
 
-    private void deliverError(Call call, Callback.CommonCallback<?> callback, IOException e) {
+    private void deliverError(Callback.CommonCallback<?> callback, IOException e) {
         mainHandler.post(() -> {
-            if (call.isCanceled()) {
-                callback.onCancelled(new Callback.CancelledException("cancelled by user"));
-            } else {
-                callback.onError(e, false);
-            }
+            callback.onError(e, false);
             callback.onFinished();
         });
     }

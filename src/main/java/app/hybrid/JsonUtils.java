@@ -126,7 +126,8 @@ public class JsonUtils {
                 res = (JsonElement) jv;
             } else if (jv instanceof String) {
                 String s = (String) jv;
-                res = stringToJsonElement(s);
+                // a String stays a string value; it is not parsed as JSON
+                res = new JsonPrimitive(s);
             } else {
                 Gson gson = new Gson();
                 res = gson.toJsonTree(jv);

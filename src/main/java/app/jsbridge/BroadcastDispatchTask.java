@@ -6,7 +6,6 @@ import app.util.collection.JsonBuilder;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 
@@ -35,7 +34,7 @@ public final class BroadcastDispatchTask implements Runnable {
             // "value": notification}.
             JsonBuilder builder = JsonBuilder.create();
             builder.json.addProperty("name", eventName);
-            JsonElement value = notification instanceof String ? new JsonPrimitive((String) notification) : JsonUtils.javaToJsonElement(notification);
+            JsonElement value = JsonUtils.javaToJsonElement(notification);
             builder.json.add("value", value == null ? JsonNull.INSTANCE : value);
             String data = builder.toString();
             JsBridge bridge = owner.owner.get();

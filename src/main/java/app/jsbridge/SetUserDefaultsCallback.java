@@ -6,7 +6,6 @@ import app.hybrid.KeyValueStore;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -29,7 +28,7 @@ public final class SetUserDefaultsCallback implements BridgeHandler.ApiHandler {
             if (KeyValueStore.isValidName("USER_DEFAULTS")) {
                 KeyValueStore.StoreFile store = KeyValueStore.open("USER_DEFAULTS");
                 synchronized (store) {
-                    JsonElement element = value instanceof String ? new JsonPrimitive((String) value) : JsonUtils.javaToJsonElement(value);
+                    JsonElement element = JsonUtils.javaToJsonElement(value);
                     // A null or unconvertible value is stored as JSON null rather than removing
                     // the key.
                     store.data.add(key, element == null ? JsonNull.INSTANCE : element);

@@ -294,7 +294,7 @@ public class Mp3Recorder {
             this.encodeThread.interrupt();
             this.encodeThread = null;
         }
-        // The nIsReleased flag keeps nativeRecycle to one call per handle.
+        // The disposed flag keeps nativeRecycle to one call per handle.
         if (null != encoder && !encoder.disposed) {
             mp3Builder.nativeRecycle(encoder.nativeHandle);
             encoder.disposed = true;

@@ -26,7 +26,7 @@ public final class RecordingFileNameTask implements Runnable {
         // The recorder is read once into a local, so a concurrent stop cannot null it between the
         // check and the use.
         Mp3Recorder recorder = RecorderHolder.recorder;
-        // With no recorder, Coerce.asString is given null.
+        // With no recorder, Coerce.toStr is given null.
         String fileName = Coerce.toStr(recorder != null ? recorder.fileName : null);
         JsonBuilder builder = JsonBuilder.create();
         builder.json.addProperty("fileName", fileName);

@@ -61,14 +61,6 @@ public class UrlUtils {
         }
     }
 
-    public static URL resolveUrl(URL base, String rel) {
-        return resolve(base, rel);
-    }
-
-    public static URL resolveAgainst(URL base, Uri rel) {
-        return resolve(base, rel);
-    }
-
     /**
      * True when the URL is on the local page server (same host and port, any protocol).
      */
@@ -77,17 +69,8 @@ public class UrlUtils {
                 && sameHost(AppStorage.serverUrl, url.getHost(), url.getPort());
     }
 
-    public static boolean isLocalFile(URL url) {
-        return isLocal(url);
-    }
-
-    public static boolean isAllowedUrl(URL url) {
-        return isLocal(url);
-    }
-
     public static boolean isAllowedUrl(Uri uri) {
-        return uri != null && AppStorage.serverUrl != null
-                && sameHost(AppStorage.serverUrl, uri.getHost(), uri.getPort());
+        return isLocalRequest(AppStorage.serverUrl, uri);
     }
 
     /**
@@ -124,10 +107,6 @@ public class UrlUtils {
         }
     }
 
-    public static URL normalizeUrl(URL url) {
-        return normalize(url);
-    }
-
     /**
      * The form a page URL is stored in: resolved against the local server, query and fragment
      * dropped; text that does not parse comes back unchanged.
@@ -149,10 +128,6 @@ public class UrlUtils {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-    }
-
-    public static void removeFromParent(View view) {
-        detachView(view);
     }
 
     public static Map<String, Object> mapOf(Object[] keyValues) {

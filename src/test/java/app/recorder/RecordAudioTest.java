@@ -8,30 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import app.common.AppStorage;
-import app.page.bridge.WebPageFragment;
+import app.jsbridge.BridgePage;
 
-import com.bradebex.eduer.EduerRootActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * lgEMRecordAudio as a page's script calls it, on the root page of a started activity. The microphone is Robolectric's
@@ -39,11 +31,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioTest {
-    private EduerRootActivity activity;
-    private WebView webView;
+    private BridgePage page;
     private RecordAudioModule recorder;
-    private final List<String> scripts = new ArrayList<>();
-    private String lastScript;
 
     @Before
     public void startPage() {
@@ -59,26 +48,24 @@ public class RecordAudioTest {
                 return count;
             }
         });
-        activity = Robolectric.buildActivity(EduerRootActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        webView = ((WebPageFragment) activity.pageTree.frontPage.pageView).webView.webView;
-        recorder = (RecordAudioModule) shadowOf(webView).getJavascriptInterface("lgEMRecordAudio");
+        page = BridgePage.start();
+        recorder = page.bridge("lgEMRecordAudio");
     }
 
     @Test
     public void recordsAnMp3AndRefusesASecondStart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         recorder.startRecordAudio("{\"success\":\"started\",\"fail\":\"startFailed\",\"finish\":\"finished\"}");
-        String fileName = json(await("started")).get("fileName").getAsString();
+        String fileName = page.await("started").get("fileName").getAsString();
         assertTrue(fileName, fileName.matches("[0-9]{18}\\.mp3"));
         assertTrue(recorder.isRecordingAudio(""));
 
         recorder.startRecordAudio("{\"success\":\"again\",\"fail\":\"refused\"}");
-        assertEquals("{\"error\":\"不能重复启动录音\",\"code\":-4}", await("refused"));
+        assertEquals("{\"error\":\"不能重复启动录音\",\"code\":-4}", page.await("refused").toString());
 
         recorder.stopRecordAudio("{\"success\":\"stopped\",\"fail\":\"stopFailed\"}");
-        assertEquals("{}", await("stopped"));
-        JsonObject result = json(answer("finished"));
+        assertEquals("{}", page.await("stopped").toString());
+        JsonObject result = page.await("finished");
         assertEquals(fileName, result.get("fileName").getAsString());
         assertEquals("http://tempfile:8080/" + fileName, result.get("filePath").getAsString());
         assertTrue(result.get("duration").getAsDouble() >= 0);
@@ -97,14 +84,14 @@ public class RecordAudioTest {
     public void cancelDeletesTheRecordingAndAllowsANewStart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         recorder.startRecordAudio("{\"success\":\"started\"}");
-        String fileName = json(await("started")).get("fileName").getAsString();
+        String fileName = page.await("started").get("fileName").getAsString();
         recorder.cancelRecordAudio("{\"success\":\"canceled\"}");
-        assertEquals("{}", await("canceled"));
+        assertEquals("{}", page.await("canceled").toString());
         waitUntilStopped();
         assertFalse(new File(AppStorage.versionName, fileName).exists());
 
         recorder.startRecordAudio("{\"success\":\"restarted\"}");
-        assertNotNull(await("restarted"));
+        assertNotNull(page.await("restarted"));
         recorder.cancelRecordAudio("{}");
         waitUntilStopped();
     }
@@ -113,12 +100,12 @@ public class RecordAudioTest {
     public void aDeniedMicrophoneAnswersFail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         recorder.startRecordAudio("{\"success\":\"started\",\"fail\":\"denied\"}");
-        drain();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        page.pump();
+        ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("{\"error\":\"没有录音权限\",\"code\":-4}", await("denied"));
+        assertEquals("{\"error\":\"没有录音权限\",\"code\":-4}", page.await("denied").toString());
         assertFalse(recorder.isRecordingAudio(""));
     }
 
@@ -127,51 +114,5 @@ public class RecordAudioTest {
             Thread.sleep(20);
         }
         assertFalse(recorder.isRecordingAudio(""));
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    /** Runs the main looper task by task, keeping every script the page was sent. */
-    private void drain() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        keepLastScript();
-        while (!looper.isIdle()) {
-            looper.runOneTask();
-            keepLastScript();
-        }
-    }
-
-    private void keepLastScript() {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        if (script != null && script != lastScript) {
-            scripts.add(script);
-            lastScript = script;
-        }
-    }
-
-    /** The argument the page's callback `id` was called with, or null. */
-    private String answer(String id) {
-        drain();
-        String head = "var tempFunc=lgCallbacks['" + id + "'];";
-        for (String script : scripts) {
-            int start = script.indexOf(head);
-            if (start >= 0) {
-                int from = script.indexOf("tempFunc(", start) + "tempFunc(".length();
-                return script.substring(from, script.lastIndexOf(");"));
-            }
-        }
-        return null;
-    }
-
-    /** Waits for an answer sent from the recorder's threads. */
-    private String await(String id) throws InterruptedException {
-        String answer = answer(id);
-        for (int i = 0; i < 250 && answer == null; i++) {
-            Thread.sleep(20);
-            answer = answer(id);
-        }
-        return answer;
     }
 }

@@ -115,8 +115,8 @@ public class UpdateCheckTest {
         assertEquals(md5Upper("update/root" + "secret" + timestamp), root.get("api_sign").getAsString());
         assertTrue(bodies.containsKey("tabbar"));
 
-        waitFor(() -> main.updateIdle);
-        run(Duration.ZERO);
+        // updateIdle is set on the OkHttp thread before startApp is posted to the main thread
+        waitFor(() -> main.updateIdle && ShadowDialog.getLatestDialog() != null);
         assertEquals(3, UpdateManager.rootState.status);
         assertTrue(UpdateManager.rootState.enabled);
         assertEquals("更新数据异常0:UPDATE_TYPE_TABBAR", UpdateManager.rootState.message);

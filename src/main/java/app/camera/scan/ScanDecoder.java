@@ -41,16 +41,8 @@ public final class ScanDecoder extends Handler {
         super(Looper.getMainLooper());
         this.controller = controller;
         this.camera = cameraManager;
+        // the controller passes no formats, hints or character set: every format is tried
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        if (baseHints != null) {
-            hints.putAll(baseHints);
-        }
-        if (decodeFormats != null && !decodeFormats.isEmpty()) {
-            hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        }
-        if (characterSet != null) {
-            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        }
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new PointCollector(controller.preview));
         this.frame = new DecodeThread(hints);
         this.frame.start();

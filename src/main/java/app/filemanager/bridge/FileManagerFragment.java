@@ -139,7 +139,7 @@ public class FileManagerFragment extends ContainerPage {
         public void load(File folder) {
             currentFile = folder;
             entries.clear();
-            File[] files = folder != null ? folder.listFiles() : null;
+            File[] files = folder.listFiles();
             if (files != null) {
                 Arrays.sort(files);
                 for (File file : files) {

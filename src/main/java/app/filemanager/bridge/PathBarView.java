@@ -94,7 +94,7 @@ public class PathBarView extends LinearLayout {
      */
     public void popTo(PathSegment segment) {
         int index = segments.indexOf(segment);
-        if (index < 0 || index == segments.size() - 1) {
+        if (index == segments.size() - 1) {
             return;
         }
         while (segments.size() > index + 1) {

@@ -9,18 +9,15 @@ import android.widget.ProgressBar;
  * with the indicator colour.
  */
 public class LoadingIndicatorView extends ProgressBar {
-    public String indicatorName;
-
     public LoadingIndicatorView(Context context) {
         super(context);
         setIndeterminate(true);
     }
 
     /**
-     * The name of the animation style; it is kept, every style draws the same spinner.
+     * The name of the animation style; it has no effect, every style draws the same spinner.
      */
     public void setIndicator(String indicatorName) {
-        this.indicatorName = indicatorName;
     }
 
     public void setIndicatorColor(int color) {

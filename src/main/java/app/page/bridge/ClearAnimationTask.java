@@ -6,7 +6,7 @@ import app.dialog.RippleView;
 import app.util.UrlUtils;
 
 /**
- * 停止旋转且释放playerView引用：WebContainerPage#playerView
+ * 停止旋转且释放playerView引用：WebPageFragment#playerView
  */
 
 final class ClearAnimationTask implements Runnable {
@@ -30,7 +30,7 @@ final class ClearAnimationTask implements Runnable {
             }
             // The view is detached from its parent and the field cleared even when no animator was
             // running.
-            UrlUtils.removeFromParent(page.playerView);
+            UrlUtils.detachView(page.playerView);
             page.playerView = null;
         }
     }

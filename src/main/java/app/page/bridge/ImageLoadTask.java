@@ -101,8 +101,8 @@ public final class ImageLoadTask implements Runnable {
                         }
                     }
                 } else {
-                    URL imageUrl = UrlUtils.resolveUrl(AppStorage.serverUrl, defaultImage);
-                    boolean localFile = UrlUtils.isLocalFile(imageUrl);
+                    URL imageUrl = UrlUtils.resolve(AppStorage.serverUrl, defaultImage);
+                    boolean localFile = UrlUtils.isLocal(imageUrl);
                     if (!localFile) {
                         String strUrl = imageUrl.toString();
                         StringBuilder builder = new StringBuilder().append(PathUtil.hashHex(strUrl)).append(".");

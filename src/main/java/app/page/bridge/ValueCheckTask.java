@@ -3,7 +3,7 @@ package app.page.bridge;
 import app.util.collection.function.ValueSupplier;
 
 /**
- * 检查播放器是否可跳转到指定位置
+ * 将播放器跳转到指定位置
  */
 public final class ValueCheckTask implements ValueSupplier<Boolean> {
     public final NativeWebView owner;

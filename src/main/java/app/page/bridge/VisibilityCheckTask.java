@@ -3,7 +3,7 @@ package app.page.bridge;
 import app.util.collection.function.ValueSupplier;
 
 /**
- * 检查播放器是否已就绪，且（指定位置时）可跳转到该位置
+ * （指定位置时）先跳转到该位置，再开始播放
  */
 public final class VisibilityCheckTask implements ValueSupplier<Boolean> {
     public final NativeWebView owner;
@@ -15,14 +15,14 @@ public final class VisibilityCheckTask implements ValueSupplier<Boolean> {
     }
 
     /**
-     * Both the seek check and the prepared check always run, because the non-short-circuit & is
+     * Both the seek and the start always run, because the non-short-circuit & is
      * used; player and controller must not be null.
      */
     @Override
     public final Boolean run() {
         NativeWebView webView = owner;
         Number time = value;
-        // A null time skips the seek check, so the result then only means the player is prepared.
+        // A null time skips the seek, so the result then only tells whether playback started.
         return (time == null || webView.player.controller.seekTo(time.floatValue())) & webView.player.controller.startPlayback();
     }
 }

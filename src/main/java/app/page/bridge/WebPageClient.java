@@ -122,10 +122,10 @@ public class WebPageClient extends WebViewClient {
                 Coerce.closeQuietly(inputStream2);
             }
         } else if (UrlUtils.isAllowedUrl(url)) {
-            URL targetUrl = UrlUtils.resolveAgainst(AppStorage.serverUrl, webResourceRequest.getUrl());
-            URL normalizedUrl = UrlUtils.normalizeUrl(targetUrl);
+            URL targetUrl = UrlUtils.resolve(AppStorage.serverUrl, webResourceRequest.getUrl());
+            URL normalizedUrl = UrlUtils.normalize(targetUrl);
             String normalizedUriStr = normalizedUrl.toString();
-            if (!UrlUtils.isAllowedUrl(targetUrl) && !AppStorage.isReady) {
+            if (!UrlUtils.isLocal(targetUrl) && !AppStorage.isReady) {
                 Logger.error(WebPage.TAG, "address reject " + targetUrl);
             } else {
                 InputStream inputStream3 = null;

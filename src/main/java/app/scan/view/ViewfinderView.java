@@ -8,12 +8,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.camera.scan.manager.CameraConfiguration;
 import app.camera.scan.manager.CameraManager;
 
 import com.bradebex.loganem.R;
@@ -69,33 +67,7 @@ public final class ViewfinderView extends View {
         }
         Rect frame = cameraManager.getFramingRect();
         // Framing rect in camera preview coordinates, computed once and cached on the camera manager
-        Rect previewFrame = null;
-        // Locks the camera manager so the cached preview rect is computed once even if another
-        // thread reads it.
-        synchronized (cameraManager) {
-            if (cameraManager.framingRectInPreview == null) {
-                Rect framingRect = cameraManager.getFramingRect();
-                if (framingRect != null) {
-                    Rect rect = new Rect(framingRect);
-                    CameraConfiguration configManager = cameraManager.configManager;
-                    Point cameraResolution = configManager.cameraResolution;
-                    Point screenResolution = configManager.screenResolution;
-                    if (cameraResolution != null && screenResolution != null) {
-                        // Scales screen coordinates to camera coordinates. Example: left 200 on a
-                        // 1080 wide screen with 1920 wide camera gives 200*1920/1080 = 355 by
-                        // integer division.
-                        rect.left = rect.left * cameraResolution.x / screenResolution.x;
-                        rect.right = rect.right * cameraResolution.x / screenResolution.x;
-                        rect.top = rect.top * cameraResolution.y / screenResolution.y;
-                        rect.bottom = rect.bottom * cameraResolution.y / screenResolution.y;
-                        // Cached only when both resolutions are known; otherwise it is retried on
-                        // the next draw.
-                        cameraManager.framingRectInPreview = rect;
-                    }
-                }
-            }
-            previewFrame = cameraManager.framingRectInPreview;
-        }
+        Rect previewFrame = cameraManager.getFramingRectInPreview();
         // Without either rect there is nothing to align to, so no redraw is scheduled either and
         // animation stops.
         if (frame == null || previewFrame == null) {

@@ -44,8 +44,7 @@ public class tuoeryouRootActivity extends EduerRootActivity {
         String pageTreeRoot;
         String rootPath = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.dirNameFor("UPDATE_TYPE_ROOT"));
         if (!Coerce.isEmpty(rootPath)) {
-            // Same root order as the base class, but CAN_GO_BACK is always "false" and a missing
-            // URL falls back to "index.html".
+            // Same root order as the base class, but no tab bar.
             if (isDebugState && rootPath.startsWith("http://") && UrlUtils.isValid(rootPath))
                 pageTreeRoot = rootPath;
             else if (FileUtils.isDirectory(rootPath))

@@ -10,9 +10,4 @@ public class AVOptions {
     public void setInteger(String key, int value) {
         options.put(key, value);
     }
-
-    public int getInteger(String key, int defaultValue) {
-        Integer value = options.get(key);
-        return value != null ? value : defaultValue;
-    }
 }

@@ -34,9 +34,5 @@ public interface IMediaController {
         int getBufferPercentage();
 
         boolean canPause();
-
-        boolean canSeekBackward();
-
-        boolean canSeekForward();
     }
 }

@@ -21,7 +21,6 @@ public final class CameraManager {
     private static final int MIN_FRAME_SIZE = 240;
     private static final int MAX_FRAME_SIZE = 1200;
 
-    public final Context context;
     public final CameraConfiguration configManager;
     public CameraHolder cameraHolder;
     public Rect framingRect;
@@ -30,7 +29,6 @@ public final class CameraManager {
     public boolean previewing;
 
     public CameraManager(Context context) {
-        this.context = context;
         this.configManager = new CameraConfiguration(context);
     }
 
@@ -103,7 +101,7 @@ public final class CameraManager {
     }
 
     /**
-     * The scan box in preview-frame coordinates.
+     * The scan box in preview-frame coordinates; cached only once both resolutions are known.
      */
     public synchronized Rect getFramingRectInPreview() {
         if (framingRectInPreview == null) {
@@ -114,6 +112,8 @@ public final class CameraManager {
                 return null;
             }
             Rect rect = new Rect(framingRect);
+            // Example: left 200 on a 1080 wide screen with 1920 wide camera gives 200*1920/1080 = 355
+            // by integer division.
             rect.left = rect.left * cameraResolution.x / screenResolution.x;
             rect.right = rect.right * cameraResolution.x / screenResolution.x;
             rect.top = rect.top * cameraResolution.y / screenResolution.y;

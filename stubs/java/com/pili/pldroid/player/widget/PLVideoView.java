@@ -231,16 +231,6 @@ public class PLVideoView extends FrameLayout implements IMediaController.MediaPl
         return true;
     }
 
-    @Override
-    public boolean canSeekBackward() {
-        return true;
-    }
-
-    @Override
-    public boolean canSeekForward() {
-        return true;
-    }
-
     /** A tap shows the controller, or hides it when it shows. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -93,9 +93,6 @@ public class ZoomController implements GestureListener, View.OnTouchListener {
         @Override
         public void run() {
             OverScroller overScroller = ((FlingScroller) scroller).scroller;
-            if (overScroller.isFinished()) {
-                return;
-            }
             if (scroller.computeScrollOffset()) {
                 int newX = overScroller.getCurrX();
                 int newY = overScroller.getCurrY();
