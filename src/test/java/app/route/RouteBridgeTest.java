@@ -1,6 +1,7 @@
 package app.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -182,6 +183,33 @@ public class RouteBridgeTest {
         assertSame(root, tree.frontPage);
         assertTrue(root.page.resolvedUrl.toString().endsWith("replaced=1"));
         assertTrue(shadowOf(webViewOf(root)).getLastLoadedUrl().endsWith("replaced=1"));
+    }
+
+    @Test
+    public void afterReplaceToFromAPushedPageOrAModalLaterNavigationStillRuns() {
+        startRoot();
+        later();
+        routeOf(tree.frontPage).navigateTo("{\"url\":\"index.html?p=a\"}");
+        later();
+        routeOf(tree.frontPage).replaceTo("{\"url\":\"index.html?p=b\"}");
+        later();
+        routeOf(tree.frontPage).navigateTo("{\"url\":\"index.html?p=c\"}");
+        later();
+        assertEquals(3, tree.pageStack.size());
+        assertTrue(tree.frontPage.pageView.isAdded());
+        assertTrue(shadowOf(webViewOf(tree.frontPage)).getLastLoadedUrl().endsWith("p=c"));
+
+        routeOf(tree.frontPage).modalTo("{\"url\":\"index.html?m=1\"}");
+        later();
+        routeOf(tree.frontPage).replaceTo("{\"url\":\"index.html?m=2\"}");
+        later();
+        TabItem modal = tree.frontPage;
+        assertTrue(modal.pageView.isAdded());
+        routeOf(modal).modalBack("{}");
+        later();
+        assertTrue(tree.currentPage.children.isEmpty());
+        assertFalse(modal.pageView.isAdded());
+        assertTrue(tree.currentPage.pageView.isAdded());
     }
 
     @Test

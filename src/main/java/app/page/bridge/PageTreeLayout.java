@@ -397,7 +397,7 @@ public final class PageTreeLayout extends ConstraintLayout {
             FragmentManager fm = currentActivity.getSupportFragmentManager();
             if (action == 7) {
                 this.runOrQueue(() -> {
-                    fm.popBackStackImmediate();
+                    fm.popBackStack();
                 });
                 this.currentPage.setVisible(false);
                 if (this.currentPage.pageView != null) {
@@ -422,7 +422,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                         ThreadUtil.mainHandler.post(task);
                     } else {
                         this.runOrQueue(() -> {
-                            fm.popBackStackImmediate();
+                            fm.popBackStack();
                         });
                         trans.setCustomAnimations(R.animator.page_replace_alpha_in, R.animator.page_replace_alpha_out, target.padding[2], target.padding[3]);
                         trans.replace(this.containerId, target.pageView);

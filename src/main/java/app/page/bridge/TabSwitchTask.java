@@ -34,8 +34,8 @@ public final class TabSwitchTask implements Runnable {
             FragmentManager fragmentManager = tabPage.getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             int indexOf = tabPage.tabs.indexOf(tabItem);
-            // Pending fragment operations are flushed before the new replace transaction is built.
-            fragmentManager.popBackStackImmediate();
+            // The pop is queued, so it runs in one batch with the replace below.
+            fragmentManager.popBackStack();
             int[] padding = tabItem.padding;
             // padding[2] and padding[3] are passed as the pop animations, so the padding array
             // must have four elements.
