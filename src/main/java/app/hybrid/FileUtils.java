@@ -156,7 +156,7 @@ public class FileUtils {
      * 获取文件扩展名
      */
     public static String getFileExtension(String fullName) {
-        String fileName = Coerce.toStr(fullName);
+        String fileName = new File(Coerce.toStr(fullName)).getName();
         int dotIndex = fileName.lastIndexOf('.');
         return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1);
     }

@@ -41,6 +41,13 @@ public class FileManagerBridgeTest {
         assertEquals("report", info.get("fileName").getAsString());
         assertEquals("pdf", info.get("fileExtension").getAsString());
         assertEquals("document", info.get("fileType").getAsString());
+        // the app's data path holds the package name, whose dots are not the file's extension
+        File plain = new File(page.activity.getFilesDir(), "my files/README");
+        assertTrue(plain.getParentFile().mkdirs() && plain.createNewFile());
+        files.fileInfo("{\"url\":\"" + mediaUrl(plain) + "\",\"request\":[\"fileExtension\",\"fileType\"],\"success\":\"p\"}");
+        JsonObject plainInfo = page.await("p");
+        assertEquals("", plainInfo.get("fileExtension").getAsString());
+        assertEquals("unknown", plainInfo.get("fileType").getAsString());
 
         files.deleteFile("{\"url\":\"" + mediaUrl(file) + "\",\"success\":\"d\"}");
         page.await("d");
