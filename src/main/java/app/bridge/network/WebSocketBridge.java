@@ -370,10 +370,10 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                 }
 
                 /**
-                 * Closed
+                 * Closing: the server started the close
                  */
                 @Override
-                public void onClosed(WebSocket webSocket, int code, String reason) {
+                public void onClosing(WebSocket webSocket, int code, String reason) {
                     state = CONNECTION_CLOSED;
                     boolean waitingRetry = shouldReconnect();
                     // Data

@@ -207,6 +207,27 @@ public class WebSocketBridgeTest {
     }
 
     @Test
+    public void aCloseTheServerStartsReachesThePageWhichRetriesAndReconnects() throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                socket.close(4001, "bye");
+            }
+        }));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        }));
+        String url = "ws://127.0.0.1:" + server.getPort() + "/ws";
+        net.wsOpen("{\"url\":\"" + url + "\",\"reconnectInterval\":0,\"onOpen\":\"o\",\"onClose\":\"c\",\"onRetry\":\"r\"}");
+        JsonObject closed = page.await("c");
+        assertEquals(4001, closed.get("code").getAsInt());
+        assertEquals("bye", closed.get("reason").getAsString());
+        assertTrue(closed.get("waitingRetry").getAsBoolean());
+        page.await("r");
+        page.await("o", 2);
+        assertEquals(1, net.getConnection(url).state);
+    }
+
+    @Test
     public void networkInfoAndChangesWhileThePageIsShown() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
