@@ -74,7 +74,8 @@ public class PermissionResultMapper implements Function<Object, ObservableSource
             Fragment fragment = (PermissionFragment) ((LazyPermissionFragmentHolder) permissionHost.fragmentProvider).get();
             fragment.requestPermissions(toRequest, 42);
         }
-        // results holds one entry per requested permission, in the order of the requested array.
-        return Observable.concat(Observable.fromIterable(results));
+        // results holds one entry per requested permission, in the order of the requested array;
+        // each is subscribed at once, so a result the host reports out of that order is kept.
+        return Observable.concatEager(results);
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import app.jsbridge.BridgePage;
+import app.location.LocationBridge;
 
 import com.google.gson.JsonObject;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 /** lgEMPermission.requestPermissions: the system asks the user, and the answer goes back as {allow}. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +34,20 @@ public class PermissionModuleTest {
 
     /** Answers the system's permission request as the user would, granting or denying every permission. */
     public static void answer(BridgePage page, boolean grant) {
+        answer(page, permission -> grant);
+    }
+
+    /** Answers the system's permission request, granting the permissions that grant accepts and denying the rest. */
+    public static void answer(BridgePage page, Predicate<String> grant) {
         BridgePage.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        for (int i = 0; i < results.length; i++) {
+            if (grant.test(request.requestedPermissions[i])) {
+                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
         }
         // the system's dispatch of the answer ends the request before the activity hears it
         ReflectionHelpers.setField(page.activity, "mHasCurrentPermissionsRequest", false);
@@ -64,6 +74,20 @@ public class PermissionModuleTest {
         module.requestPermissions(ALL.replace("ok", "ok2"));
         answer(page, true);
         assertTrue(page.answer("ok2").getAsJsonObject().get("allow").getAsBoolean());
+    }
+
+    @Test
+    public void eachPermissionsOwnResultDecidesTheAnswerWhateverOrderTheHostReportsThem() {
+        BridgePage page = BridgePage.start();
+        PermissionModule module = page.bridge("lgEMPermission");
+        module.requestPermissions("{\"permissions\":[\"location\"],\"success\":\"ok\"}");
+        answer(page, Manifest.permission.ACCESS_COARSE_LOCATION::equals);
+        assertFalse(page.answer("ok").getAsJsonObject().get("allow").getAsBoolean());
+
+        LocationBridge location = page.bridge("lgEMLocation");
+        location.getLocation("{\"success\":\"l\",\"fail\":\"no\"}");
+        answer(page, false);
+        assertEquals(-1004, page.answer("no").getAsJsonObject().getAsJsonObject("extraInfo").get("code").getAsInt());
     }
 
     @Test
