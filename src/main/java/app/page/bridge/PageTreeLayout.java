@@ -96,7 +96,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                 // The back-stack entry name "0" matches the numbering that push uses, where a
                 // page's name is the stack size when it was added.
                 trans.addToBackStack("0");
-                trans.commit();
+                trans.commitAllowingStateLoss();
             }
 
             if (params.containsKey("TABBAR_INDEX") && this.switchToTabIndex(Coerce.toNumber(params.get("TABBAR_INDEX")).intValue())) {
@@ -498,7 +498,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                     break;
             }
 
-            this.runOrQueue(trans::commit);
+            this.runOrQueue(trans::commitAllowingStateLoss);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,13 +136,13 @@ public class TabBar extends LinearLayout {
     }
 
     /**
-     * Selection is set on the icon views only. An out-of-range index, including -1, clears every
-     * item.
+     * Selection is set on each whole item, so its icon and its label both show it. An
+     * out-of-range index, including -1, clears every item.
      */
     public void setTabbarItemSelected(int index) {
         int i = 0;
         for (TabIconView it : iconViews) {
-            it.setSelected(i == index);
+            ((View) it.getParent()).setSelected(i == index);
             i ++;
         }
     }

@@ -137,7 +137,7 @@ public class TabPage extends Fragment {
         if (created) {
             ft.addToBackStack("tab" + toTabIndex);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Nullable

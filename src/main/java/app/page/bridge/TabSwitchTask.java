@@ -44,7 +44,7 @@ public final class TabSwitchTask implements Runnable {
             transaction.addToBackStack("tab" + indexOf);
             // Reset so the replaced page is loaded again.
             tabItem.loaded = false;
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } else if (tabItem != null) {
             tabPage.currentTab = tabItem;
             int indexOf = tabPage.tabs.indexOf(tabItem);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.common.AppStorage;
 import app.hybrid.KeyValueStore;
@@ -67,6 +71,8 @@ public class TabBarHomeTest {
         assertEquals(1, tree.pageStack.size());
         assertTrue(bar.iconViews.get(1).isSelected());
         assertFalse(bar.iconViews.get(0).isSelected());
+        assertEquals(Color.parseColor("#333333"), ((TextView) ((ViewGroup) bar.getChildAt(1)).getChildAt(1)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#999999"), ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
         WebPageFragment minePage = (WebPageFragment) mine.pageView;
         assertEquals("http://localhost:8080/mine.html", shadowOf(minePage.webView.webView).getLastLoadedUrl());
         assertTrue(minePage.isResumed());
@@ -76,6 +82,24 @@ public class TabBarHomeTest {
         assertSame(tree.tabbar.tabs.get(0), tree.currentPage);
         assertTrue(tree.tabbar.tabs.get(0).pageView.isResumed());
         assertFalse("tab 1 is switched away", minePage.isResumed());
+    }
+
+    @Test
+    public void navigateToTabbarFromAPushedPagePopsItAndShowsTheTab() {
+        tree.lastPushTime -= 1000L;
+        ((app.route.JsBridge) home.bridge("lgEMRoute")).navigateTo("{\"url\":\"index.html?p=2\"}");
+        settle();
+        assertEquals(2, tree.pageStack.size());
+        WebView pushed = ((WebPageFragment) tree.frontPage.pageView).webView.webView;
+        app.route.JsBridge route = (app.route.JsBridge) shadowOf(pushed).getJavascriptInterface("lgEMRoute");
+        route.navigateToTabbar("{\"tabIndex\":1,\"fail\":\"f\"}");
+        settle();
+        assertEquals(1, tree.pageStack.size());
+        TabItem mine = tree.tabbar.tabs.get(1);
+        assertSame(mine, tree.currentPage);
+        assertSame(mine, tree.frontPage);
+        assertTrue(mine.pageView.isResumed());
+        assertTrue(tree.tabbar.tabBar.iconViews.get(1).isSelected());
     }
 
     @Test
