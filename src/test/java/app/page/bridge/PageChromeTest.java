@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -20,12 +21,17 @@ import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -44,7 +50,7 @@ public class PageChromeTest {
     }
 
     @Test
-    public void titleAppearanceAndNavigationBarVisibility() {
+    public void titleAppearanceAndNavigationBarVisibility() throws Exception {
         HeaderView header = page.navigationBar;
         lgEMPage.setNavigationBarTitle("{\"title\":\"Orders\"}");
         BridgePage.idle();
@@ -62,9 +68,35 @@ public class PageChromeTest {
         BridgePage.idle();
         assertEquals(View.VISIBLE, header.getVisibility());
 
-        lgEMPage.setBackgroundImage("{\"url\":\"http://127.0.0.1:9/bg.png\"}");
-        BridgePage.idle();
-        assertEquals(View.VISIBLE, page.placeholderView.getVisibility());
+        // of the view's size, as Glide fits an image into an ImageView of the default scale type
+        int width = page.placeholderView.getWidth();
+        int height = page.placeholderView.getHeight();
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        Buffer png = new Buffer();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            lgEMPage.setBackgroundImage("{\"url\":\"" + server.url("/bg.png") + "\"}");
+            BridgePage.idle();
+            assertEquals(View.VISIBLE, page.placeholderView.getVisibility());
+            Bitmap shown = null;
+            for (int i = 0; i < 250 && shown == null; i++) {
+                Thread.sleep(20);
+                BridgePage.idle();
+                if (page.placeholderView.getDrawable() instanceof BitmapDrawable) {
+                    shown = ((BitmapDrawable) page.placeholderView.getDrawable()).getBitmap();
+                }
+            }
+            assertNotNull("the served image is shown", shown);
+            assertEquals(width, shown.getWidth());
+            assertEquals(height, shown.getHeight());
+            assertEquals(Color.BLUE, shown.getPixel(width / 2, height / 2));
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
