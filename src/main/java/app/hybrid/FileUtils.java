@@ -7,6 +7,7 @@ import app.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 文件操作
@@ -43,6 +44,14 @@ public class FileUtils {
             // 判断是否是页面资源
             String filePathWithOutHost = outUrl.substring(pageFileHost.length());
             filePath = joinPath(AppStorage.versionName, filePathWithOutHost);
+            // the name must stay inside the temp folder
+            try {
+                if (!new File(filePath).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
+                    filePath = null;
+                }
+            } catch (IOException e) {
+                filePath = null;
+            }
         }
         if (null != filePath) {
             file = new File(filePath);
@@ -143,7 +152,7 @@ public class FileUtils {
         File file = new File(filePath);
         boolean ok = false;
         if (!file.exists()) {
-            // pass, ok
+            ok = true;
         } else if (file.isFile()) {
             ok = deleteFile(file);
         } else {
@@ -197,8 +206,8 @@ public class FileUtils {
      */
     public static String joinPath(String path_1, String path_2) {
         String subPath = path_2;
-        if (subPath.startsWith(".")) {
-            subPath = subPath.substring(File.separator.length());
+        if (subPath.startsWith("." + File.separator)) {
+            subPath = subPath.substring(1);
         }
         if (path_1.endsWith(File.separator) && subPath.startsWith(File.separator)) {
             subPath = path_1 + subPath.substring(File.separator.length());

@@ -148,7 +148,7 @@ public class JsonUtils {
                 res = gson.toJson(objectJson);
             }
         } catch (Exception e) {
-            // pass
+            Logger.logException(logTag, "objectToJson err", e);
         }
         return res;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.common.AppStorage;
 import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
@@ -56,6 +57,13 @@ public class FileManagerBridgeTest {
         JsonObject gone = page.await("s2");
         assertFalse(gone.get("exists").getAsBoolean());
         assertFalse(gone.has("fileSize"));
+
+        // a temp-file name stays inside the temp folder
+        File outside = new File(new File(AppStorage.versionName).getParentFile(), "config.txt");
+        assertTrue(outside.createNewFile() || outside.exists());
+        files.deleteFile("{\"url\":\"http://tempfile:8080/../config.txt\",\"success\":\"d2\"}");
+        page.await("d2");
+        assertTrue(outside.exists());
     }
 
     @Test
