@@ -158,6 +158,15 @@ public class RouteBridgeTest {
         assertEquals("small", popup.page.getParams().get("PARAMS_POPUP_SIZE_TYPE"));
         assertEquals("dark", popup.page.getParams().get("PARAMS_POPUP_BACKGROUND_TYPE"));
         assertNotNull(popup.pageView.closeButton);
+
+        // a page pushed from the page under the popup takes the popup's view; back builds it anew, close button and all
+        routeOf(tree.currentPage).navigateTo("{\"url\":\"index.html?page=2\",\"allowDoublePush\":true}");
+        later();
+        routeOf(tree.frontPage).navigateBack("{}");
+        later();
+        assertEquals(1, tree.pageStack.size());
+        assertSame(popup, tree.frontPage);
+        assertSame(popup.pageView.rootLayout, popup.pageView.closeButton.getParent());
     }
 
     @Test

@@ -87,12 +87,12 @@ public class BridgeChromeClient extends WebChromeClient {
             container.customViewCallback = callback;
         }
 
-        // 保存当前状态，并显示满屏
+        // 保存当前状态，并横屏显示满屏
         ContainerPage page = container.hostRef.get();
         if (page != null) {
             container.savedPortrait = page.portrait;
             container.savedFullScreen = page.fullScreen;
-            page.setPortrait(true);
+            page.setPortrait(false);
             page.setFullScreen(Boolean.TRUE);
         }
     }

@@ -571,6 +571,8 @@ public class ContainerPage extends Fragment {
         HashMap<String, Object> params = (HashMap<String, Object>) pageEntry.getParams();
         if ("PARAMS_PAGE_ACTION_POPUP".equals(params.get("PAGE_ACTION"))) {
             if (closeButton != null) {
+                // A recreated view takes the button over from the old root.
+                UrlUtils.detachView(closeButton);
                 rootLayout.addView(closeButton);
             }
             ConstraintSet cs = new ConstraintSet();

@@ -133,8 +133,9 @@ public final class PageTreeLayout extends ConstraintLayout {
 
                     canSwitch = true;
                     // If the target is already the current page, this still counts as a successful
-                    // switch, and no navigation or notification happens.
-                    if (this.currentPage != targetPage) {
+                    // switch, and no navigation or notification happens. No target is no switch,
+                    // even while no page is current yet.
+                    if (this.currentPage != targetPage || targetPage == null) {
                         if (targetPage != null) {
                             this.navigate(targetPage, 3);
                             this.pageStack.clear();

@@ -24,7 +24,7 @@ public final class TabSwitchTask implements Runnable {
         TabItem tabItem = this.tabItem;
         TabPage tabPage = hostCallback.tabbar;
         // Fragment transactions are only done after the view exists and before the state is saved.
-        if (tabPage.attached && !tabPage.stopped) {
+        if (tabPage.attached && !tabPage.stopped && tabItem != null) {
             if (tabItem != null) {
                 ContainerPage pageView = tabItem.pageView;
                 if (pageView != null) {

@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -85,7 +87,15 @@ public class WebPageClient extends WebViewClient {
             String allText = UrlUtils.decodeUrl(webResourceRequest.getUrl().toString());
             FileInputStream fileInputStream = null;
             try {
-                fileInputStream = new FileInputStream(allText.substring(22));
+                // Files under the app's own data dir stay private, except its cache dir, where the
+                // camera saves a photo when no external storage is mounted.
+                File mediaFile = new File(allText.substring(22)).getCanonicalFile();
+                String dataDir = new File(view.getContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+                String cacheDir = view.getContext().getCacheDir().getCanonicalPath() + File.separator;
+                if (mediaFile.getPath().startsWith(dataDir) && !mediaFile.getPath().startsWith(cacheDir)) {
+                    throw new FileNotFoundException("not a media file " + mediaFile);
+                }
+                fileInputStream = new FileInputStream(mediaFile);
                 String contentType = FileUtils.getMimeType(MimeTypeMap.getFileExtensionFromUrl(allText));
                 uri = new WebResourceResponse(contentType, "UTF-8", fileInputStream);
             } catch (Exception e) {
@@ -98,6 +108,10 @@ public class WebPageClient extends WebViewClient {
             try {
                 String inputStream = allText2.substring(21);
                 String cacheFile = FileUtils.joinPath(AppStorage.versionName, inputStream);
+                // the name must stay inside the temp folder
+                if (!new File(cacheFile).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
+                    throw new FileNotFoundException("outside the temp folder " + cacheFile);
+                }
                 fileInputStream2 = new FileInputStream(cacheFile);
                 String contentType = FileUtils.getMimeType(MimeTypeMap.getFileExtensionFromUrl(allText2));
                 uri = new WebResourceResponse(contentType, "UTF-8", fileInputStream2);

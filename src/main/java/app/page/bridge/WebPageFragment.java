@@ -225,7 +225,8 @@ public class WebPageFragment extends ContainerPage {
             case 2:
                 this.pageLoaded = true;
                 Logger.verbose(TAG2, "pageDidLoadError " + this);
-                if (webView != null) {
+                // A hidden page's player waits for onPageAppear.
+                if (appeared && webView != null) {
                     VideoPlayerView player = webView.player;
                     if (player != null) {
                         VideoController controller = player.controller;

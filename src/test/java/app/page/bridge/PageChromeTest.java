@@ -7,16 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.widget.ImageButton;
 
+import app.common.AppStorage;
 import app.dialog.RippleView;
 import app.hybrid.AppGlobals;
+import app.hybrid.PathUtil;
 import app.jsbridge.BridgePage;
 
 import com.google.gson.JsonObject;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.HashMap;
@@ -127,6 +132,45 @@ public class PageChromeTest {
     }
 
     @Test
+    public void remoteRightMenuIconIsSavedInTheCacheFolderAndReadFromItNextTime() throws Exception {
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            String menu = "{\"imageUrl\":\"" + server.url("/menu.png") + "\",\"success\":\"menu\"}";
+            lgEMPage.addNavRightMenu(menu);
+            BridgePage.idle();
+            ImageButton button = (ImageButton) page.navigationBar.toolbar.getChildAt(0);
+            for (int i = 0; i < 250 && button.getDrawable() == null; i++) {
+                Thread.sleep(20);
+                BridgePage.idle();
+            }
+            assertNotNull("the downloaded icon is shown", button.getDrawable());
+            String hash = PathUtil.hashHex(server.url("/menu.png").toString());
+            String[] saved = new File(AppStorage.userAgent).list((dir, name) -> name.startsWith(hash));
+            assertEquals("saved in the download cache folder", 1, saved.length);
+
+            lgEMPage.addNavRightMenu(menu);
+            BridgePage.idle();
+            assertNotNull("the second icon comes from the cache", ((ImageButton) page.navigationBar.toolbar.getChildAt(1)).getDrawable());
+            assertEquals(1, server.getRequestCount());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void fullScreenVideoTurnsTheHostToLandscapeAndBack() {
+        WebChromeClient chrome = shadowOf(root.webView).getWebChromeClient();
+        chrome.onShowCustomView(new View(root.activity), () -> { });
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, root.activity.getRequestedOrientation());
+        chrome.onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, root.activity.getRequestedOrientation());
+    }
+
+    @Test
     public void pageDidLoadShowAndHideCallbacksFire() {
         lgEMPage.onPageDidLoad("{\"success\":\"loaded\"}");
         // from here on the shadow WebView runs the client's page-load callbacks for each load
@@ -164,6 +208,12 @@ public class PageChromeTest {
             assertFalse("no loading view left over the page", page.popupLayout.getChildAt(i) instanceof RippleView);
         }
         assertEquals(1f, page.webView.getAlpha(), 0f);
+        // a page destroyed during the fade clears the loading view at once; the delayed clear finds none
+        page.setLoadState(0);
+        page.setLoadState(1);
+        page.animateMask(false);
+        assertNull(page.playerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         AppGlobals.activeCount.setValue(300);
         assertEquals(300, page.popupLayout.getPaddingBottom());

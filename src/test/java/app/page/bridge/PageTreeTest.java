@@ -27,8 +27,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 4 job 1: the page tree from a res:/// or data:// root, and what WebPageClient serves to its pages. */
@@ -76,6 +79,32 @@ public class PageTreeTest {
         write(temp, "temp file");
         assertEquals("temp file", read(serve(page, "https://tempfile:8080/record.txt")));
         assertNull(serve(page, "http://tempfile:8080/none.txt"));
+
+        // a temp file name stays inside the temp folder
+        write(new File(temp.getParentFile().getParentFile(), "config.txt"), "app config");
+        assertNull(serve(page, "http://tempfile:8080/../config.txt"));
+        // the app's private files are not served as media files; a photo the camera saved in the cache dir is
+        assertNull(serve(page, "http://mediafile:8080/" + temp.getAbsolutePath()));
+        File photo = new File(p.activity.getCacheDir(), "photo.jpg");
+        write(photo, "photo");
+        assertEquals("photo", read(serve(page, "http://mediafile:8080/" + photo.getAbsolutePath())));
+    }
+
+    @Test
+    public void aTaskQueuedWhileTheQueueFlushesRunsInTheNextFlush() {
+        PageTreeLayout tree = BridgePage.start().activity.pageTree;
+        List<String> ran = new ArrayList<>();
+        tree.lockQueue();
+        tree.runOrQueue(() -> {
+            ran.add("first");
+            tree.lockQueue();
+            tree.runOrQueue(() -> ran.add("second"));
+            tree.unlockQueue();
+        });
+        tree.unlockQueue();
+        BridgePage.idle();
+        assertEquals(Arrays.asList("first", "second"), ran);
+        assertTrue(tree.pendingTasks.isEmpty());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 /** Issue 4 job 3: the tab-bar home built from a stored tab-bar config, tab clicks and red dots. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,21 @@ public class TabBarHomeTest {
         assertSame(tree.tabbar.tabs.get(0), tree.currentPage);
         assertTrue(tree.tabbar.tabs.get(0).pageView.isResumed());
         assertFalse("tab 1 is switched away", minePage.isResumed());
+    }
+
+    @Test
+    public void startUrlThatNoTabHasShowsTheFirstTab() {
+        HashMap<String, Object> settings = new HashMap<>();
+        settings.put("PARAMS_PAGETREE_ROOTPATH", tree.rootPath);
+        settings.put("PARAMS_PAGETREE_TABBAR_PATH", tree.tabbarPath);
+        // a page that no tab shows, which the tree lets open
+        settings.put("PARAMS_PAGETREE_ALLOW_NOTEXIST_PAGE", true);
+        settings.put("URL", "other.html");
+        PageTreeLayout other = new PageTreeLayout(home.activity, null, AppStorage.shotManager, settings);
+        other.attachToActivity(home.activity);
+        settle();
+        assertSame(other.tabbar.tabs.get(0), other.currentPage);
+        assertTrue(other.tabbar.tabBar.iconViews.get(0).isSelected());
     }
 
     @Test
