@@ -105,6 +105,7 @@ public class UpdateApi {
                             callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_FATAL, "更新数据异常:" + type));
                         }
                     } else {
+                        response.close();
                         callback.onResult(new UpdateResult(type, UpdateResult.STATUS_FAILED_NETWORK, "请求失败！code:" + response.code()));
                     }
 

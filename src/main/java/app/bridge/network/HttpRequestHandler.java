@@ -50,8 +50,8 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
                 String key = (String) entry.getKey();
                 String value = Coerce.toStr(entry.getValue());
                 builder.header(key, value);
-                //如果是json数据格式
-                if (value.toLowerCase().contains("json")) {
+                //如果Content-Type是json数据格式
+                if (key.equalsIgnoreCase("Content-Type") && value.toLowerCase().contains("json")) {
                     dataType = "jsonEncoding";
                 }
             }

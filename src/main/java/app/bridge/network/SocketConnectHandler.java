@@ -26,7 +26,8 @@ public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
         if (bridge.callbacksByUrl == null) {
             bridge.callbacksByUrl = new HashMap<>();
         }
-        bridge.callbacksByUrl.put(url, callback);
+        // a second open of the url on this page replaces its earlier callbacks on the connection
+        WebSocketBridge.JsCallbacks previous = bridge.callbacksByUrl.put(url, callback);
 
         WebSocketBridge.WebSocketConnection client;
         synchronized (WebSocketBridge.CONNECTIONS) {
@@ -39,6 +40,7 @@ public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
         }
 
         synchronized (client.callbacks) {
+            client.callbacks.remove(previous);
             client.callbacks.add(callback);
         }
 

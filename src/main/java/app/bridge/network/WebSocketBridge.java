@@ -303,11 +303,11 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
         public final int reconnectInterval;
         public final WebSocketListener listener;
         public Runnable reconnectTask;
-        public boolean closed;
+        public volatile boolean closed;
         public int statusCode;
         public int state = CONNECTION_CONNECTING;
         public int reconnectAttempts;
-        public WebSocket socket;
+        public volatile WebSocket socket;
         public Map<String, String> responseHeaders;
         // Callbacks
         public final ArrayList<JsCallbacks> callbacks;
@@ -375,6 +375,8 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     state = CONNECTION_CLOSED;
+                    // answer the server's close, so the old socket finishes and fails no later ping
+                    webSocket.close(1000, "");
                     boolean waitingRetry = shouldReconnect();
                     // Data
                     JsonBuilder builder = JsonBuilder.create();
@@ -409,6 +411,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     // a failed connect or a broken connection leaves the socket closed
+                    boolean wasOpen = state == CONNECTION_OPEN;
                     state = CONNECTION_CLOSED;
                     // convert
                     responseHeaders = new HashMap<>();
@@ -427,6 +430,19 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
 
                     for (JsCallbacks jsCallbacks : getCallbacks()) {
                         jsCallbacks.dispatch(jsCallbacks.errorCallback, builder.toString());
+                    }
+
+                    // A lost connection or a failed reconnect attempt retries as a close does; a
+                    // first connect that fails waits for the next wsOpen.
+                    if ((wasOpen || reconnectAttempts > 0) && shouldReconnect()) {
+                        reconnectAttempts += 1;
+                        state = CONNECTION_CONNECTING;
+                        for (JsCallbacks jsCallbacks : getCallbacks()) {
+                            jsCallbacks.dispatch(jsCallbacks.retryCallback, "{}");
+                        }
+
+                        reconnectTask = () -> connect();
+                        ThreadUtil.backgroundHandler.postDelayed(reconnectTask, reconnectInterval * 1000L);
                     }
                 }
             };
@@ -463,6 +479,11 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
             // removeCallback does not try to cancel it.
             this.socket = webSocket;
             this.reconnectTask = null;
+            // A reconnect that ran while the last page left is closed here, if removeCallback
+            // missed its socket.
+            if (this.closed) {
+                webSocket.close(1000, "");
+            }
         }
 
         /**

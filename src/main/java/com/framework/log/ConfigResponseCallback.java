@@ -40,6 +40,8 @@ public class ConfigResponseCallback implements Callback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            rs.close();
         }
     }
 }

@@ -64,7 +64,7 @@ public class WebSocketBridgeTest {
     @Test
     public void requestSendsEachMethodWithHeadersAndAnswersStatusAndData() throws Exception {
         String url = server.url("/api").toString();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             server.enqueue(new MockResponse().setResponseCode(201).setBody("{\"n\":" + i + "}"));
         }
         net.request("{\"url\":\"" + url + "\",\"data\":{\"q\":\"a b\"},\"header\":{\"X-Token\":\"t1\"},\"success\":\"s0\"}");
@@ -94,6 +94,9 @@ public class WebSocketBridgeTest {
         JsonObject delete = page.await("s4");
         assertEquals("DELETE", server.takeRequest().getMethod());
         assertEquals(4, delete.getAsJsonObject("data").get("n").getAsInt());
+        net.request("{\"url\":\"" + url + "\",\"method\":\"post\",\"header\":{\"Accept\":\"application/json\"},\"data\":{\"k\":\"v\"},\"success\":\"s5\"}");
+        page.await("s5");
+        assertEquals("k=v", server.takeRequest().getBody().readUtf8());
     }
 
     @Test
@@ -178,6 +181,11 @@ public class WebSocketBridgeTest {
         assertFalse(page.calls("m").get(0).contains("delete"));
         net.wsBufferedAmount("{" + target + ",\"success\":\"b\"}");
         assertEquals(0, page.await("b").get("value").getAsInt());
+        net.wsOpen("{" + target + ",\"onMessage\":\"m\"}");
+        net.wsSend("{" + target + ",\"message\":\"three\"}");
+        net.wsSend("{" + target + ",\"message\":\"four\"}");
+        page.await("m", 4);
+        assertEquals("echo:four", BridgePage.argument(page.calls("m").get(3)).get("data").getAsString());
 
         page.controller.pause().stop().destroy();
         assertNotNull(otherNet.getConnection(url));
@@ -208,10 +216,16 @@ public class WebSocketBridgeTest {
 
     @Test
     public void aCloseTheServerStartsReachesThePageWhichRetriesAndReconnects() throws Exception {
+        BlockingQueue<String> serverSaw = new LinkedBlockingQueue<>();
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
                 socket.close(4001, "bye");
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                serverSaw.add("closing " + code);
             }
         }));
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
@@ -223,6 +237,27 @@ public class WebSocketBridgeTest {
         assertEquals("bye", closed.get("reason").getAsString());
         assertTrue(closed.get("waitingRetry").getAsBoolean());
         page.await("r");
+        page.await("o", 2);
+        assertEquals(1, net.getConnection(url).state);
+        assertEquals("closing 1000", serverSaw.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFailedReconnectAttemptRetriesAgainUntilTheSocketOpens() throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                socket.close(4001, "bye");
+            }
+        }));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        }));
+        String url = "ws://127.0.0.1:" + server.getPort() + "/ws";
+        net.wsOpen("{\"url\":\"" + url + "\",\"reconnectInterval\":0,\"onOpen\":\"o\",\"onError\":\"e\",\"onRetry\":\"r\"}");
+        page.await("o");
+        assertEquals(503, page.await("e").get("statusCode").getAsInt());
+        page.await("r", 2);
         page.await("o", 2);
         assertEquals(1, net.getConnection(url).state);
     }
