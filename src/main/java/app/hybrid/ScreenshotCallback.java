@@ -53,9 +53,8 @@ public class ScreenshotCallback implements ScreenShotHelper.ScreenShotCallback {
             ret.put("fileSize", outputStream.size());
             bridge.succeedWith(params, JsonUtils.javaToJsonString(ret));
         } catch (Exception e) {
-            // Exceptions here are only logged, so no success or failure is sent to the bridge for
-            // this request.
             Logger.logException(UtilBridge.TAG8, "", e);
+            bridge.failWithCode(params, "未知错误!", -4);
         } finally {
             Coerce.closeQuietly(outputStream);
         }

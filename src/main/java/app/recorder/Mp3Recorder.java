@@ -281,9 +281,8 @@ public class Mp3Recorder {
             this.recordHandler = null;
         }
         if (null != this.recordThread) {
-            // interrupt does not stop a Looper, so the threads are only detached here and their
-            // loopers are not quit.
-            this.recordThread.interrupt();
+            // The record looper ends once the message that called release returns.
+            this.recordThread.quitSafely();
             this.recordThread = null;
         }
         if (null != this.encodeHandler) {
@@ -291,7 +290,14 @@ public class Mp3Recorder {
             this.encodeHandler = null;
         }
         if (null != this.encodeThread) {
-            this.encodeThread.interrupt();
+            // The encode looper ends after the chunk in hand, and the join waits for it, so the
+            // encoder is not recycled while nEncode still uses its handle.
+            this.encodeThread.quitSafely();
+            try {
+                this.encodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             this.encodeThread = null;
         }
         // The disposed flag keeps nativeRecycle to one call per handle.

@@ -11,10 +11,11 @@ public class RecorderHolder {
      * 发送录音操作消息
      */
     public static void postToRecorder(int type, Runnable task, ValueConsumer<Exception> end) {
-        // Does nothing when no recorder is active, and then neither the task nor the callback
-        // runs.
+        // With no active recorder the callback gets the error, so the page's call is answered.
         if (recorder != null) {
             recorder.sendMessage(type, new RunThenCallback(task, end));
+        } else if (end != null) {
+            end.accept(new Exception("没有正在进行的录音"));
         }
     }
 

@@ -63,8 +63,8 @@ public final class CaptureImageTask implements Runnable {
                         Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
 
-                // 复制Bitmap
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                // 复制Bitmap，裁掉右侧的填充列
+                Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, image.getWidth(), image.getHeight());
 
                 // 回传截图结果
                 ScreenShotHelper.postLaunchResult(service, scaledBitmap, null, 0);

@@ -1,6 +1,7 @@
 package app.screenshot;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import app.hybrid.Logger;
@@ -32,7 +33,8 @@ public final class CaptureViewTask implements Runnable {
                 rootView.setDrawingCacheEnabled(true);
                 rootView.buildDrawingCache();
                 // 捕获成功，通知回调
-                ScreenShotHelper.postCaptureResult(rootView.getDrawingCache(), null, 0);
+                // Callbacks get a copy: the next capture's destroyDrawingCache recycles the cache.
+                ScreenShotHelper.postCaptureResult(rootView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false), null, 0);
             } else {
                 // 获取当前Activity失败时通知回调
                 ScreenShotHelper.postCaptureResult(null, "未知错误！", -1001);

@@ -3,10 +3,12 @@ package app.hybrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 
 import app.common.AppStorage;
 import app.jsbridge.BridgePage;
@@ -82,5 +84,17 @@ public class UtilBridgeTest {
         Bitmap written = BitmapFactory.decodeFile(tempFile(answer).getPath());
         assertNotNull(written);
         assertEquals(page.activity.getWindow().getDecorView().getWidth(), written.getWidth());
+    }
+
+    @Test
+    public void aSecondAppScreenShotLeavesTheFirstItsPicture() throws Exception {
+        BridgePage page = BridgePage.start();
+        UtilBridge util = page.bridge("lgUtil");
+        util.screenShot("{\"type\":\"app\",\"success\":\"ok1\",\"fail\":\"no\"}");
+        // the first capture is taken; its picture is still on its way to the callback
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        util.screenShot("{\"type\":\"app\",\"success\":\"ok2\",\"fail\":\"no\"}");
+        assertNotNull(BitmapFactory.decodeFile(tempFile(page.await("ok1")).getPath()));
+        assertNotNull(BitmapFactory.decodeFile(tempFile(page.await("ok2")).getPath()));
     }
 }

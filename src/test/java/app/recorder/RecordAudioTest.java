@@ -21,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * lgEMRecordAudio as a page's script calls it, on the root page of a started activity. The microphone is Robolectric's
@@ -81,14 +83,29 @@ public class RecordAudioTest {
     }
 
     @Test
+    public void maxDurationStopsTheRecordingByItself() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        recorder.startRecordAudio("{\"success\":\"started\",\"finish\":\"finished\",\"maxDuration\":1}");
+        page.await("started");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(page.await("finished").get("fileSize").getAsDouble() > 0);
+        waitUntilStopped();
+    }
+
+    @Test
     public void cancelDeletesTheRecordingAndAllowsANewStart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         recorder.startRecordAudio("{\"success\":\"started\"}");
         String fileName = page.await("started").get("fileName").getAsString();
+        Thread recordThread = RecorderHolder.recorder.recordThread, encodeThread = RecorderHolder.recorder.encodeThread;
         recorder.cancelRecordAudio("{\"success\":\"canceled\"}");
         assertEquals("{}", page.await("canceled").toString());
         waitUntilStopped();
         assertFalse(new File(AppStorage.versionName, fileName).exists());
+        // the encode thread has ended before the encoder is recycled, and the record thread ends after it
+        assertFalse(encodeThread.isAlive());
+        recordThread.join(2000);
+        assertFalse(recordThread.isAlive());
 
         recorder.startRecordAudio("{\"success\":\"restarted\"}");
         assertNotNull(page.await("restarted"));

@@ -25,9 +25,11 @@ public final class CaptureTask implements Runnable {
             owner.fireEvent("onDrawView", JsonBuilder.create());
         } catch (Exception e) {
             // capture failures are ignored
+        } finally {
+            // Unlocked in finally, so a failed capture (even an OutOfMemoryError) still releases
+            // the lock.
+            owner.lock.unlock();
         }
-        // Unlocked after the try, so a failed capture still releases the lock.
-        owner.lock.unlock();
     }
 
 }

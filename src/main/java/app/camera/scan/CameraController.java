@@ -143,7 +143,8 @@ public class CameraController extends ContextWrapper {
         // 进入页面或界面重新显示
         if (resumed && surfaceReady && shown) {
             // The open is delayed by the page animation time and runs on the main thread, so a
-            // close that happens in between can run first; CameraOpenTask rechecks cameraOpened.
+            // close that happens in between can run first; CameraOpenTask rechecks the flags and
+            // cameraOpened.
             ThreadUtil.mainHandler.postDelayed(new CameraOpenTask(this), animationTimeMillis);
             return;
         }

@@ -15,9 +15,10 @@ public final class CameraOpenTask implements Runnable {
         CameraController controller = this.owner;
 
         // Holding the lock and checking cameraOpened makes repeated delayed posts open the camera
-        // only once; refreshCamera's close path uses the same lock.
+        // only once; refreshCamera's close path uses the same lock. A page paused, hidden or
+        // without its surface since the post is not opened; the next refresh posts again.
         synchronized (controller.lock) {
-            if (!controller.cameraOpened) {
+            if (!controller.cameraOpened && controller.resumed && controller.surfaceReady && controller.shown) {
                 Logger.verbose(CameraController.TAG, "openCamera");
                 // The decoder is cleared so initCamera2 builds a fresh ScanDecoder for the new
                 // CameraManager.

@@ -37,8 +37,7 @@ public final class ViewfinderView extends View {
     public int scanLineY;
 
     public ViewfinderView(Context context, AttributeSet attrs) {
-        // The attrs argument is not passed to super, so XML attributes never reach View.
-        super(context, null);
+        super(context, attrs);
         Resources resources = getResources();
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultColor = resources.getColor(R.color.result_view);

@@ -471,9 +471,10 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // Only the first press toggles, so holding the key down does not flip playback over and
-        // over.
-        if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
+        // Only the first key-down of a press toggles, so neither the key-up nor holding the key
+        // down flips playback again.
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN
+                && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
             host.togglePlayback();

@@ -1,6 +1,7 @@
 package app.camera.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import androidx.fragment.app.FragmentManager;
 
 import app.jsbridge.AbilityBridge;
 import app.jsbridge.BridgePage;
+import app.scan.view.ViewfinderView;
 
+import com.bradebex.loganem.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -24,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -106,6 +110,29 @@ public class ScanCodeTest {
                 page.awaitAnswer("ok").getAsJsonObject().get("result").getAsString());
         BridgePage.idle();
         assertTrue("the camera is released when the page closes", shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void aSurfaceLostWithinThePageAnimationLeavesTheCameraClosedUntilItComesBack() throws Exception {
+        ScanPage scanPage = openScanPage(BridgePage.start());
+        CameraController controller = scanPage.cameraController;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanPage.surfaceView).getFakeSurfaceHolder();
+        scanPage.surfaceDestroyed(holder);
+        scanPage.surfaceCreated(holder);
+        scanPage.surfaceDestroyed(holder);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(controller.cameraOpened);
+        assertFalse(controller.cameraHelper.wakeLock.isHeld());
+        scanPage.surfaceCreated(holder);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(controller.cameraOpened);
+    }
+
+    @Test
+    public void theViewfinderKeepsTheAttributesOfItsLayout() {
+        ViewfinderView view = new ViewfinderView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@id/decode").build());
+        assertEquals(R.id.decode, view.getId());
     }
 
     @Test

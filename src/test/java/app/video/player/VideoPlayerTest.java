@@ -157,6 +157,12 @@ public class VideoPlayerTest {
         drain();
         assertFalse(player.videoView.isPlaying());
         assertEquals(2, player.controller.playState.value.intValue());
+
+        // One press of the headset key (down, then up) plays once.
+        controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        controls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        drain();
+        assertTrue(player.videoView.isPlaying());
     }
 
     @Test

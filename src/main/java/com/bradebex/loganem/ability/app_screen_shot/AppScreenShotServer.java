@@ -99,6 +99,7 @@ public class AppScreenShotServer extends Service {
       ScreenShotHelper.postLaunchResult(this, null, "未知错误！", -1001);
     }
 
-    return super.onStartCommand(mIntent, flags, startId);
+    // Not sticky: a restart after the process died would bring a null intent and no waiting caller.
+    return START_NOT_STICKY;
   }
 }
