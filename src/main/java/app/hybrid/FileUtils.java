@@ -43,20 +43,27 @@ public class FileUtils {
         } else if (outUrl.startsWith(pageFileHost)) {
             // 判断是否是页面资源
             String filePathWithOutHost = outUrl.substring(pageFileHost.length());
-            filePath = joinPath(AppStorage.versionName, filePathWithOutHost);
-            // the name must stay inside the temp folder
-            try {
-                if (!new File(filePath).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
-                    filePath = null;
-                }
-            } catch (IOException e) {
-                filePath = null;
-            }
+            filePath = tempFilePath(filePathWithOutHost);
         }
         if (null != filePath) {
             file = new File(filePath);
         }
         return file;
+    }
+
+    /**
+     * The path of a temp-file name in the temp folder, or null when the name leads out of it.
+     */
+    public static String tempFilePath(String name) {
+        String filePath = joinPath(AppStorage.versionName, name);
+        try {
+            if (new File(filePath).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
+                return filePath;
+            }
+        } catch (IOException e) {
+            Logger.logException(logTag, "", e);
+        }
+        return null;
     }
 
     /**

@@ -391,17 +391,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                     // Checked again after dispatching, because a close callback may have removed
                     // the last page and set closed.
                     if (waitingRetry && shouldReconnect()) {
-                        reconnectAttempts += 1;
-                        state = CONNECTION_CONNECTING;
-                        for (JsCallbacks jsCallbacks : getCallbacks()) {
-                            jsCallbacks.dispatch(jsCallbacks.retryCallback, "{}");
-                        }
-
-                        // Kept so removeCallback can cancel it. With the default of 5 the delay is
-                        // 5000 ms.
-                        reconnectTask = () -> connect();
-                        // reconnect after reconnectInterval seconds
-                        ThreadUtil.backgroundHandler.postDelayed(reconnectTask, reconnectInterval * 1000L);
+                        retry();
                     }
                 }
 
@@ -435,14 +425,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                     // A lost connection or a failed reconnect attempt retries as a close does; a
                     // first connect that fails waits for the next wsOpen.
                     if ((wasOpen || reconnectAttempts > 0) && shouldReconnect()) {
-                        reconnectAttempts += 1;
-                        state = CONNECTION_CONNECTING;
-                        for (JsCallbacks jsCallbacks : getCallbacks()) {
-                            jsCallbacks.dispatch(jsCallbacks.retryCallback, "{}");
-                        }
-
-                        reconnectTask = () -> connect();
-                        ThreadUtil.backgroundHandler.postDelayed(reconnectTask, reconnectInterval * 1000L);
+                        retry();
                     }
                 }
             };
@@ -531,6 +514,21 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
         /**
          * Whether a reconnect attempt is allowed
          */
+        /**
+         * Counts the attempt, tells the pages, and reconnects after reconnectInterval seconds.
+         */
+        public final void retry() {
+            reconnectAttempts += 1;
+            state = CONNECTION_CONNECTING;
+            for (JsCallbacks jsCallbacks : getCallbacks()) {
+                jsCallbacks.dispatch(jsCallbacks.retryCallback, "{}");
+            }
+
+            // Kept so removeCallback can cancel it. With the default of 5 the delay is 5000 ms.
+            reconnectTask = () -> connect();
+            ThreadUtil.backgroundHandler.postDelayed(reconnectTask, reconnectInterval * 1000L);
+        }
+
         public final boolean shouldReconnect() {
             if (this.state < CONNECTION_CLOSING || this.closed || !this.autoReconnect) {
                 return false;

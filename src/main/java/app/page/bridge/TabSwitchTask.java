@@ -25,11 +25,9 @@ public final class TabSwitchTask implements Runnable {
         TabPage tabPage = hostCallback.tabbar;
         // Fragment transactions are only done after the view exists and before the state is saved.
         if (tabPage.attached && !tabPage.stopped && tabItem != null) {
-            if (tabItem != null) {
-                ContainerPage pageView = tabItem.pageView;
-                if (pageView != null) {
-                    pageView.pageListener = new FragmentCallback(tabPage);
-                }
+            ContainerPage pageView = tabItem.pageView;
+            if (pageView != null) {
+                pageView.pageListener = new FragmentCallback(tabPage);
             }
             FragmentManager fragmentManager = tabPage.getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

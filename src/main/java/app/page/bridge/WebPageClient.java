@@ -107,10 +107,9 @@ public class WebPageClient extends WebViewClient {
             FileInputStream fileInputStream2 = null;
             try {
                 String inputStream = allText2.substring(21);
-                String cacheFile = FileUtils.joinPath(AppStorage.versionName, inputStream);
-                // the name must stay inside the temp folder
-                if (!new File(cacheFile).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
-                    throw new FileNotFoundException("outside the temp folder " + cacheFile);
+                String cacheFile = FileUtils.tempFilePath(inputStream);
+                if (cacheFile == null) {
+                    throw new FileNotFoundException("outside the temp folder " + inputStream);
                 }
                 fileInputStream2 = new FileInputStream(cacheFile);
                 String contentType = FileUtils.getMimeType(MimeTypeMap.getFileExtensionFromUrl(allText2));
