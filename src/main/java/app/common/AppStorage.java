@@ -34,14 +34,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class AppStorage {
     public static final String logTag = "a";
     public static Application application = null;
-    public static String processName = null;
+    public static String appLabel = null;
 
-    public static String appKey = null;
+    public static String appVersion = null;
     public static String appChannel = null;
     public static String appName = null;
     public static URL serverUrl = null;
-    public static String userAgent = null;
-    public static String versionName = null;
+    public static String imageCacheDir = null;
+    public static String tempDir = null;
     public static String buildType = null;
     public static String sessionId = null;
     public static String region = null;
@@ -78,8 +78,8 @@ public class AppStorage {
             Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null) settings = metaData;
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-            appKey = pi.versionName;
-            processName = Coerce.toStr(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()));
+            appVersion = pi.versionName;
+            appLabel = Coerce.toStr(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()));
             serverUrl = new URL("http://localhost:8080/");
         } catch (Exception e) {
             Logger.logException(logTag, "", e);
@@ -109,8 +109,8 @@ public class AppStorage {
         } finally {
             lock.writeLock().unlock();
         }
-        versionName = paths[3];
-        userAgent = paths[3];
+        tempDir = paths[3];
+        imageCacheDir = paths[3];
 
         app.registerReceiver(NetworkReceiver.Holder.INSTANCE, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -71,7 +71,7 @@ public class CompressPictureTask extends Thread {
                     .format(new Date()) + "." + extName;
             // Names use the timestamp down to milliseconds, so two outputs in the same millisecond
             // with the same extension share a name.
-            String savePath = AppStorage.versionName + File.separator + fileName;
+            String savePath = AppStorage.tempDir + File.separator + fileName;
             boolean writeRet = FileUtils.writeBytes(outputStream.toByteArray(), new File(savePath));
             if (!writeRet) {
                 callback.failWithCode(params, "图片保存失败！", -1003);

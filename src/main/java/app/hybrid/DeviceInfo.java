@@ -14,8 +14,8 @@ public class DeviceInfo {
     public DeviceInfo() {
         super();
         systemInfo = new HashMap<>();
-        systemInfo.put("appName", AppStorage.processName);
-        systemInfo.put("appVersion", AppStorage.appKey);
+        systemInfo.put("appName", AppStorage.appLabel);
+        systemInfo.put("appVersion", AppStorage.appVersion);
         systemInfo.put("frameworkBigVersion", "" + AppStorage.frameworkBigVersion);
         systemInfo.put("frameworkLittleVersion", "" + AppStorage.frameworkLittleVersion);
         systemInfo.put("frameworkBuildCode", "" + AppStorage.frameworkBuildCode);

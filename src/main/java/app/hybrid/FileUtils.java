@@ -55,9 +55,9 @@ public class FileUtils {
      * The path of a temp-file name in the temp folder, or null when the name leads out of it.
      */
     public static String tempFilePath(String name) {
-        String filePath = joinPath(AppStorage.versionName, name);
+        String filePath = joinPath(AppStorage.tempDir, name);
         try {
-            if (new File(filePath).getCanonicalPath().startsWith(new File(AppStorage.versionName).getCanonicalPath() + File.separator)) {
+            if (new File(filePath).getCanonicalPath().startsWith(new File(AppStorage.tempDir).getCanonicalPath() + File.separator)) {
                 return filePath;
             }
         } catch (IOException e) {

@@ -35,7 +35,7 @@ public class ScreenshotCallback implements ScreenShotHelper.ScreenShotCallback {
         String fileName = new SimpleDateFormat(
                 "yyyyMMddHHmmssSSSS",
                 Locale.US).format(new Date()) + "." + "png";
-        String savePath = AppStorage.versionName + File.separator + fileName;
+        String savePath = AppStorage.tempDir + File.separator + fileName;
         try {
             outputStream = BitmapCompressor.compressToStream(bitmap, Bitmap.CompressFormat.PNG, 100);
             boolean writeRet = FileUtils.writeBytes(outputStream.toByteArray(), new File(savePath));

@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
         checkUpdate();
 
         String appDefaultso =  KeyValueStore.get("APP_DEFAULTS", AppConfig.appDefaultsKey);
-        String appVersionNow = AppStorage.appKey;
+        String appVersionNow = AppStorage.appVersion;
 
         // 如果当前版本已经进入过APP则进入广告页
         if (appDefaultso != null && appDefaultso.equals(appVersionNow)) {

@@ -49,7 +49,7 @@ public class Mp3Recorder {
         // The name comes from the creation time, so two recorders created in the same millisecond
         // get the same path.
         this.fileName = new SimpleDateFormat("yyyyMMddHHmmssSSSS", Locale.US).format(new Date()) + ".mp3";
-        this.filePath = AppStorage.versionName + File.separator + this.fileName;
+        this.filePath = AppStorage.tempDir + File.separator + this.fileName;
 
         this.recordThread = new HandlerThread("RecordAudioThread");
         this.recordThread.start();

@@ -67,7 +67,7 @@ public class UpdateApi {
                     params.put("appKey", type);
                     break;
             }
-            params.put("version", AppStorage.appKey);
+            params.put("version", AppStorage.appVersion);
             params.put("api_timestamp", nowMs);
             params.put("api_sign", signature);
             RequestBody body = RequestBody.create(JsonUtils.javaToJsonString(params), MediaType.get("application/json; charset=utf-8"));

@@ -42,7 +42,7 @@ public class UtilBridgeTest {
     private static File tempFile(JsonObject answer) {
         String url = answer.get("url").getAsString();
         assertEquals("http://tempfile:8080/" + answer.get("fileName").getAsString(), url);
-        File file = new File(AppStorage.versionName, answer.get("fileName").getAsString());
+        File file = new File(AppStorage.tempDir, answer.get("fileName").getAsString());
         assertTrue(file.isFile());
         assertEquals(file.length(), answer.get("fileSize").getAsLong());
         return file;

@@ -71,7 +71,7 @@ public class EduerShellTest {
 
     @Test
     public void laterStartShowsTheAdSplashThatCountsDownIntoTheRoot() {
-        KeyValueStore.put("APP_DEFAULTS", AppConfig.appDefaultsKey, AppStorage.appKey);
+        KeyValueStore.put("APP_DEFAULTS", AppConfig.appDefaultsKey, AppStorage.appVersion);
         KeyValueStore.put("USER_DEFAULTS", "agreement", "agree");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(Duration.ZERO);

@@ -71,7 +71,7 @@ public class RecordAudioTest {
         assertEquals(fileName, result.get("fileName").getAsString());
         assertEquals("http://tempfile:8080/" + fileName, result.get("filePath").getAsString());
         assertTrue(result.get("duration").getAsDouble() >= 0);
-        File file = new File(AppStorage.versionName, fileName);
+        File file = new File(AppStorage.tempDir, fileName);
         byte[] mp3 = Files.readAllBytes(file.toPath());
         assertEquals(file.length() / 1024d, result.get("fileSize").getAsDouble(), 0.001);
         // One second at 128 kbps is about 16 KB of MPEG-1 Layer III frames (sync 0xFFFB), 44.1 kHz.
@@ -101,7 +101,7 @@ public class RecordAudioTest {
         recorder.cancelRecordAudio("{\"success\":\"canceled\"}");
         assertEquals("{}", page.await("canceled").toString());
         waitUntilStopped();
-        assertFalse(new File(AppStorage.versionName, fileName).exists());
+        assertFalse(new File(AppStorage.tempDir, fileName).exists());
         // the encode thread has ended before the encoder is recycled, and the record thread ends after it
         assertFalse(encodeThread.isAlive());
         recordThread.join(2000);

@@ -110,7 +110,7 @@ public class UpdateCheckTest {
         Map<String, JsonObject> bodies = bodiesByAppKey(server.takeRequest(5, TimeUnit.SECONDS), server.takeRequest(5, TimeUnit.SECONDS));
         JsonObject root = bodies.get("root");
         assertEquals("android", root.get("agent").getAsString());
-        assertEquals(AppStorage.appKey, root.get("version").getAsString());
+        assertEquals(AppStorage.appVersion, root.get("version").getAsString());
         long timestamp = root.get("api_timestamp").getAsLong();
         assertEquals(md5Upper("update/root" + "secret" + timestamp), root.get("api_sign").getAsString());
         assertTrue(bodies.containsKey("tabbar"));

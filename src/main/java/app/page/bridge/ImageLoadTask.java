@@ -113,7 +113,7 @@ public final class ImageLoadTask implements Runnable {
                         else
                             fileName = "";
                         fileName = builder.append(fileName).toString();
-                        String cacheDir = AppStorage.userAgent;
+                        String cacheDir = AppStorage.imageCacheDir;
                         String filePath = FileUtils.joinPath(cacheDir, fileName);
                         File imageFile = new File(filePath);
                         // A cached file is used as is and never checked for freshness; otherwise

@@ -59,7 +59,7 @@ public class FileManagerBridgeTest {
         assertFalse(gone.has("fileSize"));
 
         // a temp-file name stays inside the temp folder
-        File outside = new File(new File(AppStorage.versionName).getParentFile(), "config.txt");
+        File outside = new File(new File(AppStorage.tempDir).getParentFile(), "config.txt");
         assertTrue(outside.createNewFile() || outside.exists());
         files.deleteFile("{\"url\":\"http://tempfile:8080/../config.txt\",\"success\":\"d2\"}");
         page.await("d2");

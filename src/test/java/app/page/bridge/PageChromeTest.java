@@ -149,7 +149,7 @@ public class PageChromeTest {
             }
             assertNotNull("the downloaded icon is shown", button.getDrawable());
             String hash = PathUtil.hashHex(server.url("/menu.png").toString());
-            String[] saved = new File(AppStorage.userAgent).list((dir, name) -> name.startsWith(hash));
+            String[] saved = new File(AppStorage.imageCacheDir).list((dir, name) -> name.startsWith(hash));
             assertEquals("saved in the download cache folder", 1, saved.length);
 
             lgEMPage.addNavRightMenu(menu);

@@ -75,7 +75,7 @@ public class PageTreeTest {
         // the path keeps its leading "/" after the host's own one (see gaps/pages.md, noted)
         WebResourceResponse media = serve(page, "http://mediafile:8080/" + device.getAbsolutePath());
         assertEquals("device file", read(media));
-        File temp = new File(AppStorage.versionName, "record.txt");
+        File temp = new File(AppStorage.tempDir, "record.txt");
         write(temp, "temp file");
         assertEquals("temp file", read(serve(page, "https://tempfile:8080/record.txt")));
         assertNull(serve(page, "http://tempfile:8080/none.txt"));
