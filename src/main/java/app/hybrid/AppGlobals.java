@@ -17,6 +17,6 @@ public class AppGlobals {
     /**
      * 软键盘激活后 contentView bottom 到屏幕 bottom 的像素
      */
-    public static final ObservableValue<Integer> activeCount = new ObservableValue<>(0);
+    public static final ObservableValue<Integer> keyboardHeight = new ObservableValue<>(0);
 
 }

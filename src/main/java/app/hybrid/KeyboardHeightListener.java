@@ -28,7 +28,7 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
                 delta = 0;//差值较小时视为没有键盘
             }
 
-            AppGlobals.activeCount.setValue(delta);
+            AppGlobals.keyboardHeight.setValue(delta);
             h.currentHeight=currH;
             h.previousHeight=allHeight;
         }

@@ -167,7 +167,7 @@ public class ContainerPage extends Fragment {
         }
         // Removal happens under the same lock as the listener list, since activeCount is shared
         // across pages.
-        ObservableValue<Integer> activeCount = AppGlobals.activeCount;
+        ObservableValue<Integer> activeCount = AppGlobals.keyboardHeight;
         synchronized (activeCount) {
             activeCount.listeners.remove(uiFlagListener);
         }
@@ -195,7 +195,7 @@ public class ContainerPage extends Fragment {
         }
         this.setFullScreen(fullScreen);
         this.setPortrait(portrait);
-        AppGlobals.activeCount.addListener(uiFlagListener);
+        AppGlobals.keyboardHeight.addListener(uiFlagListener);
     }
 
     public boolean fullScreen;

@@ -145,7 +145,7 @@ public class TabPage extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable  ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The observer is tied to the view's life: added here and removed in onDestroyView so it
         // does not outlive the view.
-        AppGlobals.activeCount.addListener(this.lifecycleObserver);
+        AppGlobals.keyboardHeight.addListener(this.lifecycleObserver);
         // The layout is built once in the constructor and returned on every call instead of being
         // inflated.
         return rootLayout;
@@ -154,7 +154,7 @@ public class TabPage extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppGlobals.activeCount.removeListener(this.lifecycleObserver);
+        AppGlobals.keyboardHeight.removeListener(this.lifecycleObserver);
     }
 
     @Override

@@ -215,9 +215,9 @@ public class PageChromeTest {
         assertNull(page.playerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
-        AppGlobals.activeCount.setValue(300);
+        AppGlobals.keyboardHeight.setValue(300);
         assertEquals(300, page.popupLayout.getPaddingBottom());
-        AppGlobals.activeCount.setValue(0);
+        AppGlobals.keyboardHeight.setValue(0);
         assertEquals(0, page.popupLayout.getPaddingBottom());
     }
 }
