@@ -33,13 +33,13 @@ public class AppConfig extends AppStorage {
      */
     public static String appDefaultsKey;
     /**
-     * 本app设置KEY
+     * 更新请求签名KEY
      */
-    public static String settingsKey;
+    public static String signKey;
     /**
-     * 隐私协议标题
+     * 签名时从URL中去掉的前缀
      */
-    public static String privacyTitle;
+    public static String signSkipPrefix;
     /**
      * 隐私协议内容
      */
@@ -75,8 +75,8 @@ public class AppConfig extends AppStorage {
      */
     public static void applySettings(Bundle settings) {
         appDefaultsKey = settings.getString("app.defaultsKey", "appVersion");
-        settingsKey = settings.getString("update.signKey", "");
-        privacyTitle = settings.getString("update.signSkipPrefix", "");
+        signKey = settings.getString("update.signKey", "");
+        signSkipPrefix = settings.getString("update.signSkipPrefix", "");
         privacyText = settings.getString("app.privacyText", "请您在使用本应用前仔细阅读并同意《用户服务协议》和《隐私政策》。我们仅在提供服务所需的范围内收集和使用您的信息。");
         rootUpdateUrl = settings.getString("update.rootUrl", "");
         tabbarUpdateUrl = settings.getString("update.tabbarUrl", "");

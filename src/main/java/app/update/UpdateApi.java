@@ -39,13 +39,13 @@ public class UpdateApi {
             OkHttpClient client = clientBuilder.build();
             Request.Builder builder = new Request.Builder();
             builder.url(url);
-            // The signature is computed over the URL with AppConfig.privacyTitle removed, while
+            // The signature is computed over the URL with AppConfig.signSkipPrefix removed, while
             // the request itself goes to the full URL.
-            String tmpUrl = url.replace(AppConfig.privacyTitle, "");
+            String tmpUrl = url.replace(AppConfig.signSkipPrefix, "");
             long nowMs = System.currentTimeMillis();
             // The same nowMs goes into the signature and the api_timestamp field, so both must
             // come from this one reading.
-            String signature = PathUtil.hashHex(tmpUrl + AppConfig.settingsKey + nowMs).toUpperCase();
+            String signature = PathUtil.hashHex(tmpUrl + AppConfig.signKey + nowMs).toUpperCase();
             HashMap<String, Object> params = new HashMap<>();
             params.put("agent", "android");
             // Known update types map to short app keys; any other type string is sent unchanged as

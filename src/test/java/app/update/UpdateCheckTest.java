@@ -54,8 +54,8 @@ public class UpdateCheckTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         AppConfig.rootUpdateUrl = server.url("/update/root").toString();
         AppConfig.tabbarUpdateUrl = server.url("/update/tabbar").toString();
-        AppConfig.settingsKey = "secret";
-        AppConfig.privacyTitle = server.url("/").toString();
+        AppConfig.signKey = "secret";
+        AppConfig.signSkipPrefix = server.url("/").toString();
     }
 
     @After
