@@ -52,6 +52,6 @@ public class UtilBridge extends BridgeHandler {
     @JavascriptInterface
     public void screenShot(String configText) {
         Map map = JsonUtils.stringToMap(configText);
-        invokeSafely(true, map, "screenShot", new OpenResultCallback(this));
+        invokeSafely(true, map, "screenShot", new ScreenShotHandler(this));
     }
 }

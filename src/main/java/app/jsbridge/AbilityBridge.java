@@ -61,7 +61,7 @@ public class AbilityBridge extends BridgeHandler {
     @JavascriptInterface
     public void scanCode(String str) {
         Map stringToMap = JsonUtils.stringToMap(str);
-        invokeSafely(true, stringToMap, "scanCode", new AsyncCallbackAdapter(this));
+        invokeSafely(true, stringToMap, "scanCode", new ScanCodeHandler(this));
     }
 
     @JavascriptInterface

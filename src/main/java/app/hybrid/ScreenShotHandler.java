@@ -7,11 +7,11 @@ import app.jsbridge.BridgeHandler;
 
 import java.util.Map;
 
-public final class OpenResultCallback implements BridgeHandler.ApiHandler {
+public final class ScreenShotHandler implements BridgeHandler.ApiHandler {
 
     public final UtilBridge bridge;
 
-    public OpenResultCallback(UtilBridge bridge) {
+    public ScreenShotHandler(UtilBridge bridge) {
         super();
         this.bridge = bridge;
     }

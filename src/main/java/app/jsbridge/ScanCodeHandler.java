@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Runs the camera permission task on the main thread with the call's params.
  */
-public final class AsyncCallbackAdapter implements BridgeHandler.ApiHandler {
+public final class ScanCodeHandler implements BridgeHandler.ApiHandler {
     public final AbilityBridge owner;
 
-    public AsyncCallbackAdapter(AbilityBridge owner) {
+    public ScanCodeHandler(AbilityBridge owner) {
         this.owner = owner;
     }
 
