@@ -6,19 +6,19 @@ import android.view.View;
  * Confirm sends action 1 then dismisses; dismissal also sends 2.
  */
 public final class ActionConfirmClickListener implements View.OnClickListener {
-    public final LoadingDialog dialog;
+    public final AgreementDialog dialog;
 
     @Override
     public final void onClick(View view) {
-        LoadingDialog loadingDialog = this.dialog;
-        LoadingDialog.OnButtonClickListener listener = loadingDialog.listener;
+        AgreementDialog agreementDialog = this.dialog;
+        AgreementDialog.OnButtonClickListener listener = agreementDialog.listener;
         if (listener != null) {
             listener.onSelect(1);
         }
-        loadingDialog.dismiss();
+        agreementDialog.dismiss();
     }
 
-    public ActionConfirmClickListener(LoadingDialog loadingDialog){
-        this.dialog = loadingDialog;
+    public ActionConfirmClickListener(AgreementDialog agreementDialog){
+        this.dialog = agreementDialog;
     }
 }

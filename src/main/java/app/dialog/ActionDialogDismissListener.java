@@ -3,20 +3,20 @@ package app.dialog;
 import android.content.DialogInterface;
 
 /**
- * Reports action 2 for every dismissal of the loading dialog.
+ * Reports action 2 for every dismissal of the agreement dialog.
  */
 public final class ActionDialogDismissListener implements DialogInterface.OnDismissListener {
-    public final LoadingDialog dialog;
+    public final AgreementDialog dialog;
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        LoadingDialog.OnButtonClickListener listener = this.dialog.listener;
+        AgreementDialog.OnButtonClickListener listener = this.dialog.listener;
         if (listener != null) {
             listener.onSelect(2);
         }
     }
 
-    public ActionDialogDismissListener(LoadingDialog loadingDialog){
-        this.dialog = loadingDialog;
+    public ActionDialogDismissListener(AgreementDialog agreementDialog){
+        this.dialog = agreementDialog;
     }
 }

@@ -3,10 +3,10 @@ package app.dialog;
 import android.widget.ScrollView;
 
 /**
- * Turns the vertical scroll bar on for the loading dialog's content when it exists.
+ * Turns the vertical scroll bar on for the agreement dialog's content when it exists.
  */
 public final class ScrollEnableTask implements Runnable {
-    public final LoadingDialog dialog;
+    public final AgreementDialog dialog;
 
     @Override
     public final void run() {
@@ -16,7 +16,7 @@ public final class ScrollEnableTask implements Runnable {
         }
     }
 
-    public ScrollEnableTask(LoadingDialog loadingDialog){
-        this.dialog = loadingDialog;
+    public ScrollEnableTask(AgreementDialog agreementDialog){
+        this.dialog = agreementDialog;
     }
 }

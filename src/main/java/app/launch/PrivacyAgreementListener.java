@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.hybrid.KeyValueStore;
 import app.route.ActivityStack;
 
@@ -10,7 +10,7 @@ import com.bradebex.tuoeryouLib.tuoeryouLaunchActivity;
  * Handles the privacy agreement buttons. 1 exits the app, and 0 stores "privateAgreement" as
  * "agree" and continues startup. Any other value is ignored.
  */
-public final class PrivacyAgreementListener implements LoadingDialog.OnButtonClickListener {
+public final class PrivacyAgreementListener implements AgreementDialog.OnButtonClickListener {
     public final tuoeryouLaunchActivity activity;
 
     public PrivacyAgreementListener(tuoeryouLaunchActivity activity) {

@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.hybrid.KeyValueStore;
 import app.route.ActivityStack;
 
@@ -10,7 +10,7 @@ import com.bradebex.tuoeryouLib.tuoeryouLaunchActivity;
  * Handles the user-service agreement buttons. 1 exits the app, and 0 stores the agreement and
  * moves on to the privacy check. Any other value does nothing.
  */
-public final class UserServiceAgreementListener implements LoadingDialog.OnButtonClickListener {
+public final class UserServiceAgreementListener implements AgreementDialog.OnButtonClickListener {
     public final tuoeryouLaunchActivity activity;
 
     public UserServiceAgreementListener(tuoeryouLaunchActivity activity) {

@@ -1,9 +1,9 @@
 package app.main;
 
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.hybrid.KeyValueStore;
 
-public final class PrivacyAgreeListener implements LoadingDialog.OnButtonClickListener {
+public final class PrivacyAgreeListener implements AgreementDialog.OnButtonClickListener {
     public final MainActivity activity;
 
     public PrivacyAgreeListener(MainActivity activity) {

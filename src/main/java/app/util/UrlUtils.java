@@ -15,7 +15,7 @@ import app.common.AppStorage;
 import app.dialog.ActionCancelClickListener;
 import app.dialog.ActionConfirmClickListener;
 import app.dialog.CustomToast;
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.dialog.MessageDialog;
 import app.hybrid.Coerce;
 import app.hybrid.ScreenUtil;
@@ -192,9 +192,9 @@ public class UrlUtils {
     /**
      * The agreement dialog: agree gives onSelect(0), decline gives onSelect(1), any dismissal 2.
      */
-    public static void showChoice(final String title, final String text, final String agree, final String decline, final LoadingDialog.OnButtonClickListener listener) {
+    public static void showChoice(final String title, final String text, final String agree, final String decline, final AgreementDialog.OnButtonClickListener listener) {
         ThreadUtil.runOnMain(() -> {
-            LoadingDialog dialog = new LoadingDialog(ActivityStack.getTopActivity(), listener);
+            AgreementDialog dialog = new AgreementDialog(ActivityStack.getTopActivity(), listener);
             dialog.titleView.setText(title);
             dialog.contentView.setText(text);
             dialog.firstButton = choiceButton(dialog, agree, new ActionCancelClickListener(dialog));
@@ -203,7 +203,7 @@ public class UrlUtils {
         });
     }
 
-    private static Button choiceButton(LoadingDialog dialog, String text, View.OnClickListener listener) {
+    private static Button choiceButton(AgreementDialog dialog, String text, View.OnClickListener listener) {
         Button button = new Button(dialog.getContext());
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         button.setText(text);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.crash.CrashHandler;
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.hybrid.KeyValueStore;
 import app.route.ActivityStack;
 import app.update.UpdateManager;
@@ -45,9 +45,9 @@ public final class ShellTestSupport {
     }
 
     /** The agreement dialog on screen, answered with its first ("同意") or second button. */
-    public static LoadingDialog answerChoice(boolean agree) {
+    public static AgreementDialog answerChoice(boolean agree) {
         run(Duration.ZERO);
-        LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
+        AgreementDialog dialog = (AgreementDialog) ShadowDialog.getLatestDialog();
         (agree ? dialog.firstButton : dialog.secondButton).performClick();
         run(Duration.ofMillis(500));
         return dialog;

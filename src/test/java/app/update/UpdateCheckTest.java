@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.common.AppStorage;
 import app.dialog.CustomToast;
-import app.dialog.LoadingDialog;
+import app.dialog.AgreementDialog;
 import app.dialog.MessageDialog;
 import app.hybrid.KeyValueStore;
 import app.main.AppConfig;
@@ -121,7 +121,7 @@ public class UpdateCheckTest {
         assertTrue(UpdateManager.rootState.enabled);
         assertEquals("更新数据异常0:UPDATE_TYPE_TABBAR", UpdateManager.rootState.message);
         assertTrue(main.updateSucceeded);
-        assertEquals("用户注册及使用APP隐私协议", ((LoadingDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
+        assertEquals("用户注册及使用APP隐私协议", ((AgreementDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
     }
 
     @Test

@@ -28,7 +28,7 @@ import app.util.UrlUtils;
  * Modal dialog with a title, a scrolling body and up to two buttons, built in code; back key and
  * outside touches cannot close it.
  */
-public class LoadingDialog extends AlertDialog {
+public class AgreementDialog extends AlertDialog {
     public ConstraintLayout root;
     public TextView titleView;
     public View divider;
@@ -45,7 +45,7 @@ public class LoadingDialog extends AlertDialog {
         void onSelect(int index);
     }
 
-    public LoadingDialog(Context context, OnButtonClickListener onButtonClickListener) {
+    public AgreementDialog(Context context, OnButtonClickListener onButtonClickListener) {
         super(context, 0);
 
         listener = onButtonClickListener;
