@@ -53,7 +53,7 @@ public class ScreenshotCallback implements ScreenShotHelper.ScreenShotCallback {
             ret.put("fileSize", outputStream.size());
             bridge.succeedWith(params, JsonUtils.javaToJsonString(ret));
         } catch (Exception e) {
-            Logger.logException(UtilBridge.TAG8, "", e);
+            Logger.logException(UtilBridge.TAG, "", e);
             bridge.failWithCode(params, "未知错误!", -4);
         } finally {
             Coerce.closeQuietly(outputStream);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class UtilBridge extends BridgeHandler {
 
-    public static final String TAG8 = "y";
+    public static final String TAG = "y";
 
     //bridge对象描述
     public static class JsBridgeFactory implements BridgeDescriptor {

@@ -13,7 +13,7 @@ import java.util.Map;
  * open/close.
  */
 public class AbilityBridge extends BridgeHandler {
-    public static final String TAG5 = "c0";
+    public static final String TAG = "c0";
 
     public static class AbilityBridgeFactory implements BridgeDescriptor {
         @Override

@@ -17,7 +17,7 @@ public final class UnknownErrorCallback implements ValueConsumer {
         Map map = this.params;
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(handler);
-        Logger.logException(AbilityBridge.TAG5, "", th);
+        Logger.logException(AbilityBridge.TAG, "", th);
         UrlUtils.showMessage(3, "未知错误!");
         handler.failWith(map, "未知错误!");
     }
