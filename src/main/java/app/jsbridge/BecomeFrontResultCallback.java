@@ -10,22 +10,21 @@ import java.util.Map;
 
 /**
  * Turns a page's become-front result map into a success or fail callback for the JS call
- * identified by callbackId.
+ * whose params it holds.
  */
 public final class BecomeFrontResultCallback implements PageListener {
     public final AbilityBridge owner;
 
-    public final Map callbackId;
+    public final Map params;
 
-    public BecomeFrontResultCallback(AbilityBridge owner, Map callbackId) {
+    public BecomeFrontResultCallback(AbilityBridge owner, Map params) {
         this.owner = owner;
-        this.callbackId = callbackId;
+        this.params = params;
     }
 
     @Override
     public final void dispatch(ContainerPage page, Map result) {
         BridgeHandler handler = this.owner;
-        Map params = this.callbackId;
         // A missing or non-numeric code becomes -1, so only an explicit 0 counts as success.
         int code = Coerce.toNumberOr(result.get("BECOME_FRONT_PARAMS_RESULT_CODE"), -1).intValue();
         String value = Coerce.toStr(result.get("BECOME_FRONT_PARAMS_RESULT"));
