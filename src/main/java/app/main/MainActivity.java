@@ -48,11 +48,11 @@ public class MainActivity extends FragmentActivity {
         // The update check starts first so it runs while the ad or welcome page is shown.
         checkUpdate();
 
-        String appDefaultso =  KeyValueStore.get("APP_DEFAULTS", AppConfig.appDefaultsKey);
+        String storedVersion = KeyValueStore.get("APP_DEFAULTS", AppConfig.appDefaultsKey);
         String appVersionNow = AppStorage.appVersion;
 
         // 如果当前版本已经进入过APP则进入广告页
-        if (appDefaultso != null && appDefaultso.equals(appVersionNow)) {
+        if (storedVersion != null && storedVersion.equals(appVersionNow)) {
             //广告的目录地址
             HashMap<String, Object> pageTreeParams = new HashMap<>();
             String path = null;
