@@ -47,7 +47,7 @@ public class RippleView extends View {
             // One 2400 ms cycle from 0 to 1, restarted forever, so each ring grows for 2.4 s.
             animator = ValueAnimator.ofObject(new FloatEvaluator(), 0, 1);
             animator.setDuration(2400);
-            animator.addUpdateListener(new AlphaAnimationListener(this));
+            animator.addUpdateListener(new RippleProgressListener(this));
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.start();

@@ -92,7 +92,7 @@ public final class JsBridge {
     public void evaluateJs(String str) {
         NativeWebView nativeWebView = this.webContainer.get();
         if (nativeWebView != null) {
-            ThreadUtil.runOnMain(new DeferredFetchTask(nativeWebView, str));
+            ThreadUtil.runOnMain(new PostEvalJsTask(nativeWebView, str));
         }
     }
 

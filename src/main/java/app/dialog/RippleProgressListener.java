@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 /**
  * Copies the animator's current value into the ripple view and requests a redraw from any thread.
  */
-public final class AlphaAnimationListener implements ValueAnimator.AnimatorUpdateListener{
+public final class RippleProgressListener implements ValueAnimator.AnimatorUpdateListener{
     public final RippleView rippleView;
 
     @Override
@@ -16,7 +16,7 @@ public final class AlphaAnimationListener implements ValueAnimator.AnimatorUpdat
         view.postInvalidate();
     }
 
-    public AlphaAnimationListener(RippleView rippleView){
+    public RippleProgressListener(RippleView rippleView){
         this.rippleView = rippleView;
     }
 }

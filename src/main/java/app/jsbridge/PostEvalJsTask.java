@@ -7,12 +7,12 @@ import app.page.bridge.NativeWebView;
 /**
  * Posts an EvalJsTask for target and message to the main thread.
  */
-public final class DeferredFetchTask implements Runnable {
+public final class PostEvalJsTask implements Runnable {
     public final NativeWebView target;
 
     public final String message;
 
-    public DeferredFetchTask(NativeWebView target, String message) {
+    public PostEvalJsTask(NativeWebView target, String message) {
         this.target = target;
         this.message = message;
     }
