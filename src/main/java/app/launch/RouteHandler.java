@@ -40,7 +40,7 @@ public final class RouteHandler implements ValueConsumer {
                 // When isDoubleClick reports true, no activity is started and no transition runs.
                 if (!ActivityStack.isDoubleClick()) {
                     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     topActivity.startActivity(intent);
                     topActivity.overridePendingTransition(R.animator.page_route_right_in, R.animator.page_route_left_out);
                 }
