@@ -11,7 +11,7 @@ import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.Logger;
 import app.hybrid.PathUtil;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.bridge.network.NetworkReceiver;
 import app.crash.CrashHandler;
 import app.hybrid.AppGlobals;
@@ -48,7 +48,7 @@ public class AppStorage {
 
     public static String cacheRoot = null;
 
-    public static ShotManager shotManager = null;
+    public static TabBarConfig shotManager = null;
     public static final Integer oneInt = 1;
     public static final Integer defaultTimeout = oneInt;
     public static final Integer fourInt = 4;

@@ -14,7 +14,7 @@ import app.common.AppStorage;
 import app.page.bridge.PageTreeLayout;
 import app.page.bridge.TabItem;
 import app.page.bridge.WebPageFragment;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.page.tabbar.TabItemData;
 
 import com.bradebex.eduer.EduerRootActivity;
@@ -250,7 +250,7 @@ public class RouteBridgeTest {
 
     @Test
     public void navigateToTabbarSwitchesTabsAndIgnoresAnUnknownIndex() {
-        ShotManager config = new ShotManager();
+        TabBarConfig config = new TabBarConfig();
         config.items = new ArrayList<>();
         for (String name : new String[]{"index.html?tab=0", "index.html?tab=1"}) {
             TabItemData item = new TabItemData();

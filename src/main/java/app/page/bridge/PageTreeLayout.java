@@ -24,7 +24,7 @@ import app.hybrid.Logger;
 import app.hybrid.ThreadUtil;
 import app.main.PageFactory;
 import app.util.UrlUtils;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.page.tabbar.TabItemData;
 
 import com.bradebex.loganem.R;
@@ -65,10 +65,10 @@ public final class PageTreeLayout extends ConstraintLayout {
      * a start tab. TABBAR_INDEX wins over URL, and tab 0 is the fallback when neither selects a
      * tab.
      */
-    public PageTreeLayout(FragmentActivity activity, PageFactory factory, ShotManager shotManager, Map<String, Object> params) {
+    public PageTreeLayout(FragmentActivity activity, PageFactory factory, TabBarConfig tabBarConfig, Map<String, Object> params) {
         super(activity);
         initView(activity, factory, params);
-        List<TabItemData> tabList = shotManager.items;
+        List<TabItemData> tabList = tabBarConfig.items;
         // With an empty tab list no tab bar is created and no page is shown.
         if (tabList.size() > 0) {
             ArrayList<TabItem> tabPages = new ArrayList<>();
@@ -86,7 +86,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                 tabPages.add(node);
             }
 
-            this.tabbar = new TabPage(this, this.tabbarPath, shotManager, tabPages, factory);
+            this.tabbar = new TabPage(this, this.tabbarPath, tabBarConfig, tabPages, factory);
             this.tabbar.tabBar.setOnTabbarButtonClickListener(new BridgeListener(this));
             FragmentActivity act = this.activityRef.get();
             if (act != null) {

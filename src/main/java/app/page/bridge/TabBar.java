@@ -21,7 +21,7 @@ import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.Logger;
 import app.hybrid.ScreenUtil;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.page.tabbar.TabItemData;
 import app.page.widget.TabIconView;
 
@@ -40,10 +40,10 @@ public class TabBar extends LinearLayout {
 
     public String baseUrl;
     public TabPage.OnTabbarButtonClickListener listener;
-    public ShotManager config;
+    public TabBarConfig config;
     public ArrayList<TabIconView> iconViews;
 
-    public TabBar(Context context, String baseUrl, ShotManager config) {
+    public TabBar(Context context, String baseUrl, TabBarConfig config) {
         super(context);
         this.baseUrl = baseUrl;
         this.setOrientation(HORIZONTAL);

@@ -23,7 +23,7 @@ import app.hybrid.AppGlobals;
 import app.hybrid.Logger;
 import app.hybrid.ScreenUtil;
 import app.main.PageFactory;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.util.observable.ValueListener;
 
 import com.bradebex.loganem.R;
@@ -60,7 +60,7 @@ public class TabPage extends Fragment {
     public TabItem pendingTab;
     public TabItem currentTab;
 
-    public ShotManager config;
+    public TabBarConfig config;
 
     public ValueListener<Integer> lifecycleObserver;
     /**
@@ -169,7 +169,7 @@ public class TabPage extends Fragment {
      * The tabs list is copied, so later changes to the caller's list do not affect indexOf lookups
      * here. parentView is held weakly so this fragment does not keep it alive.
      */
-    public TabPage(@NonNull PageTreeLayout parentView, @NonNull String rootUrl, ShotManager config, @NonNull ArrayList<TabItem> tabs, PageFactory loader) {
+    public TabPage(@NonNull PageTreeLayout parentView, @NonNull String rootUrl, TabBarConfig config, @NonNull ArrayList<TabItem> tabs, PageFactory loader) {
         this.listenerRef = new WeakReference<>(parentView);
         this.tabs = new ArrayList<>();
         for (TabItem node: tabs) {

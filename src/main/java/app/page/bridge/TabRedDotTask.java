@@ -1,7 +1,7 @@
 package app.page.bridge;
 
 import app.hybrid.ThreadUtil;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.page.tabbar.TabItemData;
 import app.page.widget.TabIconView;
 
@@ -46,7 +46,7 @@ final class TabRedDotTask implements Runnable {
                 break TAGS;
             }
     
-            final ShotManager data = tabFragment.config;
+            final TabBarConfig data = tabFragment.config;
             if (data != null) {
                 final List<TabItemData> items = data.items;
                 // When the config holds this index, the stored value changes and the icon is
@@ -62,7 +62,7 @@ final class TabRedDotTask implements Runnable {
                 break TAGS;
             }
     
-            final ShotManager barData = tabBar.config;
+            final TabBarConfig barData = tabBar.config;
             if (barData == null) {
                 break TAGS;
             }

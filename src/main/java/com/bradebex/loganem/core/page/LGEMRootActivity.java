@@ -18,7 +18,7 @@ import app.hybrid.Coerce;
 import app.hybrid.FileUtils;
 import app.hybrid.KeyValueStore;
 import app.hybrid.Logger;
-import app.page.tabbar.ShotManager;
+import app.page.tabbar.TabBarConfig;
 import app.util.UrlUtils;
 
 import com.bradebex.loganem.R;
@@ -121,14 +121,14 @@ public class LGEMRootActivity extends FragmentActivity {
             String tabbarJson = Coerce.toStr(KeyValueStore.get("UPDATE_SETTINGS", AppStorage.configNameFor("UPDATE_TYPE_TABBAR")));
             if (tabbarJson.length() > 0) {
                 try {
-                    AppStorage.shotManager = new Gson().fromJson(tabbarJson, new TypeToken<ShotManager>(){}.getType());
+                    AppStorage.shotManager = new Gson().fromJson(tabbarJson, new TypeToken<TabBarConfig>(){}.getType());
                 } catch (Exception e) {
                     Logger.logException(TAG, "", e);
                 }
             }
         }
         String tabbarRoot = !Coerce.isEmpty(tabbarPath) && FileUtils.isDirectory(tabbarPath) ? "data://" + tabbarPath : "res:///tabbar/";
-        ShotManager shotManager = AppStorage.shotManager;
+        TabBarConfig shotManager = AppStorage.shotManager;
 
         pageTreeSettings.put("PARAMS_PAGETREE_TABBAR_PATH", tabbarRoot);
         // Excluded
@@ -138,7 +138,7 @@ public class LGEMRootActivity extends FragmentActivity {
 
         // Custom extra settings
         String rootUrl = null;
-        // Saved shots, when present, rebuild the tree from the ShotManager and ignore the URL
+        // A tab-bar config with items rebuilds the tree as a tab bar and ignores the URL
         // extra.
         if (shotManager != null && shotManager.items != null && !shotManager.items.isEmpty())
             pageTree = new PageTreeLayout(this, createPageLoader(), shotManager, pageTreeSettings);
