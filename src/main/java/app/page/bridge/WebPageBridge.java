@@ -110,12 +110,12 @@ public class WebPageBridge extends BridgeHandler {
     @JavascriptInterface
     public void onShow(String str) {
         // Only stores the callback id; WEB_PAGE_WILL_APPEAR triggers it later through onLifecycle.
-        invokeSafely(true, JsonUtils.stringToMap(str), "onShow", new SuccessCallback2(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "onShow", new ShowEventHandler(this));
     }
 
     @JavascriptInterface
     public void onHide(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "onHide", new SuccessCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "onHide", new HideEventHandler(this));
     }
 
     @JavascriptInterface

@@ -7,10 +7,10 @@ import app.jsbridge.BridgeHandler;
 import java.util.Map;
 
 /** 校验success后在主线程执行HideEventTask */
-final class SuccessCallback implements BridgeHandler.ApiHandler {
+final class HideEventHandler implements BridgeHandler.ApiHandler {
     private final WebPageBridge bridge;
 
-    /*package*/ SuccessCallback(final WebPageBridge b) {
+    /*package*/ HideEventHandler(final WebPageBridge b) {
         this.bridge = b;
     }
 

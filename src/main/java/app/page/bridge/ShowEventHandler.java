@@ -10,10 +10,10 @@ import java.util.Map;
  * Handles the onShow bridge call: the "success" callback id is required (code -2 when empty) and
  * is registered on the main thread.
  */
-public final class SuccessCallback2 implements BridgeHandler.ApiHandler {
+public final class ShowEventHandler implements BridgeHandler.ApiHandler {
     public final WebPageBridge bridge;
 
-    public SuccessCallback2(WebPageBridge webPageBridge) {
+    public ShowEventHandler(WebPageBridge webPageBridge) {
         this.bridge = webPageBridge;
     }
 
