@@ -84,7 +84,7 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void setNavigationBarTitle(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "setNavigationBarTitle", new TitleResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "setNavigationBarTitle", new TitleHandler(this));
     }
 
     @JavascriptInterface
@@ -99,12 +99,12 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void addNavRightMenu(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "addNavRightMenu", new ShareResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "addNavRightMenu", new NavRightMenuHandler(this));
     }
 
     @JavascriptInterface
     public void onPageDidLoad(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "onPageDidLoad", new EventResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "onPageDidLoad", new PageDidLoadHandler(this));
     }
 
     @JavascriptInterface
@@ -131,11 +131,11 @@ public class WebPageBridge extends BridgeHandler {
 
     @JavascriptInterface
     public void tabbarRedDot(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "tabbarRedDot", new ResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "tabbarRedDot", new TabRedDotHandler(this));
     }
 
     @JavascriptInterface
     public void tabbarRemoveRedDot(String str) {
-        invokeSafely(true, JsonUtils.stringToMap(str), "tabbarRemoveRedDot", new JsResultCallback(this));
+        invokeSafely(true, JsonUtils.stringToMap(str), "tabbarRemoveRedDot", new RemoveTabRedDotHandler(this));
     }
 }

@@ -7,10 +7,10 @@ import app.jsbridge.BridgeHandler;
 import java.util.Map;
 import java.util.Objects;
 
-public final class TitleResultCallback implements BridgeHandler.ApiHandler {
+public final class TitleHandler implements BridgeHandler.ApiHandler {
     public final WebPageBridge host;
 
-    public TitleResultCallback(WebPageBridge host) {
+    public TitleHandler(WebPageBridge host) {
         this.host = host;
     }
 

@@ -7,10 +7,10 @@ import app.jsbridge.BridgeHandler;
 import java.util.Map;
 import java.util.Objects;
 
-public final class ShareResultCallback implements BridgeHandler.ApiHandler {
+public final class NavRightMenuHandler implements BridgeHandler.ApiHandler {
     public final WebPageBridge host;
 
-    public ShareResultCallback(WebPageBridge host) {
+    public NavRightMenuHandler(WebPageBridge host) {
         this.host = host;
     }
 

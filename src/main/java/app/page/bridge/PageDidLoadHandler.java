@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Validates the success id, then sends the onPageDidLoad event on the main thread.
  */
-public final class EventResultCallback implements BridgeHandler.ApiHandler {
+public final class PageDidLoadHandler implements BridgeHandler.ApiHandler {
     public final WebPageBridge handler;
 
     @Override
@@ -22,7 +22,7 @@ public final class EventResultCallback implements BridgeHandler.ApiHandler {
         }
     }
 
-    public EventResultCallback(WebPageBridge fragmentApi) {
+    public PageDidLoadHandler(WebPageBridge fragmentApi) {
         this.handler = fragmentApi;
     }
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * 页面回调类，供js调用可以回调js的成功与失败
  */
-public final class JsResultCallback implements ApiHandler {
+public final class RemoveTabRedDotHandler implements ApiHandler {
     public final WebPageBridge bridge;
 
-    public JsResultCallback(WebPageBridge view) {
+    public RemoveTabRedDotHandler(WebPageBridge view) {
         this.bridge = view;
     }
 

@@ -10,8 +10,8 @@ import java.util.Map;
  * Bridge handler that reads the success and fail callback names plus index and number, then does
  * the work on the main thread.
  */
-public final class ResultCallback implements BridgeHandler.ApiHandler {
-    public ResultCallback(WebPageBridge x) {
+public final class TabRedDotHandler implements BridgeHandler.ApiHandler {
+    public TabRedDotHandler(WebPageBridge x) {
         owner = x;
     }
 
