@@ -7,7 +7,7 @@ import app.jsbridge.BridgeHandler;
 import java.util.Map;
 
 /**
- * 校验target和fullScreen后在当前标签的WebView上执行LoadScriptTask
+ * 校验target和fullScreen后在当前标签的WebView上执行SetFullScreenTask
  */
 
 final class FullScreenCallback implements BridgeHandler.ApiHandler {
@@ -24,7 +24,7 @@ final class FullScreenCallback implements BridgeHandler.ApiHandler {
             return;
         }
         final Boolean fullScreen = Coerce.toBooleanOr(data.get("fullScreen"), null);
-        // A missing or non-boolean fullScreen value is rejected, so LoadScriptTask never receives
+        // A missing or non-boolean fullScreen value is rejected, so SetFullScreenTask never receives
         // null.
         if (bridge.rejectIfNull(data, fullScreen, "fullScreen不能为空!")) {
             return;
@@ -39,6 +39,6 @@ final class FullScreenCallback implements BridgeHandler.ApiHandler {
         if (bridge.rejectIfNullWithCode(data, webView, "环境错误1002", -7)) {
             return;
         }
-        ThreadUtil.runOnMain(new LoadScriptTask(webView, target, fullScreen, success, fail));
+        ThreadUtil.runOnMain(new SetFullScreenTask(webView, target, fullScreen, success, fail));
     }
 }

@@ -32,7 +32,7 @@ public final class MediaPauseCallback implements BridgeHandler.ApiHandler {
                 playerView = null;
             }
             if (!bridgeHandler.rejectIfNullWithCode(map, playerView, "\u73af\u5883\u9519\u8bef1002", -7)) {
-                ThreadUtil.runOnMain(new NavMenuTask(playerView, target, success, fail));
+                ThreadUtil.runOnMain(new PauseTask(playerView, target, success, fail));
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.page.bridge;
 
-/** 用 ValueCheckTask 处理 seconds，再回调 success / fail */
+/** 用 SeekCommand 处理 seconds，再回调 success / fail */
 final class SeekTask implements Runnable {
     private final NativeWebView webView;
     /**
@@ -21,8 +21,8 @@ final class SeekTask implements Runnable {
 
     @Override
     public void run() {
-        // ValueCheckTask gets seconds, which ValidatedSeekCallback has already checked is not
+        // SeekCommand gets seconds, which ValidatedSeekCallback has already checked is not
         // null.
-        webView.postEvaluation(new ValueCheckTask(webView, seconds), success, fail);
+        webView.postEvaluation(new SeekCommand(webView, seconds), success, fail);
     }
 }

@@ -7,7 +7,7 @@ import app.jsbridge.BridgeHandler;
 import java.util.Map;
 
 /**
- * 校验target后在当前标签的WebView上执行ExecuteScriptTask
+ * 校验target后在当前标签的WebView上执行ClosePlayerTask
  */
 
 final class TargetActionCallback implements BridgeHandler.ApiHandler {
@@ -35,6 +35,6 @@ final class TargetActionCallback implements BridgeHandler.ApiHandler {
             return;
         }
         // Views must be touched on the main thread, so the script task is posted there.
-        ThreadUtil.runOnMain(new ExecuteScriptTask(webView, target, success, fail));
+        ThreadUtil.runOnMain(new ClosePlayerTask(webView, target, success, fail));
     }
 }

@@ -3,10 +3,10 @@ package app.page.bridge;
 import app.util.collection.function.ValueSupplier;
 
 /** 暂停播放器 */
-final class GetStateTask implements ValueSupplier {
+final class PauseCommand implements ValueSupplier {
     private final NativeWebView webView;
 
-    /*package*/ GetStateTask(final NativeWebView v) {
+    /*package*/ PauseCommand(final NativeWebView v) {
         this.webView = v;
     }
 

@@ -4,7 +4,7 @@ package app.page.bridge;
  * 先释放视频播放器，再回调 success / fail
  */
 
-final class ExecuteScriptTask implements Runnable {
+final class ClosePlayerTask implements Runnable {
     /**
      * The tag field is stored but never read; the event name and payload become the two callback
      * ids passed to postEvaluation.
@@ -14,7 +14,7 @@ final class ExecuteScriptTask implements Runnable {
     private final String eventName;
     private final String payload;
 
-    /*package*/ ExecuteScriptTask(final NativeWebView view, final String t, final String e, final String p) {
+    /*package*/ ClosePlayerTask(final NativeWebView view, final String t, final String e, final String p) {
         this.webView = view;
         this.tag = t;
         this.eventName = e;
@@ -23,8 +23,8 @@ final class ExecuteScriptTask implements Runnable {
 
     @Override
     public void run() {
-        // InitTask releases the video player first; postEvaluation then reports the outcome to the
+        // ReleasePlayerCommand releases the player; postEvaluation then reports the outcome to the
         // success or fail callback.
-        webView.postEvaluation(new InitTask(webView), eventName, payload);
+        webView.postEvaluation(new ReleasePlayerCommand(webView), eventName, payload);
     }
 }

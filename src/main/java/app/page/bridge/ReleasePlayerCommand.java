@@ -3,10 +3,10 @@ package app.page.bridge;
 import app.util.collection.function.ValueSupplier;
 
 /** 释放视频播放器 */
-final class InitTask implements ValueSupplier {
+final class ReleasePlayerCommand implements ValueSupplier {
     private final NativeWebView webView;
 
-    /*package*/ InitTask(final NativeWebView v) {
+    /*package*/ ReleasePlayerCommand(final NativeWebView v) {
         this.webView = v;
     }
 

@@ -1,13 +1,13 @@
 package app.page.bridge;
 
-public final class LoadScriptTask implements Runnable {
+public final class SetFullScreenTask implements Runnable {
     public final NativeWebView webView;
     public final String url;
     public final Boolean enabled;
     public final String name;
     public final String data;
 
-    public LoadScriptTask(NativeWebView webView, String url, Boolean enabled, String name, String data) {
+    public SetFullScreenTask(NativeWebView webView, String url, Boolean enabled, String name, String data) {
         this.webView = webView;
         this.url = url;
         this.enabled = enabled;

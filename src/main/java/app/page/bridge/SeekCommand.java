@@ -5,11 +5,11 @@ import app.util.collection.function.ValueSupplier;
 /**
  * 将播放器跳转到指定位置
  */
-public final class ValueCheckTask implements ValueSupplier<Boolean> {
+public final class SeekCommand implements ValueSupplier<Boolean> {
     public final NativeWebView owner;
     public final Number value;
 
-    public ValueCheckTask(NativeWebView webView, Number value) {
+    public SeekCommand(NativeWebView webView, Number value) {
         this.owner = webView;
         this.value = value;
     }

@@ -3,13 +3,13 @@ package app.page.bridge;
 /**
  * Asks the player to run a pause action, passing the success and fail callback ids.
  */
-public final class NavMenuTask implements Runnable {
+public final class PauseTask implements Runnable {
     public final NativeWebView playerView;
     public final String target;
     public final String success;
     public final String fail;
 
-    public NavMenuTask(NativeWebView videoPlayerView, String str, String str2, String str3) {
+    public PauseTask(NativeWebView videoPlayerView, String str, String str2, String str3) {
         this.playerView = videoPlayerView;
         this.target = str;
         this.success = str2;
@@ -21,6 +21,6 @@ public final class NavMenuTask implements Runnable {
         NativeWebView videoPlayerView = this.playerView;
         String success = this.success;
         String fail = this.fail;
-        videoPlayerView.postEvaluation(new GetStateTask(videoPlayerView), success, fail);
+        videoPlayerView.postEvaluation(new PauseCommand(videoPlayerView), success, fail);
     }
 }
