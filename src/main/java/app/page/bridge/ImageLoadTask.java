@@ -30,19 +30,18 @@ import org.xutils.x;
 public final class ImageLoadTask implements Runnable {
     public final WebPageBridge bridge;
     public final WebPageFragment host;
-    public final String fallbackId;
+    public final String title;
     public final String imageSource;
-    public final String elementId;
+    public final String color;
     public final String callbackName;
 
-    public ImageLoadTask(WebPageBridge view, WebPageFragment page, String imageUrl, String defaultImage, String tabId, String onClickName) {
+    public ImageLoadTask(WebPageBridge view, WebPageFragment page, String title, String imageUrl, String color, String onClickName) {
         this.bridge = view;
         this.host = page;
-        // imageUrl is stored as fallbackId and defaultImage as imageSource; only imageSource is
-        // read in run().
-        this.fallbackId = imageUrl;
-        this.imageSource = defaultImage;
-        this.elementId = tabId;
+        // The title is stored but never read in run().
+        this.title = title;
+        this.imageSource = imageUrl;
+        this.color = color;
         this.callbackName = onClickName;
     }
 
@@ -51,7 +50,7 @@ public final class ImageLoadTask implements Runnable {
         WebPageBridge view = bridge;
         WebPageFragment page = host;
         String defaultImage = imageSource;
-        String navBarId = elementId;
+        String color = this.color;
         String onClickName = callbackName;
         EventClickListener clickListener = new EventClickListener(view, onClickName);
 
@@ -66,7 +65,7 @@ public final class ImageLoadTask implements Runnable {
             WebPage pageRef = navBar.pageRef.get();
             // When the page is gone the button is still added, but its image is never loaded.
             if (pageRef != null) {
-                ImageLoadCallback callback = new ImageLoadCallback(navBar, navBarId, imageBtn);
+                ImageLoadCallback callback = new ImageLoadCallback(navBar, color, imageBtn);
                 // Sources are tried in order: empty, an inline base64 PNG, an app asset, then a
                 // URL resolved against the server address.
                 if (Coerce.isEmpty(defaultImage)) {
