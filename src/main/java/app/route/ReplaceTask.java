@@ -98,7 +98,7 @@ public final class ReplaceTask implements Runnable {
                     currentPage.pageView = new WebPageFragment(page);
                 }
                 currentPage.pageView.setElevation(currentPage.elevation);
-                currentPage.pageView.updateMask(currentPage.animated, false, currentPage.tabIndex);
+                currentPage.pageView.updateMask(currentPage.animated, false, currentPage.maskTint);
                 // The new view takes the old node's visibility, mask and elevation, so the node's
                 // place in the tree stays the same.
                 currentPage.setVisible(currentPage.visible);

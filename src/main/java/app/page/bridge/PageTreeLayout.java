@@ -458,7 +458,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                     // elevation 2 gives modals at 2.1 and then 2.2.
                     target.setElevation(this.currentPage.topChild().elevation + 0.1F);
                     this.animateTransition(true, target, false);
-                    this.currentPage.loadView();
+                    this.currentPage.notifyDisappear();
                     this.currentPage.setVisible(true);
                     break;
                 case 5:
@@ -474,7 +474,7 @@ public final class PageTreeLayout extends ConstraintLayout {
                     trans.addToBackStack(target.pageUrl);
                     target.setElevation(this.currentPage.topChild().elevation + 0.1F);
                     this.animateTransition(true, target, true);
-                    this.currentPage.loadView();
+                    this.currentPage.notifyDisappear();
                     this.currentPage.setVisible(true);
                     break;
                 case 0:
@@ -606,7 +606,7 @@ public final class PageTreeLayout extends ConstraintLayout {
             }
         } else if (this.frontPage != null) {
             this.frontPage.animated = push;
-            this.frontPage.tabIndex = overlayTint;
+            this.frontPage.maskTint = overlayTint;
             if (this.frontPage.pageView != null) {
                 this.frontPage.pageView.updateMask(push, true, overlayTint);
             }

@@ -28,7 +28,7 @@ public class TabItem {
     public String pageUrl;
     public int[] padding;
     public WebPage page;
-    public Integer tabIndex;
+    public Integer maskTint;
     public boolean visible;
 
     public int childCount() {
@@ -120,7 +120,7 @@ public class TabItem {
      * Sends a disappear event only to a page that has appeared, is not paused, and is not in the
      * middle of a permission request. The appeared flag is cleared so the event fires once.
      */
-    public void loadView() {
+    public void notifyDisappear() {
         ContainerPage containerPage = this.pageView;
         if (containerPage != null && containerPage.appeared) {
             ContainerPage containerPage2 = this.pageView;
