@@ -106,10 +106,10 @@ public class WebPageClient extends WebViewClient {
             String allText2 = UrlUtils.decodeUrl(webResourceRequest.getUrl().toString());
             FileInputStream fileInputStream2 = null;
             try {
-                String inputStream = allText2.substring(21);
-                String cacheFile = FileUtils.tempFilePath(inputStream);
+                String fileName = allText2.substring(21);
+                String cacheFile = FileUtils.tempFilePath(fileName);
                 if (cacheFile == null) {
-                    throw new FileNotFoundException("outside the temp folder " + inputStream);
+                    throw new FileNotFoundException("outside the temp folder " + fileName);
                 }
                 fileInputStream2 = new FileInputStream(cacheFile);
                 String contentType = FileUtils.getMimeType(MimeTypeMap.getFileExtensionFromUrl(allText2));
@@ -151,8 +151,8 @@ public class WebPageClient extends WebViewClient {
                             String ext = MimeTypeMap.getFileExtensionFromUrl(normalizedUriStr);
                             String mimeType = FileUtils.getMimeType(ext);
                             if (normalizedUriStr.endsWith(".html")) {
-                                String inputStream4 = StreamUtil.readAllText(inputStream3);
-                                String result = BridgeRegistry.injectScript(inputStream4, null);
+                                String html = StreamUtil.readAllText(inputStream3);
+                                String result = BridgeRegistry.injectScript(html, null);
                                 InputStream byteArrayInputStream = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
                                 uri = new WebResourceResponse(mimeType, "UTF-8", byteArrayInputStream);
                             } else {
