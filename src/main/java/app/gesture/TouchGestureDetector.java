@@ -136,8 +136,8 @@ public class TouchGestureDetector {
 
             // Velocities are negated because the scroll position is the negative of the display
             // rect offset. Dragging right raises rect.left, which lowers the scroll x.
-            final int startX = (int) -vX;
-            final int startY = (int) -vY;
+            final int velocityX = (int) -vX;
+            final int velocityY = (int) -vY;
             int minX, maxX, minY, maxY;
 
             final RectF rect = l.getDisplayRect();
@@ -183,8 +183,8 @@ public class TouchGestureDetector {
                  */
                 ((FlingScroller) scroller.scroller).scroller.fling(startX2, /*startX*/
                         startY2, /*startY*/
-                        startX, /*velocityX*/
-                        startY, /*velocityY*/
+                        velocityX, /*velocityX*/
+                        velocityY, /*velocityY*/
                         minX, /*minX */
                         maxX, /*maxX*/
                         minY, /*minY*/
