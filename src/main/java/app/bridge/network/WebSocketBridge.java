@@ -444,17 +444,17 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
                     .pingInterval(this.pingInterval, TimeUnit.SECONDS)
                     .build();
             // Request
-            Request.Builder aVar = new Request.Builder();
-            aVar.get();
-            aVar.url(this.url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.get();
+            requestBuilder.url(this.url);
             // headers
             for (HashMap.Entry<String, Object> entry : this.headers.entrySet()) {
-                aVar.addHeader(entry.getKey(), Coerce.toStr(entry.getValue()));
+                requestBuilder.addHeader(entry.getKey(), Coerce.toStr(entry.getValue()));
             }
 
             state = CONNECTION_CONNECTING;
             // Request
-            Request request = aVar.build();
+            Request request = requestBuilder.build();
             // Socket; okhttp rejects a caller-supplied Sec-WebSocket-Extensions header through the
             // listener's failure path, because the handshake sets that header itself.
             WebSocket webSocket = client.newWebSocket(request, this.listener);

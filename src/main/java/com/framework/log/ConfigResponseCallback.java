@@ -15,18 +15,18 @@ import java.util.Map;
  */
 public class ConfigResponseCallback implements Callback {
     @Override
-    public void onFailure(Call rq, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //请求失败时不处理
     }
 
     @Override
-    public void onResponse(Call rq, Response rs) {
+    public void onResponse(Call call, Response response) {
         // Both HTTP 200 and status 200 in the body are required before credentials are applied;
         // any parse error is printed and dropped.
-        if (rs.code() == 200) {//请求成功
+        if (response.code() == 200) {//请求成功
             try {
                 Map<String, Object> tmp = (Map<String, Object>)
-                        Coerce.toMap(JsonUtils.stringToMap(rs.body().string()));
+                        Coerce.toMap(JsonUtils.stringToMap(response.body().string()));
                 if (Coerce.toNumber(tmp.get("status")).intValue() == 200) {//接口调用成功
                     Map<String, Object> dat = (Map<String, Object>)
                             Coerce.toMap(tmp.get("data"));
@@ -41,7 +41,7 @@ public class ConfigResponseCallback implements Callback {
                 e.printStackTrace();
             }
         } else {
-            rs.close();
+            response.close();
         }
     }
 }

@@ -14,14 +14,13 @@ public final class FetchLogConfigTask implements Runnable {
     @Override
     public final void run() {
         try {
-            OkHttpClient.Builder clb = new OkHttpClient.Builder();
-            OkHttpClient client = clb.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            OkHttpClient client = clientBuilder.build();
 
-            Request.Builder rqb = new Request.Builder();
-            rqb.url(LogClient.instance.configUrl);// 查询 ak,sk,securityToken 等参数
-            Call rq = client.newCall(rqb.build());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(LogClient.instance.configUrl);// 查询 ak,sk,securityToken 等参数
+            Call call = client.newCall(requestBuilder.build());
             ConfigResponseCallback callback = new ConfigResponseCallback();
-            final Call call = rq;
             // Enqueued asynchronously, so run() returns before the response arrives;
             // ConfigResponseCallback applies the result.
             call.enqueue(callback);
