@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebSocketBridge extends BridgeHandler implements NetworkListener {
 
-    public static final String TAG7 = "m";
+    public static final String LOG_TAG = "m";
 
     /**
      * Http-Methods

@@ -38,7 +38,7 @@ public class FileManagerFragment extends ContainerPage {
     public int columnCount;
     public int padding;
     public PathBarView pathBar;
-    public ConstraintLayout rootLayout2;
+    public ConstraintLayout rootLayout;
     public FrameLayout gridContainer;
     public LinearLayout bottomBar;
     public FileManagerFragment.FileListAdapter adapter;
@@ -62,9 +62,9 @@ public class FileManagerFragment extends ContainerPage {
         adapter = new FileListAdapter();
 
         int layoutId = View.generateViewId();
-        rootLayout2 = new ConstraintLayout(getContext());
-        rootLayout2.setId(layoutId);
-        popupLayout.addView(rootLayout2);
+        rootLayout = new ConstraintLayout(getContext());
+        rootLayout.setId(layoutId);
+        popupLayout.addView(rootLayout);
 
         // 1. 创建路径面包屑条（顶部）
         int pathBarId = View.generateViewId();
@@ -74,7 +74,7 @@ public class FileManagerFragment extends ContainerPage {
                 ScreenUtil.dpToPx(46)
         ));
         pathBar.setId(pathBarId);
-        rootLayout2.addView(pathBar);
+        rootLayout.addView(pathBar);
 
         int gridId = View.generateViewId();
         gridContainer = new FrameLayout(getContext());
@@ -83,7 +83,7 @@ public class FileManagerFragment extends ContainerPage {
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
         gridContainer.setId(gridId);
-        rootLayout2.addView(gridContainer);
+        rootLayout.addView(gridContainer);
 
         int bottomBarId = View.generateViewId();
         bottomBar = new LinearLayout(getContext());
@@ -98,18 +98,18 @@ public class FileManagerFragment extends ContainerPage {
         bottomBar.setBackgroundColor(Color.RED);
         bottomBar.setBackgroundColor(ThemeColors.white);
         bottomBar.setElevation(5);
-        rootLayout2.addView(bottomBar);
+        rootLayout.addView(bottomBar);
 
         // 约束：路径条在顶部，底栏在底部，网格容器夹在两者之间（3 为上边，4 为下边）
         ConstraintSet set = new ConstraintSet();
-        set.clone(rootLayout2);
+        set.clone(rootLayout);
         set.connect(pathBarId, 3, layoutId, 3);
         set.connect(gridId, 3, pathBarId, 4);
         set.connect(gridId, 4, bottomBarId, 3);
         set.connect(bottomBarId, 4, layoutId, 4);
         set.constrainedHeight(gridId, true);
         set.constrainedHeight(bottomBarId, true);
-        set.applyTo(rootLayout2);
+        set.applyTo(rootLayout);
 
         grid = new GridView(getContext());
         grid.setLayoutParams(new ViewGroup.LayoutParams(
