@@ -1,6 +1,6 @@
 package app.jsbridge;
 
-import app.bridge.network.WebSocketBridge;
+import app.bridge.network.NetworkBridge;
 import app.bridge.storage.StorageModule;
 import app.bridge.tasks.BridgeViewModule;
 import app.filemanager.bridge.FileManagerBridge;
@@ -31,7 +31,7 @@ public class BridgeRegistry {
         register(new CoreJsBridge.CoreJsBridgeFactory());
         register(new StorageModule.Factory());
         register(new FileManagerBridge.FileManagerBridgeFactory());
-        register(new WebSocketBridge.Factory());
+        register(new NetworkBridge.Factory());
         register(new app.route.JsBridge.JsBridgeFactory());
         register(new WebPageBridge.Factory());
         register(new AbilityBridge.AbilityBridgeFactory());

@@ -14,12 +14,12 @@ import java.util.Map;
 import org.xutils.common.Callback;
 
 public class FileUploadCallback implements Callback.ProgressCallback<byte[]> {
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
     public final Map params;
     public final BridgeHandler jsBridge;
     public final String eventName;
 
-    public FileUploadCallback(WebSocketBridge bridge, BridgeHandler jsBridge, String eventName, Map params) {
+    public FileUploadCallback(NetworkBridge bridge, BridgeHandler jsBridge, String eventName, Map params) {
         this.bridge = bridge;
         this.jsBridge = jsBridge;
         this.eventName = eventName;
@@ -64,7 +64,7 @@ public class FileUploadCallback implements Callback.ProgressCallback<byte[]> {
             }
             bridge.succeedWith(params, builder.toString());
         } catch (Exception e) {
-            Logger.logException(WebSocketBridge.TAG, "", e);
+            Logger.logException(NetworkBridge.TAG, "", e);
             bridge.failWithCode(params, "未知错误！", -4);
         }
 

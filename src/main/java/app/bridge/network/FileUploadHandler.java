@@ -17,9 +17,9 @@ import org.xutils.x;
 // 上传文件
 public final class FileUploadHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public FileUploadHandler(WebSocketBridge bridge) {
+    public FileUploadHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -19,9 +19,9 @@ import java.util.Set;
 // http请求
 public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public HttpRequestHandler(WebSocketBridge bridge) {
+    public HttpRequestHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -32,7 +32,7 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
 
         String method = Coerce.toStr(params.get("method")).toLowerCase();
 
-        if (method.length() != 0 && !WebSocketBridge.HTTP_METHODS.contains(method)) {
+        if (method.length() != 0 && !NetworkBridge.HTTP_METHODS.contains(method)) {
             bridge.failWith(params, "不支持的method!");
             return;
         }
@@ -80,7 +80,7 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
                 String json = JsonUtils.javaToJsonString(dataMap);
                 if (json == null) {
                     String error = "request pares json data param fail";
-                    Logger.error(WebSocketBridge.TAG, error);
+                    Logger.error(NetworkBridge.TAG, error);
                     bridge.failWith(params, "request pares data param fail!");
                     return;
                 }

@@ -16,12 +16,12 @@ import java.util.Map;
 
 public class HttpResponseCallback implements Callback {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
     public final Map params;
 
 
-    public HttpResponseCallback(WebSocketBridge bridge, Map params) {
+    public HttpResponseCallback(NetworkBridge bridge, Map params) {
         this.bridge = bridge;
         this.params = params;
     }
@@ -48,7 +48,7 @@ public class HttpResponseCallback implements Callback {
                 builder.json.addProperty("data", body);
             }
         } catch (Exception e) {
-            Logger.logException(WebSocketBridge.TAG, "", e);
+            Logger.logException(NetworkBridge.TAG, "", e);
             builder.json.add("data", JsonNull.INSTANCE);
         }
         bridge.succeedWith(params, builder.toString());

@@ -8,9 +8,9 @@ import java.util.Map;
 //网络状态改变时
 public final class NetworkChangeHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public NetworkChangeHandler(WebSocketBridge bridge) {
+    public NetworkChangeHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -9,9 +9,9 @@ import java.util.Map;
 //当前网络类型
 public final class NetworkTypeHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public NetworkTypeHandler(WebSocketBridge bridge) {
+    public NetworkTypeHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 

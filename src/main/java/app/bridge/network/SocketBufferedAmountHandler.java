@@ -10,9 +10,9 @@ import java.util.Map;
 //socket当前驻留多少字节的数据等待发送
 public final class SocketBufferedAmountHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public SocketBufferedAmountHandler(WebSocketBridge bridge) {
+    public SocketBufferedAmountHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -21,7 +21,7 @@ public final class SocketBufferedAmountHandler implements BridgeHandler.ApiHandl
         String url = Coerce.toStr(params.get("url"));
         if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
 
-        WebSocketBridge.WebSocketConnection client = bridge.getConnection(url);
+        NetworkBridge.WebSocketConnection client = bridge.getConnection(url);
         if (bridge.rejectIfNull(params, client, "请先打开webSocket连接！")) return;
 
         long bufferedAmount = client.socket.queueSize();

@@ -10,9 +10,9 @@ import java.util.Map;
 //关闭ws连接
 public final class SocketCloseHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public SocketCloseHandler(WebSocketBridge bridge) {
+    public SocketCloseHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -21,13 +21,13 @@ public final class SocketCloseHandler implements BridgeHandler.ApiHandler {
         String url = Coerce.toStr(params.get("url"));
         if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
 
-        WebSocketBridge.WebSocketConnection connection = bridge.getConnection(url);
+        NetworkBridge.WebSocketConnection connection = bridge.getConnection(url);
 
         //移除JsCallbacks实例
         if (bridge.callbacksByUrl == null) {
             bridge.callbacksByUrl = new HashMap<>();
         }
-        WebSocketBridge.JsCallbacks callback = bridge.callbacksByUrl.get(url);
+        NetworkBridge.JsCallbacks callback = bridge.callbacksByUrl.get(url);
         if (connection != null) {
             connection.removeCallback(callback);
         }

@@ -11,9 +11,9 @@ import java.util.Map;
 //创建WebSocket连接
 public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public SocketConnectHandler(WebSocketBridge bridge) {
+    public SocketConnectHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -22,19 +22,19 @@ public final class SocketConnectHandler implements BridgeHandler.ApiHandler {
         String url = Coerce.toStr(params.get("url"));
         if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
 
-        WebSocketBridge.JsCallbacks callback = new WebSocketBridge.JsCallbacks(params, bridge.owner.get());
+        NetworkBridge.JsCallbacks callback = new NetworkBridge.JsCallbacks(params, bridge.owner.get());
         if (bridge.callbacksByUrl == null) {
             bridge.callbacksByUrl = new HashMap<>();
         }
         // a second open of the url on this page replaces its earlier callbacks on the connection
-        WebSocketBridge.JsCallbacks previous = bridge.callbacksByUrl.put(url, callback);
+        NetworkBridge.JsCallbacks previous = bridge.callbacksByUrl.put(url, callback);
 
-        WebSocketBridge.WebSocketConnection client;
-        synchronized (WebSocketBridge.CONNECTIONS) {
-            client = WebSocketBridge.CONNECTIONS.get(url);
+        NetworkBridge.WebSocketConnection client;
+        synchronized (NetworkBridge.CONNECTIONS) {
+            client = NetworkBridge.CONNECTIONS.get(url);
             if (client == null) {
-                client = new WebSocketBridge.WebSocketConnection(params);
-                WebSocketBridge.CONNECTIONS.put(url, client);
+                client = new NetworkBridge.WebSocketConnection(params);
+                NetworkBridge.CONNECTIONS.put(url, client);
                 client.connect();
             }
         }

@@ -10,9 +10,9 @@ import java.util.Map;
 //获取WebSocket连接状态
 public final class SocketReadyStateHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public SocketReadyStateHandler(WebSocketBridge bridge) {
+    public SocketReadyStateHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -21,7 +21,7 @@ public final class SocketReadyStateHandler implements BridgeHandler.ApiHandler {
         String url = Coerce.toStr(params.get("url"));
         if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
 
-        WebSocketBridge.WebSocketConnection client = bridge.getConnection(url);
+        NetworkBridge.WebSocketConnection client = bridge.getConnection(url);
         if (bridge.rejectIfNull(params, client, "请先打开webSocket连接！")) return;
         int readyState = client.state;
         JsonBuilder builder = JsonBuilder.create();

@@ -9,9 +9,9 @@ import java.util.Map;
 // 用于发送socket消息
 public final class SocketSendHandler implements BridgeHandler.ApiHandler {
 
-    public final WebSocketBridge bridge;
+    public final NetworkBridge bridge;
 
-    public SocketSendHandler(WebSocketBridge bridge) {
+    public SocketSendHandler(NetworkBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -20,7 +20,7 @@ public final class SocketSendHandler implements BridgeHandler.ApiHandler {
         String url = Coerce.toStr(params.get("url"));
         if (bridge.rejectIfEmptyWithCode(params, url, "url不能为空!", -1)) return;
 
-        WebSocketBridge.WebSocketConnection client = bridge.getConnection(url);
+        NetworkBridge.WebSocketConnection client = bridge.getConnection(url);
         if (bridge.rejectIfNull(params, client, "请先打开webSocket连接！")) return;
 
         String message = Coerce.toStr(params.get("message"));

@@ -43,10 +43,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebSocketBridgeTest {
+public class NetworkBridgeTest {
     private MockWebServer server;
     private BridgePage page;
-    private WebSocketBridge net;
+    private NetworkBridge net;
 
     @Before
     public void setUp() throws Exception {
@@ -167,7 +167,7 @@ public class WebSocketBridgeTest {
         assertEquals("websocket", open.getAsJsonObject("header").get("Upgrade").getAsString());
         assertEquals("open", serverSaw.poll(5, TimeUnit.SECONDS));
         BridgePage other = BridgePage.start();
-        WebSocketBridge otherNet = other.bridge("lgEMNet");
+        NetworkBridge otherNet = other.bridge("lgEMNet");
         otherNet.wsOpen("{" + target + ",\"onOpen\":\"o2\"}");
         assertFalse(other.await("o2").get("firstConnected").getAsBoolean());
         assertSame(net.getConnection(url), otherNet.getConnection(url));

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Bridge exposing network info, HTTP requests, uploads and WebSocket connections to the page. It
  * also listens for connectivity changes while its page is resumed.
  */
-public class WebSocketBridge extends BridgeHandler implements NetworkListener {
+public class NetworkBridge extends BridgeHandler implements NetworkListener {
 
     public static final String LOG_TAG = "m";
 
@@ -52,7 +52,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
      */
     public NetworkType networkType;
 
-    public WebSocketBridge(JsBridge host) {
+    public NetworkBridge(JsBridge host) {
         super(host);
     }
 
@@ -230,7 +230,7 @@ public class WebSocketBridge extends BridgeHandler implements NetworkListener {
          */
         @Override
         public BridgeHandler createBridge(JsBridge host) {
-            return new WebSocketBridge(host);
+            return new NetworkBridge(host);
         }
     }
 
