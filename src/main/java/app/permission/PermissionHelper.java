@@ -24,17 +24,17 @@ public class PermissionHelper {
             // The flag is set before the request. Every exit path must clear it: completion, the
             // error forwarder, or the catch below.
             PermissionHelper.requesting = true;
-            Object trigger = PermissionHost.LOCK;
+            Object trigger = PermissionHost.TRIGGER;
             Observable<Object> triggerSource = Observable.just(trigger);
             // turns the single trigger into the request whose result is whether all permissions were granted
-            Observable<Boolean> permissionRequester = (Observable<Boolean>) new PermissionRequester(host, permissions).request(triggerSource);
+            Observable<Boolean> allGranted = (Observable<Boolean>) new PermissionRequester(host, permissions).request(triggerSource);
 
             PermissionSuccessForwarder successForwarder = new PermissionSuccessForwarder(callback);
             PermissionErrorForwarder errorForwarder = new PermissionErrorForwarder(errorCallback);
             ResetRequestingFlag requestingResetter = ResetRequestingFlag.INSTANCE;
             // The subscriber's success, error and completion actions are, in order, the forwarders
             // and the flag reset.
-            permissionRequester.subscribe(successForwarder, errorForwarder, requestingResetter);
+            allGranted.subscribe(successForwarder, errorForwarder, requestingResetter);
         } catch (Exception e) {
             // A synchronous failure clears the flag here, because the forwarders never ran.
             PermissionHelper.requesting = false;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
  * Gives access to one PermissionFragment per activity or fragment through a lazy holder.
  */
 public class PermissionHost {
-    public static final Object LOCK = new Object();
+    public static final Object TRIGGER = new Object();
     /**
      * TAG is passed to the fragment manager and also used as the log tag in PermissionFragment.
      */

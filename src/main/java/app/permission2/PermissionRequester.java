@@ -34,7 +34,7 @@ public class PermissionRequester {
             }
         }
         if (trigger == null) {
-            trigger = Observable.just(PermissionHost.LOCK);
+            trigger = Observable.just(PermissionHost.TRIGGER);
         }
         // Each emission runs PermissionResultMapper, which produces one Permission per requested
         // name in array order.
