@@ -74,7 +74,7 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
         } else {
             //POST/PUT/DELETE等方法的body传输
             builder.url(url);
-            RequestBody formBody;
+            RequestBody body;
             if (dataType.equals("jsonEncoding")) {
                 MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
                 String json = JsonUtils.javaToJsonString(dataMap);
@@ -84,7 +84,7 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
                     bridge.failWith(params, "request pares data param fail!");
                     return;
                 }
-                formBody = RequestBody.create(json, MEDIA_TYPE_JSON);
+                body = RequestBody.create(json, MEDIA_TYPE_JSON);
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 Set set = dataMap.entrySet();
@@ -94,16 +94,16 @@ public final class HttpRequestHandler implements BridgeHandler.ApiHandler {
                     String value = Coerce.toStr(entry.getValue());
                     form.add(key, value);
                 }
-                formBody = form.build();
+                body = form.build();
             }
             if (method.equals("post")) {
-                builder.method("POST", formBody);
+                builder.method("POST", body);
 
             } else if (method.equals("put")) {
-                builder.method("PUT", formBody);
+                builder.method("PUT", body);
 
             } else if (method.equals("delete")) {
-                builder.method("DELETE", formBody);
+                builder.method("DELETE", body);
             }
         }
         Request request = builder.build();

@@ -16,7 +16,7 @@ public final class NetworkChangeHandler implements BridgeHandler.ApiHandler {
 
     @Override
     public final void handle(Map params) {
-        String state = Coerce.toStr(params.get("success"));
-        bridge.registerCallback("onNetworkChanged", state);
+        String callbackId = Coerce.toStr(params.get("success"));
+        bridge.registerCallback("onNetworkChanged", callbackId);
     }
 }
