@@ -85,16 +85,16 @@ public class UpdateApi {
                             String prevJson = KeyValueStore.get("UPDATE_SETTINGS", AppStorage.configNameFor(type));
                             // Both branches build the same type token, so tabbar and other types
                             // are parsed alike.
-                            Type reps = UpdateManager.UPDATE_TYPE_TABBAR.equals(type)
+                            Type settingsType = UpdateManager.UPDATE_TYPE_TABBAR.equals(type)
                                     ? new TypeToken<GenericPlaceholder<?>>() { }.getType()
                                     : new TypeToken<GenericPlaceholder<?>>() { }.getType();
                             // parse failures are ignored on purpose
                             try {
-                                GenericPlaceholder<?> prevObj = (GenericPlaceholder<?>)gson.fromJson(prevJson, reps);
+                                GenericPlaceholder<?> prevObj = (GenericPlaceholder<?>)gson.fromJson(prevJson, settingsType);
                             } catch (Exception ignored) {
                             }
                             try {
-                                GenericPlaceholder<?> dataObj = (GenericPlaceholder<?>)gson.fromJson(content, reps);
+                                GenericPlaceholder<?> dataObj = (GenericPlaceholder<?>)gson.fromJson(content, settingsType);
                             } catch (Exception ignored) {
                             }
                             // Even after a 200 response this path always reports
