@@ -70,9 +70,9 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
                 }
 
                 if (requestFields.contains("fileType")) {
-                    String fileType = Coerce.toStr(extension).toLowerCase();
+                    String lowerExtension = Coerce.toStr(extension).toLowerCase();
                     String type = "unknown";
-                    if (!fileType.isEmpty()) {
+                    if (!lowerExtension.isEmpty()) {
                         // 扩展名集合在首次使用时创建
                         if (UrlUtils.documentExtensions == null) {
                             ItemSet<String> extensions = new ItemSet<>();
@@ -103,7 +103,7 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
                             extensions.add("sh");
                             UrlUtils.documentExtensions = extensions;
                         }
-                        if (UrlUtils.documentExtensions.contains(fileType)) {
+                        if (UrlUtils.documentExtensions.contains(lowerExtension)) {
                             type = "document";
                         } else {
                             if (UrlUtils.imageExtensions == null) {
@@ -119,7 +119,7 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
                                 extensions.add("wmf");
                                 UrlUtils.imageExtensions = extensions;
                             }
-                            if (UrlUtils.imageExtensions.contains(fileType)) {
+                            if (UrlUtils.imageExtensions.contains(lowerExtension)) {
                                 type = "picture";
                             } else {
                                 if (UrlUtils.audioExtensions == null) {
@@ -138,7 +138,7 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
                                     extensions.add("m4a");
                                     UrlUtils.audioExtensions = extensions;
                                 }
-                                if (UrlUtils.audioExtensions.contains(fileType)) {
+                                if (UrlUtils.audioExtensions.contains(lowerExtension)) {
                                     type = "audio";
                                 } else {
                                     if (UrlUtils.videoExtensions == null) {
@@ -156,7 +156,7 @@ public final class FileInfoCallback implements BridgeHandler.ApiHandler {
                                         extensions.add("qtx");
                                         UrlUtils.videoExtensions = extensions;
                                     }
-                                    if (UrlUtils.videoExtensions.contains(fileType)) {
+                                    if (UrlUtils.videoExtensions.contains(lowerExtension)) {
                                         type = "video";
                                     }
                                 }
