@@ -34,15 +34,15 @@ final class ActionSheetListener implements ActionSheetDialog.ActionListener {
                 final int theChoice = (Integer) choices.get(position);
 
                 switch (theChoice) {
-                    // CHOICE_ALBUM runs CameraPermissionTask, whose grant handler opens
-                    // AlbumActivity; CHOICE_CAMERA runs AlbumPermissionTask, which opens
+                    // CHOICE_ALBUM runs OpenAlbumTask, whose grant handler opens
+                    // AlbumActivity; CHOICE_CAMERA runs OpenCameraTask, which opens
                     // CameraActivity.
                     case PickOptions.CHOICE_ALBUM: {
-                        ThreadUtil.runOnMain(new CameraPermissionTask(options));
+                        ThreadUtil.runOnMain(new OpenAlbumTask(options));
                         break;
                     }
                     case PickOptions.CHOICE_CAMERA: {
-                        ThreadUtil.runOnMain(new AlbumPermissionTask(options));
+                        ThreadUtil.runOnMain(new OpenCameraTask(options));
                         break;
                     }
                 }

@@ -5,7 +5,7 @@ import app.jsbridge.MediaListCallback;
 import app.util.collection.function.ValueConsumer;
 
 /**
- * Error path of the permission request started by AlbumPermissionTask. It logs the throwable and
+ * Error path of the permission request started by OpenAlbumTask. It logs the throwable and
  * reports error -4 to the picker callback.
  */
 final class AlbumErrorHandler implements ValueConsumer {

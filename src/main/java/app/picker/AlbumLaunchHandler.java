@@ -20,7 +20,7 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import java.util.ArrayList;
 
 /**
- * Runs after the camera/storage permission request from CameraPermissionTask. When granted, it
+ * Runs after the camera/storage permission request from OpenAlbumTask. When granted, it
  * configures and opens AlbumActivity in multi-select mode, limited to options.limit.
  */
 final class AlbumLaunchHandler implements ValueConsumer {

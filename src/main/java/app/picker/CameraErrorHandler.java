@@ -5,7 +5,7 @@ import app.jsbridge.MediaListCallback;
 import app.util.collection.function.ValueConsumer;
 
 /**
- * Error path of the permission request started by CameraPermissionTask. It logs the throwable and
+ * Error path of the permission request started by OpenCameraTask. It logs the throwable and
  * reports error -4 to the picker callback.
  */
 final class CameraErrorHandler implements ValueConsumer {

@@ -12,7 +12,7 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 
 /**
- * Runs after the permission request from AlbumPermissionTask. When granted, it opens
+ * Runs after the permission request from OpenCameraTask. When granted, it opens
  * CameraActivity for a single capture.
  */
 final class CameraLaunchHandler implements ValueConsumer {

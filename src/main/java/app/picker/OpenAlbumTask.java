@@ -10,13 +10,13 @@ import app.permission.PermissionHelper;
 import app.route.ActivityStack;
 
 /**
- * Requests the same permissions as CameraPermissionTask but opens the camera on grant. The top
- * activity must be of the type requestFromActivity accepts.
+ * Requests camera and storage permissions from the top activity, then opens the album on grant. It
+ * must run on the main thread, which ActionSheetListener does through runOnMain.
  */
-final class AlbumPermissionTask implements Runnable {
-    private final PickOptions options;
+final class OpenAlbumTask implements Runnable {
+    final PickOptions options;
 
-    AlbumPermissionTask(PickOptions options) {
+    OpenAlbumTask(PickOptions options) {
         this.options = options;
     }
 
@@ -24,15 +24,17 @@ final class AlbumPermissionTask implements Runnable {
     public void run() {
         final PickOptions options = this.options;
         final Activity activity = ActivityStack.getTopActivity();
-        // A null or other-typed top activity falls through to error -4.
+        // PermissionHelper needs this activity type; any other top activity, including none, gets
+        // error -4.
         if (activity instanceof FragmentActivity) {
             final String[] permissions = {
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
             final FragmentActivity host = (FragmentActivity) activity;
-            // CameraLaunchHandler holds the activity used to start CameraActivity.
-            PermissionHelper.requestFromActivity(host, permissions, new CameraLaunchHandler(activity, options), new AlbumErrorHandler(options));
+            // The handlers are bound to this activity and these options; the error handler only
+            // fires if the request itself throws.
+            PermissionHelper.requestFromActivity(host, permissions, new AlbumLaunchHandler(activity, options), new AlbumErrorHandler(options));
             return;
         }
 
@@ -40,7 +42,9 @@ final class AlbumPermissionTask implements Runnable {
         final PickerCallback callback = options.callback;
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.bridge.failWithCode(listCallback.params, "activity不为FragmentActivity！", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "activity 不是 FragmentActivity", -4);
         }
+
+        return;
     }
 }

@@ -10,13 +10,13 @@ import app.permission.PermissionHelper;
 import app.route.ActivityStack;
 
 /**
- * Requests camera and storage permissions from the top activity, then opens the album on grant. It
- * must run on the main thread, which ActionSheetListener does through runOnMain.
+ * Requests the same permissions as OpenAlbumTask but opens the camera on grant. The top
+ * activity must be of the type requestFromActivity accepts.
  */
-final class CameraPermissionTask implements Runnable {
-    final PickOptions options;
+final class OpenCameraTask implements Runnable {
+    private final PickOptions options;
 
-    CameraPermissionTask(PickOptions options) {
+    OpenCameraTask(PickOptions options) {
         this.options = options;
     }
 
@@ -24,17 +24,15 @@ final class CameraPermissionTask implements Runnable {
     public void run() {
         final PickOptions options = this.options;
         final Activity activity = ActivityStack.getTopActivity();
-        // PermissionHelper needs this activity type; any other top activity, including none, gets
-        // error -4.
+        // A null or other-typed top activity falls through to error -4.
         if (activity instanceof FragmentActivity) {
             final String[] permissions = {
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
             final FragmentActivity host = (FragmentActivity) activity;
-            // The handlers are bound to this activity and these options; the error handler only
-            // fires if the request itself throws.
-            PermissionHelper.requestFromActivity(host, permissions, new AlbumLaunchHandler(activity, options), new CameraErrorHandler(options));
+            // CameraLaunchHandler holds the activity used to start CameraActivity.
+            PermissionHelper.requestFromActivity(host, permissions, new CameraLaunchHandler(activity, options), new CameraErrorHandler(options));
             return;
         }
 
@@ -42,9 +40,7 @@ final class CameraPermissionTask implements Runnable {
         final PickerCallback callback = options.callback;
         if (callback != null) {
             final MediaListCallback listCallback = (MediaListCallback) callback;
-            listCallback.bridge.failWithCode(listCallback.params, "activity 不是 FragmentActivity", -4);
+            listCallback.bridge.failWithCode(listCallback.params, "activity不为FragmentActivity！", -4);
         }
-
-        return;
     }
 }
