@@ -35,10 +35,10 @@ public final class FullscreenStateListener implements ValueListener {
             Handler handler;
             if (fullScreen) {
                 // Saves the inline layout so RestoreLayoutRunnable can put it back later.
-                controller.savedPosition = layoutParams.leftMargin;
-                controller.savedDuration = layoutParams.topMargin;
-                controller.retryCount = layoutParams.width;
-                controller.errorCount = layoutParams.height;
+                controller.savedLeftMargin = layoutParams.leftMargin;
+                controller.savedTopMargin = layoutParams.topMargin;
+                controller.savedWidth = layoutParams.width;
+                controller.savedHeight = layoutParams.height;
                 handler = new Handler();
                 FillLayoutRunnable runnable1 = new FillLayoutRunnable(controller, layoutParams);
                 // The 200 ms delay gives the page time to change orientation before the view is

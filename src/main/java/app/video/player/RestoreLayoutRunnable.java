@@ -16,11 +16,11 @@ public final class RestoreLayoutRunnable implements Runnable {
         VideoPlayerView controller = this.controller;
         FrameLayout.LayoutParams layoutParams = this.layoutParams;
         // These fields hold the leftMargin, topMargin, width and height saved by
-        // FullscreenStateListener, whatever their names say.
-        layoutParams.leftMargin = controller.savedPosition;
-        layoutParams.topMargin = controller.savedDuration;
-        layoutParams.width = controller.retryCount;
-        layoutParams.height = controller.errorCount;
+        // FullscreenStateListener.
+        layoutParams.leftMargin = controller.savedLeftMargin;
+        layoutParams.topMargin = controller.savedTopMargin;
+        layoutParams.width = controller.savedWidth;
+        layoutParams.height = controller.savedHeight;
         controller.setLayoutParams(layoutParams);
         ControllerUpdateRunnable runnable = new ControllerUpdateRunnable(controller);
         // Posted, so the controller is shown after the new layout has been set.

@@ -39,9 +39,9 @@ public class VideoPlayerView extends FrameLayout {
     public final VideoController controller;
     public String url, title;
     public boolean live, seekable = true, autoPlay;
-    public int savedPosition = 0, savedDuration = 0;
+    public int savedLeftMargin = 0, savedTopMargin = 0;
     public boolean playbackStarted = false;
-    public int retryCount = 0, errorCount = 0;
+    public int savedWidth = 0, savedHeight = 0;
     public final String coverUrl;
     public String snapshotUrl;
     public PLVideoView videoView;
