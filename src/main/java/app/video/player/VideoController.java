@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Owns playback state, full-screen and lock flags, and the JS callbacks for one player. The
+ * Owns play state, full-screen and controls-shown flags, and the JS callbacks for one player. The
  * bridge, video view and control view are all held weakly.
  */
 public class VideoController extends ContextWrapper {
@@ -36,13 +36,13 @@ public class VideoController extends ContextWrapper {
     public final ObservableValue<Integer> playState = new ObservableValue<>(0);
     public WeakReference<VideoMediaController> controllerRef = new WeakReference<>(null);
     public final ObservableValue<Boolean> fullScreen = new ObservableValue<>(false);
-    public final ObservableValue<Boolean> locked = new ObservableValue<>(false);
+    public final ObservableValue<Boolean> controlsShown = new ObservableValue<>(false);
     public final PLOnInfoListener infoListener;
     public PLOnErrorListener errorListener;
     public final VideoMediaController.SpeedAdjustListener speedListener;
 
-    public boolean isLocked() {
-        return locked.value.booleanValue();
+    public boolean isControlsShown() {
+        return controlsShown.value.booleanValue();
     }
 
     public boolean isFullScreen() {

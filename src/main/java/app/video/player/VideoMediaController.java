@@ -168,9 +168,9 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
      */
     @Override
     public void show(int timeout) {
-        // The shown state is kept in host.locked, so a second show() while visible skips the
+        // The shown state is host.controlsShown, so a second show() while visible skips the
         // repositioning and only refreshes the timeout.
-        if (!host.isLocked()) {
+        if (!host.isControlsShown()) {
             if (anchorView != null && anchorView.getWindowToken() != null) {
                 anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
@@ -210,7 +210,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
         setVisibility(View.VISIBLE);
         // Starts the progress tick; what 2 reschedules itself every 50 ms while shown.
         handler.sendEmptyMessage(2);
-        host.locked.setValue(true);
+        host.controlsShown.setValue(true);
         if (timeout != 0) {
             handler.removeMessages(1);
             // The earlier hide message is dropped first, so only the latest timeout counts.
@@ -249,7 +249,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
             popupWindow.dismiss();
         } catch (IllegalArgumentException ex) {
         }
-        host.locked.setValue(false);
+        host.controlsShown.setValue(false);
     }
 
     /**
@@ -259,9 +259,9 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
      */
     @Override
     public boolean isShowing() {
-        // Goes by the host's locked flag, not by the popup, since show() and hide() keep the two
+        // Goes by host.controlsShown, not by the popup, since show() and hide() keep the two
         // in step.
-        return host.isLocked();
+        return host.isControlsShown();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
                     }
                     if (pos == -1) return;
                     // keep refreshing the progress while the controller is shown
-                    if (!seeking && host.isLocked()) {
+                    if (!seeking && host.isControlsShown()) {
                         sendMessageDelayed(obtainMessage(2), 50);
                     }
                     break;

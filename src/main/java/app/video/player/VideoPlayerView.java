@@ -142,7 +142,7 @@ public class VideoPlayerView extends FrameLayout {
         addView(playLayout);
         controller.playState.addListener(new ScreenFlagListener(this));
         controller.fullScreen.addListener(new FullscreenStateListener(this));
-        controller.locked.addListener(new VisibilityListener(this));
+        controller.controlsShown.addListener(new VisibilityListener(this));
         // Auto-play runs after every listener is registered, so the change to state 1 reaches all
         // of them, including the progress timer.
         if (autoPlay) {
@@ -152,7 +152,7 @@ public class VideoPlayerView extends FrameLayout {
 
     /**
      * Builds the title bar once, on the first call with a non-empty title. It is visible only when
-     * locked, full screen, and custom controls are not suppressed. An empty title leaves it
+     * controls are shown, full screen and custom controls not suppressed. An empty title leaves it
      * untouched.
      */
     public final void updateTitleBar() {
@@ -183,7 +183,7 @@ public class VideoPlayerView extends FrameLayout {
             titleLayout.addView(titleTxt);
             addView(titleLayout);
         }
-        titleLayout.setVisibility(controller.isLocked() && controller.isFullScreen() && !controller.suppressControls
+        titleLayout.setVisibility(controller.isControlsShown() && controller.isFullScreen() && !controller.suppressControls
                 ? VISIBLE
                 : GONE);
     }
