@@ -277,7 +277,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
         if (fullscreenButton != null) {
             fullscreenButton.setImageResource(R.drawable.video_full_screen);
             fullscreenButton.setVisibility(View.VISIBLE);
-            fullscreenButton.setOnClickListener(new PlayToggleClickListener(VideoMediaController.this));
+            fullscreenButton.setOnClickListener(new FullScreenToggleClickListener(VideoMediaController.this));
         }
 
         playButton = view.findViewById(playButtonId);
@@ -409,7 +409,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
     };
 
 
-    public View.OnClickListener playClickListener = new SpeedClickListener(this);
+    public View.OnClickListener playClickListener = new PlayPauseClickListener(this);
 
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
 

@@ -173,7 +173,7 @@ public class VideoPlayerView extends FrameLayout {
             btnBack.setImageDrawable(IconFontRenderer.Holder.instance.renderGlyph("pi-left", ScreenUtil.dpToPx(20), Color.WHITE));
             btnBack.setBackground(null);
             btnBack.setVisibility(VISIBLE);
-            btnBack.setOnClickListener(new PlayClickListener(this));
+            btnBack.setOnClickListener(new ExitFullScreenClickListener(this));
             titleLayout.addView(btnBack);
             TextView titleTxt = new TextView(AppStorage.application);
             titleTxt.setText(title);

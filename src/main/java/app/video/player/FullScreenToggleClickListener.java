@@ -2,7 +2,7 @@ package app.video.player;
 
 import android.view.View;
 
-public final class PlayToggleClickListener implements View.OnClickListener {
+public final class FullScreenToggleClickListener implements View.OnClickListener {
     public final VideoMediaController controlView;
 
     @Override
@@ -11,7 +11,7 @@ public final class PlayToggleClickListener implements View.OnClickListener {
         videoMediaController.host.setFullScreen(!videoMediaController.host.isFullScreen());
     }
 
-    public PlayToggleClickListener(VideoMediaController controlView) {
+    public FullScreenToggleClickListener(VideoMediaController controlView) {
         this.controlView = controlView;
     }
 }

@@ -2,7 +2,7 @@ package app.video.player;
 
 import android.view.View;
 
-public final class SpeedClickListener implements View.OnClickListener {
+public final class PlayPauseClickListener implements View.OnClickListener {
     public final VideoMediaController controlView;
 
     @Override
@@ -13,7 +13,7 @@ public final class SpeedClickListener implements View.OnClickListener {
         this.controlView.host.togglePlayback();
     }
 
-    public SpeedClickListener(VideoMediaController controlView) {
+    public PlayPauseClickListener(VideoMediaController controlView) {
         this.controlView = controlView;
     }
 }

@@ -3,9 +3,9 @@ package app.video.player;
 import android.view.View;
 
 /**
- * Leaves full screen, whatever the class name says.
+ * Leaves full screen.
  */
-public final class PlayClickListener implements View.OnClickListener {
+public final class ExitFullScreenClickListener implements View.OnClickListener {
     public final VideoPlayerView controller;
 
     @Override
@@ -13,7 +13,7 @@ public final class PlayClickListener implements View.OnClickListener {
         this.controller.controller.setFullScreen(false);
     }
 
-    public PlayClickListener(VideoPlayerView controller) {
+    public ExitFullScreenClickListener(VideoPlayerView controller) {
         this.controller = controller;
     }
 }
