@@ -43,7 +43,7 @@ public class VideoPlayerView extends FrameLayout {
     public boolean playbackStarted = false;
     public int savedWidth = 0, savedHeight = 0;
     public final String coverUrl;
-    public String snapshotUrl;
+    public String snapshotEvent;
     public PLVideoView videoView;
     public LinearLayout titleLayout;
     public ImageButton playButton;
@@ -67,7 +67,7 @@ public class VideoPlayerView extends FrameLayout {
         coverUrl = Coerce.toStrOr(map.get("image"), null);
         seekable = Coerce.toBooleanOr(map.get("seekable"), Boolean.TRUE);
         autoPlay = Coerce.toBoolean(map.get("autoPlay"));
-        snapshotUrl = Coerce.toStrOr(map.get("onSnapshot"), null);
+        snapshotEvent = Coerce.toStrOr(map.get("onSnapshot"), null);
         setClickable(true);
         setBackgroundColor(Color.BLACK);
         videoView = new PLVideoView(AppStorage.application);
@@ -113,7 +113,7 @@ public class VideoPlayerView extends FrameLayout {
             x.image().bind(coverView, coverUrl);
         }
         // The capture listener is attached only when an onSnapshot callback name was configured.
-        if (snapshotUrl != null) {
+        if (snapshotEvent != null) {
             videoView.setOnImageCapturedListener(new ImageCaptureListener(this));
         }
         videoView.setVideoPath(url);
