@@ -19,6 +19,6 @@ public final class CancelRecordListener implements BridgeHandler.ApiHandler {
     @Override
     public void handle(Map origParams) {
         RecordAudioModule module = this.module;
-        RecorderHolder.postToRecorder(3, new ReportCancelTask(module, origParams), new StopErrorReporter(module, origParams));
+        RecorderHolder.postToRecorder(3, new ReportCancelTask(module, origParams), new CancelErrorReporter(module, origParams));
     }
 }

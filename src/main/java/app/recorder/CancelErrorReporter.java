@@ -7,9 +7,9 @@ import java.util.Map;
 /**
  * Reports a cancel failure to the page with code -4 and the exception's message.
  */
-public final class StopErrorReporter implements ValueConsumer {
+public final class CancelErrorReporter implements ValueConsumer {
 
-    public StopErrorReporter(RecordAudioModule module, Map params) {
+    public CancelErrorReporter(RecordAudioModule module, Map params) {
         this.module = module;
         this.params = params;
     }
