@@ -8,11 +8,11 @@ import app.util.collection.function.ValueConsumer;
  */
 public final class PermissionGrantCallback
         implements ValueConsumer {
-    public PermissionGrantCallback(RecordConfig config, ValueConsumer callback, Runnable task, ValueConsumer callback2) {
+    public PermissionGrantCallback(RecordConfig config, ValueConsumer callback, Runnable task, ValueConsumer errorCallback) {
         this.config = config;
         this.callback = callback;
         this.task = task;
-        this.errorCallback = callback2;
+        this.errorCallback = errorCallback;
     }
 
     public final RecordConfig config;

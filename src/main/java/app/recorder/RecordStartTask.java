@@ -32,8 +32,8 @@ public final class RecordStartTask implements Runnable {
 
     @Override
     public void run() {
-        String packageUrl = "android.permission.RECORD_AUDIO";
+        String permission = "android.permission.RECORD_AUDIO";
         // The activity was checked for this type before the task was posted.
-        PermissionHelper.requestFromActivity(((FragmentActivity) this.activity), new String[]{packageUrl}, new PermissionGrantCallback(this.config, this.callback, this.startTask, this.errorCallback), new WrapErrorCallback(this.errorCallback));
+        PermissionHelper.requestFromActivity(((FragmentActivity) this.activity), new String[]{permission}, new PermissionGrantCallback(this.config, this.callback, this.startTask, this.errorCallback), new WrapErrorCallback(this.errorCallback));
     }
 }
