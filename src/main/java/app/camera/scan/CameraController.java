@@ -54,7 +54,7 @@ public class CameraController extends ContextWrapper {
     public WeakReference<ContainerPage> pageRef;
 
     public PowerStatusReceiver powerReceiver;      //电池电量监控
-    public ScreenWakeLock cameraHelper;            //关闭屏幕休眠
+    public ScreenWakeLock screenWakeLock;          //关闭屏幕休眠
     public OrientationListener sensorListener;     //方向传感器
 
     /***********************************************************************************
@@ -79,7 +79,7 @@ public class CameraController extends ContextWrapper {
         // 电池电量监控
         this.powerReceiver = new PowerStatusReceiver(this);
         // 关闭屏幕休眠
-        this.cameraHelper = new ScreenWakeLock(this);
+        this.screenWakeLock = new ScreenWakeLock(this);
         //方向传感器
         this.sensorListener = new OrientationListener(this);
     }
@@ -104,7 +104,7 @@ public class CameraController extends ContextWrapper {
     /**
      * 开启相机
      */
-    public void initCamera2(SurfaceHolder surfaceHolder) {
+    public void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -182,7 +182,7 @@ public class CameraController extends ContextWrapper {
                     listener.sensor = null;
                 }
                 // 关闭休眠锁
-                cameraHelper.close();
+                screenWakeLock.close();
                 //关闭相机
                 CameraManager cameraManager = this.camera;
                 synchronized (cameraManager) {

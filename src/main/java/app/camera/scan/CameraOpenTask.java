@@ -20,19 +20,19 @@ public final class CameraOpenTask implements Runnable {
         synchronized (controller.lock) {
             if (!controller.cameraOpened && controller.resumed && controller.surfaceReady && controller.shown) {
                 Logger.verbose(CameraController.TAG, "openCamera");
-                // The decoder is cleared so initCamera2 builds a fresh ScanDecoder for the new
+                // The decoder is cleared so initCamera builds a fresh ScanDecoder for the new
                 // CameraManager.
                 controller.decoder = null;
                 // 打开休眠锁
-                controller.cameraHelper.open();
+                controller.screenWakeLock.open();
                 // 打开电量检测监听
                 controller.powerReceiver.start();
                 // 打开相机
                 controller.camera = new CameraManager(controller);
                 controller.preview.setCameraManager(controller.camera);
                 controller.sensorListener.start(controller.camera);
-                controller.initCamera2(controller.surfaceHolder);
-                // This is set even when initCamera2 failed and showed an error, so the close path
+                controller.initCamera(controller.surfaceHolder);
+                // This is set even when initCamera failed and showed an error, so the close path
                 // still runs later.
                 controller.cameraOpened = true;
             }

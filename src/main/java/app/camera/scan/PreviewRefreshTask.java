@@ -18,10 +18,10 @@ public final class PreviewRefreshTask implements Runnable {
         try {
             // State 3 is skipped, and a missing camera, frame or controller makes this a no-op, so
             // a late post after shutdown does nothing.
-            if (decoder.camera != null && decoder.frame != null && decoder.controller != null && decoder.state != 3) {
+            if (decoder.camera != null && decoder.decodeThread != null && decoder.controller != null && decoder.state != 3) {
 
                 // Asks for one frame delivered to the decode thread's handler as R.id.decode.
-                decoder.camera.requestPreviewFrame(decoder.frame.getHandler(), R.id.decode);
+                decoder.camera.requestPreviewFrame(decoder.decodeThread.getHandler(), R.id.decode);
                 ViewfinderView viewfinderView = decoder.controller.preview;
                 if (viewfinderView != null) {
                     viewfinderView.invalidate();

@@ -30,7 +30,7 @@ public final class ScanDecoder extends Handler {
     public static final String TAG = ScanDecoder.class.getSimpleName();
 
     public final CameraController controller;
-    public final DecodeThread frame;
+    public final DecodeThread decodeThread;
     public final CameraManager camera;
     /**
      * 1 previewing, 2 decoded, 3 done
@@ -44,8 +44,8 @@ public final class ScanDecoder extends Handler {
         // the controller passes no formats, hints or character set: every format is tried
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new PointCollector(controller.preview));
-        this.frame = new DecodeThread(hints);
-        this.frame.start();
+        this.decodeThread = new DecodeThread(hints);
+        this.decodeThread.start();
         this.state = 1;
         cameraManager.startPreview();
         post(new PreviewRefreshTask(this));
@@ -62,16 +62,16 @@ public final class ScanDecoder extends Handler {
         } else if (message.what == R.id.decode_failed) {
             // 解码失败，请求下一帧
             state = 1;
-            camera.requestPreviewFrame(frame.getHandler(), R.id.decode);
+            camera.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         }
     }
 
     public void quit() {
         state = 3;
         camera.stopPreview();
-        frame.quit();
+        decodeThread.quit();
         try {
-            frame.join(500L);
+            decodeThread.join(500L);
         } catch (InterruptedException e) {
             // continue
         }

@@ -122,7 +122,7 @@ public class ScanCodeTest {
         scanPage.surfaceDestroyed(holder);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(controller.cameraOpened);
-        assertFalse(controller.cameraHelper.wakeLock.isHeld());
+        assertFalse(controller.screenWakeLock.wakeLock.isHeld());
         scanPage.surfaceCreated(holder);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(controller.cameraOpened);
