@@ -48,7 +48,7 @@ public class AppStorage {
 
     public static String cacheRoot = null;
 
-    public static TabBarConfig shotManager = null;
+    public static TabBarConfig tabBarConfig = null;
     public static final Integer oneInt = 1;
     public static final Integer defaultTimeout = oneInt;
     public static final Integer fourInt = 4;

@@ -45,7 +45,7 @@ public class RouteBridgeTest {
 
     @After
     public void clearTabbarConfig() {
-        AppStorage.shotManager = null;
+        AppStorage.tabBarConfig = null;
     }
 
     private static WebView webViewOf(TabItem node) {
@@ -258,7 +258,7 @@ public class RouteBridgeTest {
             item.title = name;
             config.items.add(item);
         }
-        AppStorage.shotManager = config;
+        AppStorage.tabBarConfig = config;
         startRoot();
         assertNotNull(tree.tabbar);
         later();

@@ -165,11 +165,11 @@ public class ContainerPage extends Fragment {
                 playerView.invalidate();
             }
         }
-        // Removal happens under the same lock as the listener list, since activeCount is shared
+        // Removal happens under the same lock as the listener list, since keyboardHeight is shared
         // across pages.
-        ObservableValue<Integer> activeCount = AppGlobals.keyboardHeight;
-        synchronized (activeCount) {
-            activeCount.listeners.remove(uiFlagListener);
+        ObservableValue<Integer> keyboardHeight = AppGlobals.keyboardHeight;
+        synchronized (keyboardHeight) {
+            keyboardHeight.listeners.remove(uiFlagListener);
         }
     }
 

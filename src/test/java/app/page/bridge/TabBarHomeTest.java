@@ -50,12 +50,12 @@ public class TabBarHomeTest {
     @After
     public void forgetTabbar() {
         KeyValueStore.put("UPDATE_SETTINGS", AppStorage.dirNameFor("UPDATE_TYPE_TABBAR"), "");
-        AppStorage.shotManager = null;
+        AppStorage.tabBarConfig = null;
     }
 
     @Test
     public void oneBarPagePerTabAndClicksSwitchTabs() {
-        assertEquals(2, AppStorage.shotManager.items.size());
+        assertEquals(2, AppStorage.tabBarConfig.items.size());
         assertNotNull("tab-bar home", tree.tabbar);
         assertEquals(2, tree.tabbar.tabs.size());
         assertSame(tree.tabbar.tabs.get(0), tree.currentPage);
@@ -93,7 +93,7 @@ public class TabBarHomeTest {
         // a page that no tab shows, which the tree lets open
         settings.put("PARAMS_PAGETREE_ALLOW_NOTEXIST_PAGE", true);
         settings.put("URL", "other.html");
-        PageTreeLayout other = new PageTreeLayout(home.activity, null, AppStorage.shotManager, settings);
+        PageTreeLayout other = new PageTreeLayout(home.activity, null, AppStorage.tabBarConfig, settings);
         other.attachToActivity(home.activity);
         settle();
         assertSame(other.tabbar.tabs.get(0), other.currentPage);
@@ -125,7 +125,7 @@ public class TabBarHomeTest {
 
         page.tabbarRedDot("{\"index\":1,\"number\":5,\"success\":\"dot1\",\"fail\":\"dotFail1\"}");
         assertEquals("{}", home.answer("dot1").toString());
-        assertEquals(5, AppStorage.shotManager.items.get(1).redDot);
+        assertEquals(5, AppStorage.tabBarConfig.items.get(1).redDot);
         assertTrue(mineIcon.haveMessage);
         assertEquals(3, mineIcon.pointMode);
         assertEquals(5, mineIcon.messageNum);

@@ -121,14 +121,14 @@ public class LGEMRootActivity extends FragmentActivity {
             String tabbarJson = Coerce.toStr(KeyValueStore.get("UPDATE_SETTINGS", AppStorage.configNameFor("UPDATE_TYPE_TABBAR")));
             if (tabbarJson.length() > 0) {
                 try {
-                    AppStorage.shotManager = new Gson().fromJson(tabbarJson, new TypeToken<TabBarConfig>(){}.getType());
+                    AppStorage.tabBarConfig = new Gson().fromJson(tabbarJson, new TypeToken<TabBarConfig>(){}.getType());
                 } catch (Exception e) {
                     Logger.logException(TAG, "", e);
                 }
             }
         }
         String tabbarRoot = !Coerce.isEmpty(tabbarPath) && FileUtils.isDirectory(tabbarPath) ? "data://" + tabbarPath : "res:///tabbar/";
-        TabBarConfig shotManager = AppStorage.shotManager;
+        TabBarConfig tabBarConfig = AppStorage.tabBarConfig;
 
         pageTreeSettings.put("PARAMS_PAGETREE_TABBAR_PATH", tabbarRoot);
         // Excluded
@@ -140,8 +140,8 @@ public class LGEMRootActivity extends FragmentActivity {
         String rootUrl = null;
         // A tab-bar config with items rebuilds the tree as a tab bar and ignores the URL
         // extra.
-        if (shotManager != null && shotManager.items != null && !shotManager.items.isEmpty())
-            pageTree = new PageTreeLayout(this, createPageLoader(), shotManager, pageTreeSettings);
+        if (tabBarConfig != null && tabBarConfig.items != null && !tabBarConfig.items.isEmpty())
+            pageTree = new PageTreeLayout(this, createPageLoader(), tabBarConfig, pageTreeSettings);
         else {
             rootUrl = this.getIntent().getStringExtra("URL");
             final HashMap<String, Object> params = new HashMap<>();
