@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import app.hybrid.Logger;
+import app.hybrid.ThreadUtil;
 
 import com.aliyun.sls.android.producer.Log;
 import com.framework.log.LogClient;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +48,9 @@ public class RemoteLogTest {
         server.shutdown();
     }
 
-    private LogClient clientFetchingFrom(String path) {
+    private LogClient clientFetchingFrom(String path) throws InterruptedException {
+        // the fetch that the application's own client posted at start must not read this client
+        drainBackground();
         LogConfig config = new LogConfig();
         config.endpoint = "";
         config.project = "p";
@@ -54,6 +58,12 @@ public class RemoteLogTest {
         config.configUrl = server.url(path).toString();
         LogClient.instance = new LogClient((Application) RuntimeEnvironment.getApplication(), config);
         return LogClient.instance;
+    }
+
+    private static void drainBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadUtil.backgroundHandler.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     private static void waitForToken(LogClient client) throws InterruptedException {
@@ -93,11 +103,14 @@ public class RemoteLogTest {
         assertEquals("android", log.content.get("client"));
         assertEquals("com.bradebex.loganem", log.content.get("packageId"));
 
-        int fetches = server.getRequestCount();
+        // fetches posted while the credentials were missing may still arrive
+        drainBackground();
+        while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) { }
         Logger.logException("net", "", new IllegalStateException("closed"));
         assertTrue(client.producerClient.logs.stream().anyMatch(l -> l.content.get("exception").startsWith("net:")
                 && "nativeException".equals(l.content.get("type"))));
-        assertEquals(fetches, server.getRequestCount());
+        drainBackground();
+        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
