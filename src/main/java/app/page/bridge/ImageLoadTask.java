@@ -50,7 +50,6 @@ public final class ImageLoadTask implements Runnable {
         WebPageBridge view = bridge;
         WebPageFragment page = host;
         String defaultImage = imageSource;
-        String color = this.color;
         String onClickName = callbackName;
         EventClickListener clickListener = new EventClickListener(view, onClickName);
 
